@@ -1,0 +1,8 @@
+package com.jalberel.bluetooth.session
+
+/**
+ * When passed to DeviceScanner.create, it replaces each factory config's filter.
+ */
+interface IDeviceFilter {
+    fun match(device: Device): Boolean
+}

@@ -1,0 +1,8 @@
+package com.renvezo.dietitian.appnet
+
+/**
+ * Defaults to an empty list when built without arguments.
+ */
+data class GetUserFocusTodayBResponseModel(
+        val list : List<GetUserFocusTodayCResponseModel> = ArrayList()
+)

@@ -1,0 +1,3 @@
+package me.goldze.mvvmhabit.wxapi
+
+data class WebViewModel(var event: String, var parameter: Any?)
