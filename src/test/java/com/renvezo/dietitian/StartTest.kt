@@ -1,0 +1,80 @@
+package com.renvezo.dietitian
+
+import android.content.Intent
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
+import com.renvezo.dietitian.appnet.LoginResponseModel
+import com.renvezo.dietitian.appui.LoginActivity
+import com.renvezo.dietitian.appui.SplashActivity
+import com.renvezo.dietitian.appui.ZhuActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @Before
+    fun setUp() {
+        StubServer.start()
+        SPUtils.getInstance().clear()
+    }
+
+    private fun nextStarted(activity: android.app.Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    @Test
+    fun splashWithoutLoginOpensLogin() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(LoginActivity::class.java.name, nextStarted(splash)!!.component!!.className)
+    }
+
+    @Test
+    fun splashWithSavedTokenOpensMainScreen() {
+        val model = LoginResponseModel()
+        model.data.access_token.token = "t"
+        SPUtils.getInstance().put("loginModel", GsonUtils.toJson(model))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(ZhuActivity::class.java.name, nextStarted(splash)!!.component!!.className)
+    }
+
+    private fun typeAndAskCode(login: LoginActivity, phone: String) {
+        StubServer.clearCodes()
+        login.findViewById<EditText>(R.id.et_login_phone).setText(phone)
+        login.findViewById<CheckBox>(R.id.cb_login_agreement).isChecked = true
+        login.findViewById<TextView>(R.id.tv_login_send_code).performClick()
+        assertTrue(StubServer.await { StubServer.smsCode(phone) != null })
+    }
+
+    @Test
+    fun smsLoginSavesTheModelAndOpensMainScreen() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        typeAndAskCode(login, "13800000001")
+        login.findViewById<EditText>(R.id.et_login_code).setText(StubServer.smsCode("13800000001"))
+        login.findViewById<TextView>(R.id.tv_login).performClick()
+        assertTrue(StubServer.await { login.isFinishing })
+        assertEquals(ZhuActivity::class.java.name, nextStarted(login)!!.component!!.className)
+        val saved = GsonUtils.fromJson(SPUtils.getInstance().getString("loginModel"), LoginResponseModel::class.java)
+        assertEquals("u1001", saved.data.user_id)
+        assertNotNull(saved.data.access_token.token.ifEmpty { null })
+    }
+
+    @Test
+    fun wrongCodeIsRefusedAndNothingSaved() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        typeAndAskCode(login, "13800000001")
+        val wrong = if (StubServer.smsCode("13800000001") == "000000") "000001" else "000000"
+        login.findViewById<EditText>(R.id.et_login_code).setText(wrong)
+        login.findViewById<TextView>(R.id.tv_login).performClick()
+        assertTrue(StubServer.await { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "验证码错误" })
+        assertEquals("0", SPUtils.getInstance().getString("loginModel", "0"))
+        assertTrue(!login.isFinishing)
+    }
+}

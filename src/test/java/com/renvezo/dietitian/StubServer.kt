@@ -1,0 +1,90 @@
+package com.renvezo.dietitian
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.io.BufferedReader
+import java.io.File
+import java.io.InputStreamReader
+import java.net.Socket
+
+/**
+ * Test helper: starts the server stand-in (stubs/server) once per JVM in its own JVM, keeps the
+ * SMS codes it prints, and waits for the app's asynchronous calls on the main looper.
+ */
+object StubServer {
+    private val lines = mutableListOf<String>()
+    private var process: Process? = null
+
+    @Synchronized
+    fun start() {
+        androidPlatform()
+        if (process?.isAlive == true) return
+        val target = File("target").absoluteFile
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val p = ProcessBuilder(java, "-cp", classPath(), "stub.Server", "$target/stub/server.jks", "stubs/server")
+            .redirectErrorStream(true).start()
+        process = p
+        Runtime.getRuntime().addShutdownHook(Thread { p.destroy() })
+        val ready = Object()
+        Thread {
+            BufferedReader(InputStreamReader(p.inputStream)).forEachLine { line ->
+                println("[stub] $line")
+                synchronized(lines) { lines.add(line) }
+                if (line.contains("ready")) synchronized(ready) { ready.notifyAll() }
+            }
+        }.apply { isDaemon = true }.start()
+        val deadline = System.currentTimeMillis() + 20000
+        while (System.currentTimeMillis() < deadline && !up()) Thread.sleep(100)
+    }
+
+    /**
+     * Retrofit picks its platform from java.vm.name: on a device ("Dalvik") it delivers callbacks on
+     * the main looper, as the screens expect. OkHttp keeps its JVM platform (TLS through the JDK).
+     */
+    private fun androidPlatform() {
+        okhttp3.internal.platform.Platform.get()
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform", true, StubServer::class.java.classLoader)
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
+    }
+
+    /** A fresh server: the seeded state again. */
+    fun restart() {
+        process?.let { it.destroy(); it.waitFor() }
+        process = null
+        start()
+    }
+
+    private fun up() = try { Socket("127.0.0.1", 18088).close(); true } catch (e: Exception) { false }
+
+    private fun classPath(): String {
+        // Robolectric's class loader hides the surefire class path; rebuild it from the test JVM's.
+        val cp = System.getProperty("java.class.path")
+        if (cp.contains("test-classes")) return cp
+        return File("target/test-classes").absolutePath + File.pathSeparator + File("target/classes").absolutePath +
+            File.pathSeparator + (System.getProperty("surefire.test.class.path") ?: cp)
+    }
+
+    /** Forgets the codes seen so far. */
+    fun clearCodes() = synchronized(lines) { lines.removeAll { it.startsWith("SMS to ") } }
+
+    /** The code the stand-in last sent to phone, as its SMS gateway line shows it. */
+    fun smsCode(phone: String): String? = synchronized(lines) {
+        lines.lastOrNull { it.startsWith("SMS to $phone ") }?.substringAfterLast(": ")
+    }
+
+    /** Runs the main looper until condition holds or 10 s pass. */
+    fun await(condition: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+}
