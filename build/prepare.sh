@@ -57,7 +57,7 @@ android_custom_package=com.renvezo.dietitian
 EOF
 
 # The server stand-in: the app's host names point at this machine, with a certificate for them.
-hosts=$(grep -rhoE 'https?://[a-z0-9.-]+\.example' src/main/java stubs/lib | sed -E 's|https?://||' | sort -u)
+hosts=$(grep -rhoE 'https?://[a-z0-9.-]+\.example' src/main/java $(ls -d stubs/lib 2>/dev/null) | sed -E 's|https?://||' | sort -u)
 printf '127.0.0.1 %s\n' $hosts > $T/stub/hosts
 if [ ! -f $T/stub/server.jks ]; then
   san=$(printf 'dns:%s,' $hosts)
