@@ -22,27 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Logs in through the stand-in as the program does, then opens the main screen. */
-object Session {
-    fun login(phone: String = "13800000001") {
-        StubServer.start()
-        SPUtils.getInstance().clear()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        StubServer.clearCodes()
-        login.findViewById<EditText>(R.id.et_login_phone).setText(phone)
-        login.findViewById<CheckBox>(R.id.cb_login_agreement).isChecked = true
-        login.findViewById<TextView>(R.id.tv_login_send_code).performClick()
-        StubServer.await { StubServer.smsCode(phone) != null }
-        login.findViewById<EditText>(R.id.et_login_code).setText(StubServer.smsCode(phone))
-        login.findViewById<TextView>(R.id.tv_login).performClick()
-        assertTrue(StubServer.await { SPUtils.getInstance().getString("loginModel", "0") != "0" })
-    }
-
-    fun currentTeam(): GetCurrentTeamResponseModel? =
-        SPUtils.getInstance().getString("currentTeamModel", "0").takeIf { it != "0" }
-            ?.let { GsonUtils.fromJson(it, GetCurrentTeamResponseModel::class.java) }
-}
-
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val teams = mutableListOf<GetCurrentTeamDataResponseModel>()

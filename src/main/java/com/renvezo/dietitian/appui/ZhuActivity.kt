@@ -44,6 +44,13 @@ class ZhuActivity : AppCompatActivity() {
 
     /** Tab titles and fragments; the measure tab is position 2. */
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+        // [workbench]
+        // [customers]
+        // [measure tab]
+        // [publish]
+        // [marketing]
+        // [me]
+        // [customers: AI]
     )
     private val teams = mutableListOf<MySection3>()
     private lateinit var teamAdapter: TeamAdapter
