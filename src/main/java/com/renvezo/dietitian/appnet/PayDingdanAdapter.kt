@@ -63,7 +63,7 @@ class PayDingdanAdapter(private val data: ArrayList<GetRechargeOrderListCRespons
         }
 
         // Only exactly "0" hides the discount tag; any other value shows it.
-        if (data[position].is_activity_buy()=="0"){
+        if (data[position].is_activity_buy=="0"){
             viewHolder1.tv_activity_discount.visibility=View.GONE
         } else{
             viewHolder1.tv_activity_discount.visibility=View.VISIBLE

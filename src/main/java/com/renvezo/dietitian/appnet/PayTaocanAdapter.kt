@@ -74,11 +74,11 @@ class PayTaocanAdapter(private val data: ArrayList<GetRechargePackageCResponseMo
                     listener?.onItemClick(position)
                 }
                 // A price of "198" shows as "198/".
-                holder.tv_price.text = data[position].price + "/"
+                holder.tv_price.text = data[position].price.toString() + "/"
                 holder.tv_standard_price.text = "￥"+data[position].standard_price
                 // parseInt throws on a non-integer is_activity; 0 hides the standard price and any
                 // other number shows it.
-                var is_activityBoolean = Integer.parseInt(data[position].is_activity())
+                var is_activityBoolean = Integer.parseInt(data[position].is_activity)
                  if(is_activityBoolean==0){
                     holder.tv_standard_price.visibility= View.GONE
                 }else{
@@ -110,9 +110,9 @@ class PayTaocanAdapter(private val data: ArrayList<GetRechargePackageCResponseMo
                     notifyDataSetChanged()
                     listener?.onItemClick(position)
                 }
-                holder.tv_price.text = data[position].price + "/"
+                holder.tv_price.text = data[position].price.toString() + "/"
                 holder.tv_standard_price.text = "￥"+data[position].standard_price
-                var is_activityBoolean = Integer.parseInt(data[position].is_activity())
+                var is_activityBoolean = Integer.parseInt(data[position].is_activity)
                 if(is_activityBoolean==0){
                     holder.tv_standard_price.visibility= View.GONE
                 }else{

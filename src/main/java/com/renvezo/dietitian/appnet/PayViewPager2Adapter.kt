@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import me.goldze.mvvmhabit.utils.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 
 import org.greenrobot.eventbus.EventBus
 
@@ -191,9 +191,9 @@ class PayViewPager2Adapter(private val data: List<String>, var context: Context)
                                     curselectData = position
 
                                     (holder as ViewHolder2).tv_to_xiao_title.text = "支付" + response.body()!!.data.card_list[curselectData].price + "元 续费合约"
-                                    // A package whose is_buy() is "0" hides both the pay button
+                                    // A package whose is_buy is "0" hides both the pay button
                                     // and the agreement row.
-                                    if (response.body()!!.data.card_list[curselectData].is_buy() == "0"){
+                                    if (response.body()!!.data.card_list[curselectData].is_buy == "0"){
                                         holder.rlv_topay.visibility = View.GONE
                                         holder.ll_agrent.visibility = View.GONE
                                     }else{

@@ -254,7 +254,7 @@ class BandTtjActivity : AppCompatActivity() {
                         findViewById<LinearLayout>(R.id.ll_h).visibility=View.GONE
                         findViewById<LinearLayout>(R.id.ll_j).visibility=View.GONE
                     }else{
-                        if (response.body()!!.data.is_bind()=="0"){
+                        if (response.body()!!.data.is_bind=="0"){
                             findViewById<LinearLayout>(R.id.ll_b).visibility=View.VISIBLE
                             findViewById<LinearLayout>(R.id.ll_h).visibility=View.GONE
                             findViewById<LinearLayout>(R.id.ll_j).visibility=View.GONE
