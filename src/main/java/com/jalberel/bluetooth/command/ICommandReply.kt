@@ -1,11 +1,11 @@
 package com.jalberel.bluetooth.command
 
 /**
- * commandName, data and error are nullable; packetId always holds an Int.
+ * error is nullable (null when the reply parsed cleanly); data is empty when the reply carries none.
  */
 interface ICommandReply {
     val commandName: String?
-    val data: ByteArray?
+    val data: ByteArray
     val packetId: Int
     val error: String?
 }

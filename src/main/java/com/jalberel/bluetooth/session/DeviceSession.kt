@@ -34,7 +34,7 @@ class DeviceSession private constructor(
         // 1: connecting
         this.bleGattCallback!!.changeConnectionState(1)
         // autoConnect false makes a direct attempt. This throws if the device has no BLE device.
-        val deviceGatt = device.getBleDevice()!!.connectGatt(this.context, false, this.bleGattCallback)
+        val deviceGatt = device.bleDevice!!.connectGatt(this.context, false, this.bleGattCallback)
         if (deviceGatt != null) {
             this.currentDeviceGatt = deviceGatt
             this.refreshDeviceCache(this.currentDeviceGatt)

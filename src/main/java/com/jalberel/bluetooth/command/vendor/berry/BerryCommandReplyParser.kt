@@ -107,12 +107,12 @@ internal class BerryCommandReplyParser : ICommandReplyParser {
         return if (commandReply.data.isNotEmpty()) {
             PulseTestReportData(
                 heartRate = toPositiveInt(commandReply.data[0]),
-                oxygenLevel = toPositiveInt(commandReply.data[2])
+                spo = toPositiveInt(commandReply.data[2])
             )
         } else {
             PulseTestReportData(
                 heartRate = 0,
-                oxygenLevel = 0
+                spo = 0
             )
         }
     }

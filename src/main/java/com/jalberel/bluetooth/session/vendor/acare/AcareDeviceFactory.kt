@@ -12,24 +12,23 @@ class AcareDeviceFactory : IDeviceFactory {
 
     companion object {
         /**
-         * One shared config, and getDeviceConfig hands out this same instance. Scanning and the
+         * One shared config, and deviceConfig hands out this same instance. Scanning and the
          * final service use the same UUID, while the report and write characteristics differ.
          */
         val defaultConfig = DeviceConfig(
             model = DeviceModel.AC01,
-            scanServices = arrayListOf(ParcelUuid(UUID.fromString("79EB6177-5369-4914-8D57-DA100AE9CAC1"))),
-            finalServices = arrayListOf(UUID.fromString("79EB6177-5369-4914-8D57-DA100AE9CAC1")),
-            reportCharacteristic = arrayListOf(UUID.fromString("79EB6177-5369-4915-8D57-DA100AE9CAC1")),
-            writeCharacteristic = UUID.fromString("79EB6177-5369-4916-8D57-DA100AE9CAC1"),
-            descriptors = ArrayList(),
+            serviceUUIDs = arrayListOf(ParcelUuid(UUID.fromString("79EB6177-5369-4914-8D57-DA100AE9CAC1"))),
+            majorServiceUUID = arrayListOf(UUID.fromString("79EB6177-5369-4914-8D57-DA100AE9CAC1")),
+            readCharacteristicUUID = arrayListOf(UUID.fromString("79EB6177-5369-4915-8D57-DA100AE9CAC1")),
+            writeCharacteristicUUID = UUID.fromString("79EB6177-5369-4916-8D57-DA100AE9CAC1"),
+            notificationDescriptorUUIDs = ArrayList(),
             filter = AcareFilter(),
-            pulseTestDurationFiveStarResults = 3
+            byteSizePerPoint = 3
         )
     }
 
-    override fun getDeviceConfig(): DeviceConfig {
-        return defaultConfig
-    }
+    override val deviceConfig: DeviceConfig
+        get() = defaultConfig
 
     /**
      * You can use the IDeviceFilter#match(Device) method to filter out the devices. By default [AcareFilter]

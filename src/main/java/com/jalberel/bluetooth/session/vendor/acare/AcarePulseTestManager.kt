@@ -49,7 +49,7 @@ class AcarePulseTestManager(
     internal var lastEndIndex: Int = -1
     internal val pointCountPerPulseTestDataPacket: Int = 4
 
-    override fun startPulseTest(expectedPointSize: Int, callback: IPulseTestCallback?) {
+    override fun startPulseTest(expectedPointSize: Int, callback: IPulseTestCallback) {
         // The error is reported to the callback of the test already running, not to the new one.
         if (isCollectingData) {
             currentPulseTestCallback?.onError(ErrorType.UNABLE_TO_START_NEW_PULSE_TEST_WHILE_COLLECTING_DATA)
@@ -100,15 +100,15 @@ class AcarePulseTestManager(
 
     private fun dealWithCollectedData() {
         val result = PulseTestResult()
-        result.setData(collectedData!!.array().copyOfRange(0, collectedData!!.position()))
+        result.data = collectedData!!.array().copyOfRange(0, collectedData!!.position())
         // Zero readings never reach collectedHeartData. With no readings, an error is raised but
         // onDone still receives the point data.
         if (collectedHeartData.size != 0) {
             // Integer division truncates the average.
-            result.setAvgHeartRate(collectedHeartData.sum() / collectedHeartData.size)
-            result.setMaxHeartRate(collectedHeartData.maxOrNull()!!)
-            result.setMinHeartRate(collectedHeartData.minOrNull()!!)
-            result.setSpo(spo)
+            result.avgHeartRate = collectedHeartData.sum() / collectedHeartData.size
+            result.maxHeartRate = collectedHeartData.maxOrNull()!!
+            result.minHeartRate = collectedHeartData.minOrNull()!!
+            result.spo = spo
         } else {
             currentPulseTestCallback?.onError(ErrorType.INVALID_PULSE_HEART_RATE)
         }
@@ -117,13 +117,13 @@ class AcarePulseTestManager(
 
     fun collectPulseTestData(commandReply: ICommandReply) {
         val data = commandReplyParser.parsePulseTestData(commandReply)
-        collectedData!!.put(data.getData())
+        collectedData!!.put(data.data)
     }
 
     private fun collectHeartData(commandReply: ICommandReply) {
         val data = commandReplyParser.parsePulseTestReportData(commandReply)
-        collectHeartData(data.getHeartRate())
-        spo = data.getSpo()
+        collectHeartData(data.heartRate)
+        spo = data.spo
     }
 
     private fun resetPulseTest() {
@@ -258,20 +258,20 @@ class AcarePulseTestManager(
                 if (isPulseTestData(0, rawData)) {
                     collectedPacketCount++
                     val parsedCommandData = commandReplyParser.parseReplyData(rawData)
-                    if (parsedCommandData.getError() != null) {
+                    if (parsedCommandData.error != null) {
                         currentPulseTestCallback?.onError(ErrorType.FAILED_TO_PARSE_COMMAND_REPLY)
                     } else {
-                        if (parsedCommandData.getCommandName() == CommandName.START_PULSE_TEST.name) {
+                        if (parsedCommandData.commandName == CommandName.START_PULSE_TEST.name) {
                             collectPulseTestData(parsedCommandData)
                         }
                     }
                 } else {
                     if (isReportData(0, rawData)) {
                         val parsedCommandData = commandReplyParser.parseReplyData(rawData)
-                        if (parsedCommandData.getError() != null) {
+                        if (parsedCommandData.error != null) {
                             currentPulseTestCallback?.onError(ErrorType.FAILED_TO_PARSE_COMMAND_REPLY)
                         } else {
-                            if (parsedCommandData.getCommandName() == CommandName.PULSE_TEST_REPORT_DATA_REPLY.name) {
+                            if (parsedCommandData.commandName == CommandName.PULSE_TEST_REPORT_DATA_REPLY.name) {
                                 collectHeartData(parsedCommandData)
                             }
                         }

@@ -14,9 +14,8 @@ class SeedmornDeviceFactory : IDeviceFactory {
      * Every call returns the same companion instance, so anything changed on it is seen by all
      * sessions using this factory.
      */
-    override fun getDeviceConfig(): DeviceConfig {
-        return defaultConfig
-    }
+    override val deviceConfig: DeviceConfig
+        get() = defaultConfig
 
     override fun createDevice(scannedDevice: ScanResult): Device {
 

@@ -160,7 +160,7 @@ class SeedmornPulseTestManager(
         this.maxMeasurementPostureExceptionCount = maxMeasurementPostureExceptionCount
     }
 
-    override fun startPulseTest(expectedPointSize: Int, clientCallback: IPulseTestCallback?) {
+    override fun startPulseTest(expectedPointSize: Int, clientCallback: IPulseTestCallback) {
 
         // This error goes to the running test's callback, not to clientCallback.
         if (isCollectingData) {
