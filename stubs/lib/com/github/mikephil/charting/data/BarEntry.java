@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting, not served): a plain chart that keeps
+ * the data and settings the app gives it and draws them simply. Only the members the app calls.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}
