@@ -4,5 +4,5 @@ package com.renvezo.dietitian.appnet
  * Defaults to an empty list when built without arguments.
  */
 data class GetUserFocusTodayBResponseModel(
-        val list : List<GetUserFocusTodayCResponseModel> = ArrayList()
+        val list : MutableList<GetUserFocusTodayCResponseModel> = ArrayList()
 )

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.renvezo.dietitian.R
 
 class JkdtAdapter(layoutResId: Int, data: List<HealthDynamicsDataListResponseModel>) :
-    BaseQuickAdapter<HealthDynamicsDataListResponseModel, BaseViewHolder>(layoutResId, data) {
+    BaseQuickAdapter<HealthDynamicsDataListResponseModel, BaseViewHolder>(layoutResId, data.toMutableList()) {
     /**
      * Rank label and badge come from adapterPosition, not from the item, so they follow list
      * order.

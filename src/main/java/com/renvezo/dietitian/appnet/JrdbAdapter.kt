@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.renvezo.dietitian.R
 
 class JrdbAdapter(layoutResId: Int, data: List<GetTodayAgendaListcResponseModel>) :
-    BaseQuickAdapter<GetTodayAgendaListcResponseModel, BaseViewHolder>(layoutResId, data) {
+    BaseQuickAdapter<GetTodayAgendaListcResponseModel, BaseViewHolder>(layoutResId, data.toMutableList()) {
     override fun convert(helper: BaseViewHolder, item: GetTodayAgendaListcResponseModel) {
         helper.setText(R.id.tv_content, item.content)
         // The time is set first so that status "3" can overwrite it with the overdue suffix.

@@ -24,7 +24,7 @@ class TodoSettingRepeatAdapter(data: MutableList<TodoSettingTipMultipleItem>) : 
         when (holder.itemViewType) {
             1 -> {
                 holder.setText(R.id.tv_title, item.data.name)
-                if (item.data.is_select()) {
+                if (item.data.is_select) {
                     holder.setImageResource(R.id.iv_selected, R.drawable.ic_report_select)
                 } else {
                     holder.setImageResource(R.id.iv_selected, R.drawable.unselected)
@@ -37,10 +37,10 @@ class TodoSettingRepeatAdapter(data: MutableList<TodoSettingTipMultipleItem>) : 
 
                     // Clears every selection so only the custom row ends up selected.
                     for (i in data) {
-                        i.data.set_select(false)
+                        i.data.is_select = false
                     }
                     // The list can't be empty here because this row is bound from it.
-                    data[data.size - 1].data.set_select(true)
+                    data[data.size - 1].data.is_select = true
                     // Repeat way 5 is posted on click, before any day count is chosen.
                     EventBus.getDefault().post(CalendarRepeatAddModel("repeated_way", "5"))
 

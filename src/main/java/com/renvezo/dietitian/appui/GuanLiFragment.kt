@@ -1,6 +1,7 @@
 package com.renvezo.dietitian.appui
 
 import android.content.Intent
+import com.renvezo.dietitian.view.NoScrollViewPager
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -175,10 +176,10 @@ class GuanLiFragment : Fragment() {
                                     response.body()!!.data.group_name
                                 // is_lord "1" labels the user as creator and "2" as admin. Any
                                 // other value leaves the label blank.
-                                if (response.body()!!.data.is_lord().equals("1")) {
+                                if (response.body()!!.data.is_lord.equals("1")) {
                                     requireView().findViewById<TextView>(R.id.tv_group_islord).text =
                                         "创建者"
-                                } else if (response.body()!!.data.is_lord().equals("2")) {
+                                } else if (response.body()!!.data.is_lord.equals("2")) {
                                     requireView().findViewById<TextView>(R.id.tv_group_islord).text =
                                         "管理员"
                                 } else {

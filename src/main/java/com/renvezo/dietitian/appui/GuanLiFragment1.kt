@@ -100,8 +100,8 @@ class GuanLiFragment1 : BaseFragment() {
         EventBus.getDefault().register(this)
     }
 
+    // The views are set up in onCreateView, which this fragment overrides itself.
     override fun initView() {
-        TODO("Not yet implemented")
     }
 
     override fun getMyView(
@@ -109,7 +109,7 @@ class GuanLiFragment1 : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        TODO("Not yet implemented")
+        return onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onCreateView(
@@ -223,8 +223,8 @@ class GuanLiFragment1 : BaseFragment() {
         }, 3*1000)
     }
 
+    // The data loads in onStart (getCurrentTeam), so it also refreshes on return.
     override fun loadData() {
-        TODO("Not yet implemented")
     }
     fun getUserFocusToday(){
 

@@ -27,7 +27,7 @@ import com.renvezo.dietitian.appnet.JrdbAdapter
 import com.renvezo.dietitian.appnet.JwtUtils
 
 import me.goldze.mvvmhabit.utils.CalendarUtil
-import me.goldze.mvvmhabit.utils.QuickClickUtils
+import com.renvezo.dietitian.utils.QuickClickUtils
 
 import retrofit2.Call
 import retrofit2.Callback

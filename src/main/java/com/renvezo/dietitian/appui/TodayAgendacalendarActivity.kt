@@ -33,7 +33,7 @@ import com.renvezo.dietitian.appnet.JwtUtils
 import com.renvezo.dietitian.appnet.LoginResponseModel
 
 import me.goldze.mvvmhabit.utils.CalendarUtil
-import me.goldze.mvvmhabit.utils.QuickClickUtils
+import com.renvezo.dietitian.utils.QuickClickUtils
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -100,8 +100,8 @@ class TodayAgendacalendarActivity: Activity() {
         val endofloneday = CalendarUtil.getDailyEndTime(findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView).selectedCalendar).timeInMillis.toString()
         AppNetutil().request()
             .getTodayAgendaListGroupDay(
-                header = JwtUtils().buildHeader(this),
-                body = GetTodayAgendaListGroupDayRequstModel(
+                authorization = JwtUtils().buildHeader(this),
+                getTodayAgendaListGroupDayRequstModel = GetTodayAgendaListGroupDayRequstModel(
                     startofonemonth,
 
                 )
@@ -137,8 +137,8 @@ class TodayAgendacalendarActivity: Activity() {
 
         AppNetutil().request()
             .getTodayAgendaListGroupDay2(
-                header = JwtUtils().buildHeader(this),
-                body = GetTodayAgendaListGroupDay2RequestModel(
+                authorization = JwtUtils().buildHeader(this),
+                getTodayAgendaListGroupDay2RequstModel = GetTodayAgendaListGroupDay2RequestModel(
                     todaytimestamp
 
                 )
@@ -198,9 +198,9 @@ class TodayAgendacalendarActivity: Activity() {
     fun getDayList(){
         AppNetutil().request()
             .getTodayAgendaList(
-                header = JwtUtils().buildHeader(this),
-                body = GetTodayAgendaListRequestModel(
-                    limit = "50", offset = "0", type = "3"
+                authorization = JwtUtils().buildHeader(this),
+                getTodayAgendaListRequest = GetTodayAgendaListRequestModel(
+                    limit = "50", page = "0", status = "3"
                 )
             )
             .enqueue(object : Callback<GetTodayAgendaListAResponseModel> {
@@ -269,11 +269,11 @@ class TodayAgendacalendarActivity: Activity() {
         // Only the label changes here; data reloads happen in onCalendarSelect.
         findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView).setOnMonthChangeListener { year, month ->
             findViewById<TextView>(R.id.tv_frag_jt_tab_record_tab_cal_month).text =
-                "$month月"
+                "${month}月"
         }
         findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView).setOnYearChangeListener { year ->
             findViewById<TextView>(R.id.tv_frag_jt_tab_record_tab_cal_year).text =
-                "$year年"
+                "${year}年"
         }
 
         findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView)

@@ -66,12 +66,12 @@ class TodoSettingRepeatActivity : Activity() {
         repeatAdapter.setOnItemClickListener { adapter, view, position ->
             for(item in noticeList){
                 // Clearing every flag first keeps exactly one row selected.
-                item.getData().set_select(false);
+                item.getData().is_select = false;
             }
-            noticeList.get(position).getData().set_select(true);
+            noticeList.get(position).getData().is_select = true;
             // The last write wins between a list click and an EventBus event; choosing the
             // trailing custom entry stores "5".
-            repeated_way=noticeList.get(position).getData().getId()
+            repeated_way=noticeList.get(position).getData().id
             repeatAdapter.notifyDataSetChanged()
 
         }
@@ -86,10 +86,10 @@ class TodoSettingRepeatActivity : Activity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: CalendarRepeatAddModel) {
-        if(event.getType().equals("repeated_way")){
+        if(event.type.equals("repeated_way")){
             // Only events typed "repeated_way" apply here; delivery is on the main thread, so this
             // cannot race the click handler.
-            repeated_way=event.getEvent()
+            repeated_way=event.event
         }
     }
 
@@ -98,10 +98,10 @@ class TodoSettingRepeatActivity : Activity() {
 
             override fun onResponse(call: Call<GetAdvanceTimeResponseModel>, response: Response<GetAdvanceTimeResponseModel>) {
                 var o: GetAdvanceTimeResponseModel = response.body()!!
-                var data=o.getData()
+                var data=o.data
                 // The list exists only after the request returns; until then nothing can be
                 // selected.
-                initList(data.getList())
+                initList(data.list)
             }
 
             override fun onFailure(call: Call<GetAdvanceTimeResponseModel>, t: Throwable) {

@@ -78,12 +78,12 @@ class TodoSettingTipActivity : Activity() {
 
         tipAdapter.setOnItemClickListener { adapter, view, position ->
             for(item in noticeList){
-                item.getData().set_select(false);
+                item.getData().is_select = false;
             }
-            noticeList.get(position).getData().set_select(true);
+            noticeList.get(position).getData().is_select = true;
             // The trailing custom entry stores "7"; a later "advance_time_type" event may replace
             // whatever was clicked.
-            advance_time_type=noticeList.get(position).getData().getId()
+            advance_time_type=noticeList.get(position).getData().id
             tipAdapter.notifyDataSetChanged()
 
         }
@@ -104,8 +104,8 @@ class TodoSettingTipActivity : Activity() {
         call.enqueue(object: Callback<GetAdvanceTimeResponseModel> {
             override fun onResponse(call: Call<GetAdvanceTimeResponseModel>, response: Response<GetAdvanceTimeResponseModel>) {
                 var o:GetAdvanceTimeResponseModel= response.body()!!
-                var data=o.getData()
-                initList(data.getList())
+                var data=o.data
+                initList(data.list)
             }
 
             override fun onFailure(call: Call<GetAdvanceTimeResponseModel>, t: Throwable) {
@@ -119,8 +119,8 @@ class TodoSettingTipActivity : Activity() {
     fun onMessageEvent(event:CalendarRepeatAddModel ) {
         // Events of other types, such as "repeated_way" meant for the repeat screen, are ignored
         // here.
-        if(event.getType().equals("advance_time_type")){
-            advance_time_type=event.getEvent()
+        if(event.type.equals("advance_time_type")){
+            advance_time_type=event.event
         }
     }
     override fun onDestroy() {
