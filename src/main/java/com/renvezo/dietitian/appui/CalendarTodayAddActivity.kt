@@ -193,7 +193,7 @@ open class CalendarTodayAddActivity : AppCompatActivity() {
         send(model).enqueue(object : Callback<AddTodayAgendaResponseModel> {
             override fun onResponse(call: Call<AddTodayAgendaResponseModel>, response: Response<AddTodayAgendaResponseModel>) {
                 val body = response.body()
-                if (body != null && body.code == 200) {
+                if (body != null && body.code == 0) {
                     ToastUtil2.show(this@CalendarTodayAddActivity, doneText)
                     finish()
                 } else {
