@@ -12,7 +12,7 @@ import com.renvezo.dietitian.R
 import java.util.ArrayList
 import java.util.Calendar
 import javax.inject.Inject
-import me.goldze.mvvmhabit.utils.QuickClickUtils
+import com.renvezo.dietitian.utils.QuickClickUtils
 
 /**
  * Binds health report rows; clicks are passed to the listener set through setItemClickListener.

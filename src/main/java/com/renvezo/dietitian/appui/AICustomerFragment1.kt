@@ -116,7 +116,8 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
         // getCurrentTeam succeeds.
         initSmartRefreshLayout()
         tvOpenDrawer.setOnClickListener {
-            (activity as ZhuActivity).opeleftDrawer()
+            // Hosted by AICustomerActivity too, which has no team drawer.
+            (activity as? ZhuActivity)?.opeleftDrawer()
         }
 
 
@@ -138,7 +139,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
         smartRefreshLayout.setOnLoadMoreListener {
             // Load-more requests the current page value, which is advanced only by a successful
             // search.
-            searchUserGroupMember(SearchUserGroupMemberRequestModel(user_report_group_id,"",loadingtype,page,limint))
+            searchUserGroupMember(filterModel.copy(user_report_group_id = user_report_group_id, sort_type = loadingtype, page = page, limit = limint))
         }
         smartRefreshLayout.setOnRefreshListener {
             // Refresh starts over from page 1 with an empty list. getCurrentTeam then rebuilds the
@@ -199,7 +200,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
 
                 // Arguments are group, user_name, sort_type, page, limit, status, service_id,
                 // group_id, tag_id, is_new. Here only is_new is set, to "1".
-                searchUserGroupMember(SearchUserGroupMemberRequestModel(user_report_group_id,"",loadingtype,page,limint,"","","","","1"))
+                filter(SearchUserGroupMemberRequestModel(user_report_group_id,"",loadingtype,1,limint,"","","","","1"))
             }else{
                 customerView.findViewById<RecyclerView>(R.id.recycler_view2).visibility = View.VISIBLE
                 customerView.findViewById<RecyclerView>(R.id.recycler_view3).visibility = View.GONE
@@ -219,10 +220,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                             else -> null
                         }
                         adapter!!.setOnItemClickListener { position ->
-                            when(clickThirditem){0->{
-
-                            searchUserGroupMember(SearchUserGroupMemberRequestModel(user_report_group_id,"",loadingtype,page,limint,"$clickThirditem"+1,items11[position].user_grouping_id,"","",""))
-                        }}
+                            filter(SearchUserGroupMemberRequestModel(user_report_group_id,"",loadingtype,1,limint,"${clickThirditem + 1}",listOf(items11, items12, items13)[clickThirditem][position].user_grouping_id,"","",""))
                         }
                         customerView.findViewById<RecyclerView>(R.id.recycler_view3).adapter = adapter
                     }
@@ -231,14 +229,14 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                     customerView.findViewById<RecyclerView>(R.id.recycler_view2).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
                     var adapter = AAAAListAdapter(items2)
                     adapter.setOnItemClickListener { position ->
-                        searchUserGroupMember(SearchUserGroupMemberRequestModel(user_report_group_id,"",loadingtype,page,limint,"","",""+items2[position].user_grouping_id,"",""))
+                        filter(SearchUserGroupMemberRequestModel(user_report_group_id,"",loadingtype,1,limint,"","",""+items2[position].user_grouping_id,"",""))
                     }
                     customerView.findViewById<RecyclerView>(R.id.recycler_view2).adapter = adapter
                 }else if(position==3){
                     customerView.findViewById<RecyclerView>(R.id.recycler_view2).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
                     var adapter = AAAAListAdapter(items3)
                     adapter.setOnItemClickListener { position ->
-                        searchUserGroupMember(SearchUserGroupMemberRequestModel(user_report_group_id,"",loadingtype,page,limint,"","","",""+items3[position].user_grouping_id,""))
+                        filter(SearchUserGroupMemberRequestModel(user_report_group_id,"",loadingtype,1,limint,"","","",""+items3[position].user_grouping_id,""))
                     }
                     customerView.findViewById<RecyclerView>(R.id.recycler_view2).adapter = adapter
                 }
@@ -248,6 +246,17 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
 
         }
         recyclerView.adapter = adapter
+    }
+
+    /** The filter the member rows show; load-more continues it. */
+    private var filterModel = SearchUserGroupMemberRequestModel()
+
+    /** A filter starts the member rows over from page 1, under the counts row. */
+    private fun filter(model: SearchUserGroupMemberRequestModel) {
+        filterModel = model
+        page = 1
+        if (mDatas.size > 1) mDatas.subList(1, mDatas.size).clear()
+        searchUserGroupMember(model)
     }
 
     private fun initDataHead(){
@@ -351,6 +360,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                         response.body()!!.data.group_user.toString() + "/" +
                                 response.body()!!.data.total.toString()
                     user_report_group_id = response.body()!!.data.user_report_group_id
+                    filterModel = SearchUserGroupMemberRequestModel()
                     page = 1
                     mDatas.clear()
 

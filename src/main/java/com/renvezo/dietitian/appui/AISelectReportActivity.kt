@@ -33,9 +33,8 @@ import com.renvezo.dietitian.appnet.ListReportsResponseView
 import com.renvezo.dietitian.appnet.LoginResponseModel
 import com.renvezo.dietitian.appnet.PaginationView
 import com.renvezo.dietitian.appnet.ReportSearchConditionView
-import kotlinx.android.synthetic.main.activity_select_report.*
 import me.goldze.mvvmhabit.utils.CalendarUtil
-import me.goldze.mvvmhabit.utils.QuickClickUtils
+import com.renvezo.dietitian.utils.QuickClickUtils
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Call
 import retrofit2.Callback
@@ -45,6 +44,22 @@ import java.util.TimeZone
 
 class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickListener, CalendarView.OnMonthChangeListener, CalendarView.OnYearChangeListener, CalendarView.OnCalendarSelectListener {
 
+    // The layout's views (formerly kotlinx.android.synthetic).
+    private val iv_toolbar_left: View by lazy { findViewById<View>(R.id.iv_toolbar_left) }
+    private val tv_frag_jt_tab_record_tab_pre_month_or_week_arrow: View by lazy { findViewById<View>(R.id.tv_frag_jt_tab_record_tab_pre_month_or_week_arrow) }
+    private val tv_frag_jt_tab_record_tab_next_month_or_week_arrow: View by lazy { findViewById<View>(R.id.tv_frag_jt_tab_record_tab_next_month_or_week_arrow) }
+    private val cv_frag_jt_tab_record_tab_calendarView: CalendarView by lazy { findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView) }
+    private val tv_frag_jt_tab_record_tab_cal_month: TextView by lazy { findViewById<TextView>(R.id.tv_frag_jt_tab_record_tab_cal_month) }
+    private val tv_frag_jt_tab_record_tab_cal_year: TextView by lazy { findViewById<TextView>(R.id.tv_frag_jt_tab_record_tab_cal_year) }
+    private val rv_frag_jt_tab_record_tab_records_list: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rv_frag_jt_tab_record_tab_records_list) }
+    private val tv_frag_jt_tab_record_tab_no_record: View by lazy { findViewById<View>(R.id.tv_frag_jt_tab_record_tab_no_record) }
+    private val tv_item_jt_records_list_date_month_day: TextView by lazy { findViewById<TextView>(R.id.tv_item_jt_records_list_date_month_day) }
+    private val tv_item_jt_records_list_date_year: TextView by lazy { findViewById<TextView>(R.id.tv_item_jt_records_list_date_year) }
+    private val tv_item_jt_records_list_time: TextView by lazy { findViewById<TextView>(R.id.tv_item_jt_records_list_time) }
+    private val tv_item_jt_records_list_heart_rate: TextView by lazy { findViewById<TextView>(R.id.tv_item_jt_records_list_heart_rate) }
+    private val tv_item_jt_records_list_risk: TextView by lazy { findViewById<TextView>(R.id.tv_item_jt_records_list_risk) }
+    private val layout_no_vip_report: View by lazy { findViewById<View>(R.id.layout_no_vip_report) }
+    private val tv_zuijin_liangce: TextView by lazy { findViewById<TextView>(R.id.tv_zuijin_liangce) }
     private var pulseTestRecordAdapter: AiPulseTestRecordAdapter? = null
     private var isSlidingToBottom: Boolean = false
     private var isSlidingToTop: Boolean = false
@@ -559,8 +574,8 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
         val util = CalendarUtil
         val dayStTime = util.getDailyStartTime1(calendar)
         val dayEdTime = util.getDailyEndTime1(calendar)
-        val dayStTimeUTCDetail: String = util.local2UTCDetail(dayStTime.time)
-        val dayEtTimeUTCDetail: String = util.local2UTCDetail(dayEdTime.time)
+        val dayStTimeUTCDetail = util.local2UTCDetail(dayStTime.time)
+        val dayEtTimeUTCDetail = util.local2UTCDetail(dayEdTime.time)
         listReports(dayStTime.timeInMillis.toString(), dayEdTime.timeInMillis.toString(), defaultOffset, defaultSize)
     }
 
@@ -570,7 +585,7 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
         for (j in 0 until listMonthlyToReportDaysResponseView.list.size) {
             val cal: java.util.Calendar = java.util.Calendar.getInstance()
             val days = listMonthlyToReportDaysResponseView.list[j].days
-            val isMember = listMonthlyToReportDaysResponseView.list[j].isMember()
+            val isMember = listMonthlyToReportDaysResponseView.list[j].isMember
             cal.setTime(days)
             // Only entries whose isMember() is "2" get a "vip" mark; all others add nothing.
             if(isMember=="2") {

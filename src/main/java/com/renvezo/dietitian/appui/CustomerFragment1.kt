@@ -136,7 +136,7 @@ class CustomerFragment1 : Fragment(), CustomerAdapter1.BtnSxOnclick {
         }
     }
 
-    private fun initDatas(data: MutableList<SearchUserGroupMemberResponCseModel>) {
+    private fun initDatas(data: List<SearchUserGroupMemberResponCseModel>) {
         Log.d("lxc", "initDatasinitDatas")
         // Fewer rows than limint means the last page was reached: with limint 20, a reply of 13
         // rows ends paging, while exactly 20 leaves load-more open even if the next page turns out

@@ -61,7 +61,7 @@ class MyGroupSearchNumberListAdapter(
         )
         weekViewHolder.tv_last_time.setText(
             TextUtil1().stringToHighLight(
-                list.get(position).user_name,
+                list.get(position).last_time,
                 mSearchName,
                 true
             )

@@ -96,7 +96,7 @@ class SearchGroupNumberActivity : AppCompatActivity() {
             .setOnLoadMoreListener { refreshLayout: RefreshLayout ->
                 searchUserGroupMember(
                     SearchUserGroupMemberRequestModel(
-                        user_report_group_id!!, mSearchName, page!!, limint!!
+                        user_report_group_id!!, mSearchName, page = page, limit = limint
                     )
                 )
             }
@@ -160,8 +160,8 @@ class SearchGroupNumberActivity : AppCompatActivity() {
             SearchUserGroupMemberRequestModel(
                 searchUserGroupMemberRequestModel.user_report_group_id,
                 searchUserGroupMemberRequestModel.user_name,
-                searchUserGroupMemberRequestModel.page,
-                searchUserGroupMemberRequestModel.limit
+                page = searchUserGroupMemberRequestModel.page,
+                limit = searchUserGroupMemberRequestModel.limit
             )
         ).enqueue(object : Callback<SearchUserGroupMemberResponAseModel> {
             override fun onResponse(
@@ -210,8 +210,8 @@ class SearchGroupNumberActivity : AppCompatActivity() {
             SearchUserGroupMemberRequestModel(
                 user_report_group_id!!,
                 mSearchName,
-                page!!,
-                limint!!
+                page = page,
+                limit = limint
             )
         )
     }
