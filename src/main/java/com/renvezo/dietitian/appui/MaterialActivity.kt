@@ -7,10 +7,11 @@ import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.BarUtils
 import com.google.android.material.tabs.TabLayout
 import com.renvezo.dietitian.R
-import kotlinx.android.synthetic.main.activity_material.*
 
 class MaterialActivity : FragmentActivity() {
     private var mFragments: ArrayList<BaseFragment>? = null
+    private val main_TabLayout by lazy { findViewById<TabLayout>(R.id.main_TabLayout) }
+    private val main_VpMain_2 by lazy { findViewById<ViewPager>(R.id.main_VpMain_2) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -18,15 +18,13 @@ class MaterialMeFragment : BaseFragment() {
     }
 
     override fun initView() {
-        TODO("Not yet implemented")
     }
 
     override fun getMyView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        TODO("Not yet implemented")
+        return inflater.inflate(R.layout.fragment_user, null)
     }
 
     override fun loadData() {
-        TODO("Not yet implemented")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

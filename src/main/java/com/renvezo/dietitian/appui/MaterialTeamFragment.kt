@@ -13,11 +13,10 @@ class MaterialTeamFragment : BaseFragment() {
 
 
     override fun initView() {
-        TODO("Not yet implemented")
     }
 
     override fun getMyView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        TODO("Not yet implemented")
+        return inflater.inflate(R.layout.fragment_material, null)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -28,7 +27,6 @@ class MaterialTeamFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        TODO("Not yet implemented")
     }
 
 }
