@@ -38,7 +38,7 @@ import com.jalberel.bluetooth.session.DeviceModel
 import com.jalberel.bluetooth.session.DeviceScanner
 import com.jalberel.bluetooth.session.IDeviceScanCallback
 import com.renvezo.dietitian.R
-import com.renvezo.dietitian.utils.DensityUtils
+import me.goldze.mvvmhabit.utils.DensityUtils
 import com.renvezo.dietitian.utils.JTFilter
 import com.renvezo.dietitian.utils.PreferencesHelper
 import com.renvezo.dietitian.utils.RadarView

@@ -68,7 +68,7 @@ import com.renvezo.dietitian.utils.CalendarUtil2
 import com.renvezo.dietitian.utils.DatePickerDialog.ScreenInfo
 import com.renvezo.dietitian.utils.DatePickerDialog.WheelMain
 import com.renvezo.dietitian.utils.DatePickerDialog.WheelView
-import com.renvezo.dietitian.utils.DensityUtils
+import me.goldze.mvvmhabit.utils.DensityUtils
 import com.renvezo.dietitian.utils.GlideImageLoader
 import com.renvezo.dietitian.utils.JTFilter
 import com.renvezo.dietitian.utils.OptionItem

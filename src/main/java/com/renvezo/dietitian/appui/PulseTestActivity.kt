@@ -65,7 +65,7 @@ import com.renvezo.dietitian.appnet.SubmitPulseTestResponse
 import com.renvezo.dietitian.appnet.SubmitPulseTestStateModel
 import com.renvezo.dietitian.utils.BannerIndicatorView
 import com.renvezo.dietitian.utils.DateUtils
-import com.renvezo.dietitian.utils.DensityUtils
+import me.goldze.mvvmhabit.utils.DensityUtils
 import com.renvezo.dietitian.utils.GlideImageLoader
 import com.renvezo.dietitian.utils.JTFilter
 import com.renvezo.dietitian.utils.MD5Util
