@@ -137,8 +137,12 @@ public class Measure {
             r.addProperty("user_profile_id", str(in, "user_id"));
             r.addProperty("report_id", str(in, "report_id"));
             r.add("appeal_list", appeals);
+            String id = "rq" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+            r.addProperty("id", id);
             list("requirements").add(r);
-            return ok(null);
+            JsonObject data = new JsonObject();
+            data.addProperty("id", id);
+            return ok(data);
         });
         PATHS.put("User/IsSameRequirement", (in, s) -> {
             // The same demands as the caller's last submission.

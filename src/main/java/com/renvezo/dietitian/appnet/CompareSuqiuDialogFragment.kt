@@ -146,7 +146,7 @@ class CompareSuqiuDialogFragment : DialogFragment() {
                                 listselect.get(i).second_appeal_list.get(u)
                             // isExpanded() acts as the selection flag here: only children with
                             // true have their content sent.
-                            if (third.isExpanded() == true) {
+                            if (third.isExpanded == true) {
                                 Log.d(
                                     "lxc",
                                     "appealListChildItem: " + listselect.get(i).second_appeal_list.get(u).content
@@ -195,13 +195,13 @@ class CompareSuqiuDialogFragment : DialogFragment() {
                                     appealListItem.first_appeal = response.body()!!.data.list.get(j).first_appeal
                                     // Groups and children start with false, so nothing is selected
                                     // when the dialog opens.
-                                    appealListItem.setExpanded(false) // 设置默认展开状态
+                                    appealListItem.isExpanded = false // 设置默认展开状态
 
                                     val childrenx = appealListItem.second_appeal_list
                                     for (i in 0 until response.body()!!.data.list.get(j).second_appeal_list.size) {
                                         val appealListChildItem = StoreRequirementListDModel()
                                         appealListChildItem.content = response.body()!!.data.list.get(j).second_appeal_list.get(i)
-                                        appealListChildItem.setExpanded(false) // 设置默认展开状态
+                                        appealListChildItem.isExpanded = false // 设置默认展开状态
                                         childrenx.add(appealListChildItem)
                                     }
 

@@ -127,7 +127,7 @@ class UseProductDialogFragment : DialogFragment() {
                     requireView().findViewById<TextView>(R.id.tv_ksrq).text = "开始日期:"+response.body()!!.data!!.use_time
                     // The initial state is set before the listener is attached, so showing the
                     // current state never sends a use/stop request.
-                    requireView().findViewById<Switch>(R.id.switch1).isChecked=response.body()!!.data!!.is_use_product() == "1"
+                    requireView().findViewById<Switch>(R.id.switch1).isChecked=response.body()!!.data!!.is_use_product == "1"
                     requireView().findViewById<Switch>(R.id.switch1).setOnCheckedChangeListener { _, isChecked ->
                         if(isChecked){
                             useOrStopProduct(response.body()!!.data!!.id,"1","0")

@@ -59,7 +59,7 @@ import java.nio.ByteBuffer
 import java.util.Base64
 import java.util.Random
 
-import me.goldze.mvvmhabit.utils.QuickClickUtils
+import com.renvezo.dietitian.utils.QuickClickUtils
 import me.goldze.mvvmhabit.utils.ToastUtil2
 
 import org.greenrobot.eventbus.EventBus
@@ -473,7 +473,7 @@ class HealthQuestionnaireActivity : AppCompatActivity() {
     }
 
     private fun share(url:String){
-        shareDialogFragment.setType("jcbg");
+        shareDialogFragment.type = "jcbg"
         if (shareDialogFragment != null) shareDialogFragment.isCancelable = true
         shareDialogFragment.showNow(this@HealthQuestionnaireActivity.getSupportFragmentManager(), "shareDialogFragment")
 

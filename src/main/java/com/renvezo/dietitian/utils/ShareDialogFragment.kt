@@ -96,15 +96,15 @@ class ShareDialogFragment : DialogFragment() {
         return mView
     }
 
-    interface OnminiProgramItemClickListener {
+    fun interface OnminiProgramItemClickListener {
         fun onMiniProgramItemClick()
     }
 
-    interface OnminiProgram2ItemClickListener {
+    fun interface OnminiProgram2ItemClickListener {
         fun onMiniProgram2ItemClick()
     }
 
-    interface OnPdfItemClickListener {
+    fun interface OnPdfItemClickListener {
         fun onPdfItemClick()
     }
 
