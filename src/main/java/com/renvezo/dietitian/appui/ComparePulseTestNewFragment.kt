@@ -14,6 +14,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.location.LocationManager
 import android.os.Bundle
+import android.provider.Settings
 import android.os.CountDownTimer
 import android.os.Handler
 import android.util.Log
@@ -617,7 +618,7 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
                 override fun onResponse(call: Call<IsSameRequirementResponseModel>, response: Response<IsSameRequirementResponseModel>) {
                     val responseBody = response.body()!!
                     if (responseBody.data != null) {
-                        if (!responseBody.data.is_same()) {
+                        if (!responseBody.data.is_same) {
                             submitRequirement(submitlist)
                         }else{
                             ToastUtil2.show(requireActivity(),"超出限制,请重新选择")
@@ -987,7 +988,7 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
             birthdayCalendar[Calendar.DAY_OF_MONTH] = day
 
             // 检查生日是否在今天之后
-            if (birthdayCalendar.after(CalendarUtil2.dailyEndTime)) {
+            if (birthdayCalendar.after(CalendarUtil2.getDailyEndTime())) {
                 Toast.makeText(
                     requireActivity(),
                     "生日不能在今天时间之后",
@@ -1119,6 +1120,32 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
     }
 
     private fun showStartPulseTestFailedDialog() {
+        if (!isAdded) return
+        val builder = AlertDialog.Builder(requireActivity())
+        val view = View.inflate(requireActivity(), R.layout.dialog_start_pulse_test_failed, null)
+        builder.setView(view)
+        builder.setCancelable(false)
+        val dialog = builder.show()
+        mDialog = dialog
+        view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_title).text =
+            "手机蓝牙未开启
+请到“设置-蓝牙”中开启"
+        view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_set_up_button)
+            .setOnClickListener {
+                startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
+                dialog.dismiss()
+            }
+        view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_turn_off_button)
+            .setOnClickListener { dialog.dismiss() }
+        val win = dialog.window
+        if (win != null) {
+            win.setGravity(Gravity.CENTER)
+            win.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            val winLayoutParams = win.attributes
+            winLayoutParams.width = DensityUtils.dipToPx(requireActivity(), 278f)
+            winLayoutParams.height = DensityUtils.dipToPx(requireActivity(), 307f)
+            win.attributes = winLayoutParams
+        }
     }
 
 

@@ -12,6 +12,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.location.LocationManager
 import android.os.Bundle
+import android.provider.Settings
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
@@ -287,7 +288,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
 
             remarkDialogFragment!!.setTitle(this.mView.findViewById<TextView>(R.id.tv_remark).text.toString())
 
-            remarkDialogFragment!!.setBtnConfirmation(RemarkConfirmationListener(this))
+            remarkDialogFragment!!.setBtnConfirmation(RemarkBtnConfirmation(this))
 
             Handler().postDelayed(Runnable {
                 remarkDialogFragment.requireView().findViewById<EditText>(me.goldze.mvvmhabit.R.id.tv_content).requestFocus()
@@ -632,6 +633,32 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
     }
 
     private fun showStartPulseTestFailedDialog() {
+        if (!isAdded) return
+        val builder = AlertDialog.Builder(requireActivity())
+        val view = View.inflate(requireActivity(), R.layout.dialog_start_pulse_test_failed, null)
+        builder.setView(view)
+        builder.setCancelable(false)
+        val dialog = builder.show()
+        mDialog = dialog
+        view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_title).text =
+            "手机蓝牙未开启
+请到“设置-蓝牙”中开启"
+        view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_set_up_button)
+            .setOnClickListener {
+                startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
+                dialog.dismiss()
+            }
+        view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_turn_off_button)
+            .setOnClickListener { dialog.dismiss() }
+        val win = dialog.window
+        if (win != null) {
+            win.setGravity(Gravity.CENTER)
+            win.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            val winLayoutParams = win.attributes
+            winLayoutParams.width = DensityUtils.dipToPx(requireActivity(), 278f)
+            winLayoutParams.height = DensityUtils.dipToPx(requireActivity(), 307f)
+            win.attributes = winLayoutParams
+        }
     }
 
     private val deviceScanCallback = object : IDeviceScanCallback {
@@ -1541,7 +1568,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
         // after user_profile_id is filled.
         AppNetutil().request().getUserNewestProduct(JwtUtils().buildHeader(requireActivity()),GetUserNewestProductRequestModel(
                 user_profile_id
-        )).enqueue(UserNewestProductCallback(user_profile_id,this))
+        )).enqueue(GetUserNewestProductCallback(user_profile_id,this))
     }
 
 }
