@@ -19,8 +19,9 @@ import static stub.Server.*;
  * Stand-in paths for the measure tab: authorising a customer (QR code the customer scans, or a
  * phone code), the customer's gender/birthday, tags and groups, product, the store's demands, a
  * report's customer for re-measuring, and the report PDF.
- * "stub/CustomerScan" is the stand-in's own path (no app calls it): it plays the customer scanning
- * the QR code in WeChat, for the tests.
+ * "stub/CustomerScan" is the stand-in's own path (no app calls it): it plays the customer (body
+ * "phone") scanning in WeChat the QR code that a dietitian's screen (body "dietitian_phone") shows,
+ * for the tests.
  */
 public class Measure {
     /** SendVerificationCode code_type that authorises a customer for a measurement. */
@@ -45,7 +46,12 @@ public class Measure {
         });
         PATHS.put("stub/qrcode.png", (in, s) -> png());
         PATHS.put("stub/CustomerScan", (in, s) -> {
-            JsonObject qr = find("qrcodes", "user_group_qrcode_id", str(in, "user_group_qrcode_id"));
+            // The customer scans the code the dietitian's screen shows now: that dietitian's latest.
+            JsonObject d = Accounts.userByPhone(str(in, "dietitian_phone"));
+            JsonObject qr = null;
+            for (JsonElement e : list("qrcodes")) {
+                if (d != null && str(e.getAsJsonObject(), "dietitian").equals(str(d, "user_id"))) qr = e.getAsJsonObject();
+            }
             if (qr == null) throw new Refused(2, "二维码已失效");
             JsonObject c = customerByPhone(str(in, "phone"));
             qr.addProperty("scanned_by", str(c, "user_profile_id"));
