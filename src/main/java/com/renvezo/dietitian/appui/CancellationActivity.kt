@@ -111,9 +111,9 @@ class CancellationActivity : Activity() {
         // whole list is redrawn. tv_next is enabled from the first tap on.
         reasonforcancellationAdapter.setOnItemClickListener { adapter, view, position ->
             for (item in noticeList) {
-                item.data.set_select(false)
+                item.data.is_select = false
             }
-            noticeList[position].data.set_select(true)
+            noticeList[position].data.is_select = true
             selectreasonname = noticeList[position].data.name
             reasonforcancellationAdapter.notifyDataSetChanged()
             findViewById<TextView>(R.id.tv_next).isEnabled = true

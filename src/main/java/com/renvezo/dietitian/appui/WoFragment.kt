@@ -237,7 +237,7 @@ class WoFragment : Fragment() {
                                 "￥" + data.price
                             // is_open of "1" shows the renew label; every other value, including
                             // an empty string, shows the open label.
-                            if (data.is_open().equals("1")) {
+                            if (data.is_open.equals("1")) {
                                 requireView().findViewById<TextView>(R.id.tv_buy_state).text =
                                     "立即续约"
                             } else {
@@ -380,7 +380,7 @@ class WoFragment : Fragment() {
             if (statemodel.data ==null) {
                 return ""
             } else {
-                return statemodel.data.is_lord()
+                return statemodel.data.is_lord
             }
         }
     }
