@@ -4,7 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 
-/** The apply screen's phone field: an EditText. */
+/**
+ * The phone field of the join application: an EditText (text, text watchers).
+ */
 class WiseEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
