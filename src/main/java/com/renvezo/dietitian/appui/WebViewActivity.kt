@@ -27,7 +27,9 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.ImageView
 import android.widget.PopupWindow
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -91,8 +93,6 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.Random
 
-import kotlinx.android.synthetic.main.act_web_view.*
-
 import me.goldze.mvvmhabit.utils.GlideEngine
 import me.goldze.mvvmhabit.utils.ToastUtil2
 import me.goldze.mvvmhabit.wxapi.WebViewModel
@@ -141,6 +141,12 @@ class WebViewActivity : AppCompatActivity() {
     private var iswechat  =false
 
     private  lateinit var wechatinfodis: Array<String>
+
+    private val cl_title get() = findViewById<View>(R.id.cl_title)
+    private val iv_toolbar_left get() = findViewById<ImageView>(R.id.iv_toolbar_left)
+    private val tv_toolbar_title get() = findViewById<TextView>(R.id.tv_toolbar_title)
+    private val web_content get() = findViewById<WebView>(R.id.web_content)
+    private val loadingView get() = findViewById<View>(R.id.loadingView)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -218,7 +224,6 @@ class WebViewActivity : AppCompatActivity() {
             //缓存相关
             cacheMode = WebSettings.LOAD_NO_CACHE
             databaseEnabled = false
-            setAppCacheEnabled(false)
             domStorageEnabled = true
             setGeolocationEnabled(false)
 
@@ -638,8 +643,8 @@ class WebViewActivity : AppCompatActivity() {
                     Log.d("lxc","buyCallPackage成功")
 
                     if (response.body()!!.data != null) {
-                        var resp=ActionVasOrderDataResponseModel(response.body()!!.data.app_id,response.body()!!.data.nonce_str,response.body()!!.data.`package`,
-                                response.body()!!.data.partner_id,response.body()!!.data.prepay_id,response.body()!!.data.sign,response.body()!!.data.timestamp,
+                        var resp=ActionVasOrderDataResponseModel(response.body()!!.data.app_id,response.body()!!.data.nonce_str,response.body()!!.data.partner_id,
+                                response.body()!!.data.`package`,response.body()!!.data.prepay_id,response.body()!!.data.sign,response.body()!!.data.timestamp,
                                 response.body()!!.data.wx_order_url,response.body()!!.data.order_sn)
 
                         this@WebViewActivity.runOnUiThread {
@@ -909,10 +914,10 @@ class WebViewActivity : AppCompatActivity() {
 
     private fun createGoodsMarketing(crowd_key:String){
         AppNetutil().request().createGoodsMarketing(JwtUtils().buildHeader(this@WebViewActivity), CreateGoodsMarketingRequestModel(
-            user_id = getCurrentTeamstate_group_id(),
-            crowd_key = getLoginstateUserid(),
-            goods_message = "",
-            ai_key = crowd_key
+            user_report_group_id = getCurrentTeamstate_group_id(),
+            user_id = getLoginstateUserid(),
+            goods_id = "",
+            crowd_key = crowd_key
         )).enqueue(object : retrofit2.Callback<CreateGoodsMarketingResponseModel> {
             override fun onResponse(
                 call: Call<CreateGoodsMarketingResponseModel>,
@@ -1102,7 +1107,7 @@ class WebViewActivity : AppCompatActivity() {
 
     /**分享报告*/
     private fun share(url:String) {
-        shareDialogFragment.setType("jcbg")
+        shareDialogFragment.type = "jcbg"
         shareDialogFragment.isCancelable = true
         shareDialogFragment.showNow(
             supportFragmentManager,
@@ -1135,7 +1140,7 @@ class WebViewActivity : AppCompatActivity() {
         shareDialogFragment.dismiss()
         var testId=url.split("?")[1].split("&")[0].split("=")[1]
         AppNetutil().request().getPDF(JwtUtils().buildHeader(this@WebViewActivity), GetPdfRequest(
-            test_id =testId
+            report_id =testId
 
 
         )).enqueue(object : Callback<GetPdfAResponseView> {
@@ -1158,14 +1163,14 @@ class WebViewActivity : AppCompatActivity() {
     /**下载PDF成功--保存到内存卡*/
     fun getPdfSuccess(getPdfResponseView:  GetPdfBResponseView) {
         Log.d("lxc",getPdfResponseView.toString())
-        Log.d("lxc","--pdf 名字--"+getPdfResponseView.getName()+"---时间--"+getPdfResponseView.getTime())
+        Log.d("lxc","--pdf 名字--"+getPdfResponseView.name+"---时间--"+getPdfResponseView.time)
 
-        var name = getPdfResponseView.getName()
-        var time = getPdfResponseView.getTime()
+        var name = getPdfResponseView.name
+        var time = getPdfResponseView.time
 
         XXPermissions.with(this@WebViewActivity)
             .permission(Permission.MANAGE_EXTERNAL_STORAGE)
-            .request(PdfPermissionCallback(getPdfResponseView,this@WebViewActivity,name,time))
+            .request(WebViewPdfPermissionCallback(getPdfResponseView,this@WebViewActivity,name,time))
 
     }
 
@@ -1272,7 +1277,8 @@ class WebViewActivity : AppCompatActivity() {
          */
         @JavascriptInterface
         fun reportComparison(userId :String) {
-            val intent = Intent(this@WebViewActivity, SelectComparedActivity::class.java)
+            // SelectComparedActivity is started by name until it joins the build (the "me" screens)
+            val intent = Intent().setClassName(this@WebViewActivity, "com.renvezo.dietitian.appui.SelectComparedActivity")
             val bundle = Bundle()
             bundle.putString("userId", userId)
             intent.putExtras(bundle)
@@ -1283,7 +1289,8 @@ class WebViewActivity : AppCompatActivity() {
          */
         @JavascriptInterface
         fun reportRecord(UserProfileId :String) {
-            val intent = Intent(this@WebViewActivity, SelectReportActivity::class.java)
+            // SelectReportActivity is started by name until it joins the build (the "me" screens)
+            val intent = Intent().setClassName(this@WebViewActivity, "com.renvezo.dietitian.appui.SelectReportActivity")
             intent.putExtra("UserProfileId", UserProfileId)
             intent.putExtra("selectType", "report")
             startActivityForResult(intent,0)
