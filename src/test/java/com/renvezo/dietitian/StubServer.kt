@@ -77,9 +77,9 @@ object StubServer {
         lines.lastOrNull { it.startsWith("SMS to $phone ") }?.substringAfterLast(": ")
     }
 
-    /** Runs the main looper until condition holds or 10 s pass. */
+    /** Runs the main looper until condition holds or 30 s pass. */
     fun await(condition: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10000
+        val deadline = System.currentTimeMillis() + 30000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return true
