@@ -233,8 +233,12 @@ class BluetoothGattCallbackImpl(
      * States 0–3 follow BluetoothProfile, and 4 means notification setup finished.
      */
     internal fun changeConnectionState(newState: Int) {
+        // DeviceSession.disconnect reports 3 first, so a 0 right after it was asked for.
+        val requested = connectionState == 3
         connectionState = newState
         dispatchConnectionState()
+        if (newState == 4) connectDeviceCallback?.onSuccess()
+        if (newState == 0 && !requested) connectDeviceCallback?.onError(ErrorType.CONNECTION_LOST, ErrorType.CONNECTION_LOST.errorMsg)
     }
 
     private fun dispatchConnectionState() {

@@ -100,7 +100,7 @@ class DeviceSession private constructor(
     }
 
     @SuppressLint("MissingPermission")
-    private fun sendData(data: ByteArray): Boolean {
+    internal fun sendData(data: ByteArray): Boolean {
         if (this.currentDeviceGatt != null) {
             // A non-null GATT means connect() has already set this callback.
             val writeCharacteristic = this.bleGattCallback!!.writeCharacteristic

@@ -19,4 +19,8 @@ enum class ErrorType(val errorMsg: String) {
     FAILED_TO_SEND_HEART_RATE_COMMAND("failed to send heart rate command"),
 
     FAILED_TO_PARSE_COMMAND_REPLY("failed to parse command reply"),
+
+    MANUAL_STOP("manual stop"),
+
+    CONNECTION_LOST("connection lost"),
 }

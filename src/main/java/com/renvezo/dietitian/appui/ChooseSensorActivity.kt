@@ -38,7 +38,7 @@ import com.jalberel.bluetooth.session.DeviceModel
 import com.jalberel.bluetooth.session.DeviceScanner
 import com.jalberel.bluetooth.session.IDeviceScanCallback
 import com.renvezo.dietitian.R
-import com.renvezo.dietitian.utils.DensityUtils
+import me.goldze.mvvmhabit.utils.DensityUtils
 import com.renvezo.dietitian.utils.JTFilter
 import com.renvezo.dietitian.utils.PreferencesHelper
 import com.renvezo.dietitian.utils.RadarView
@@ -171,7 +171,7 @@ class ChooseSensorActivity : AppCompatActivity(), View.OnClickListener, ChooseSe
         val helper = PreferencesHelper(this)
         // A missing preference falls back to "", so no row is marked as selected.
         selectedDevice = helper.loadStringValue("SELECTED_DEVICE", "")!!
-        chooseSensorAdapter.setSelectedSensor(selectedDevice)
+        chooseSensorAdapter.selectedSensor = selectedDevice
 
 
 
@@ -350,7 +350,7 @@ class ChooseSensorActivity : AppCompatActivity(), View.OnClickListener, ChooseSe
                     deviceScanner!!.stopScan()
                 }
 
-                chooseSensorAdapter.setChooseSensorList(deviceList)
+                chooseSensorAdapter.chooseSensorList = deviceList
                 chooseSensorAdapter.notifyDataSetChanged()
 
                 findViewById<LinearLayout>(R.id.ll_act_choose_sensor_scanning).visibility =
@@ -412,7 +412,7 @@ class ChooseSensorActivity : AppCompatActivity(), View.OnClickListener, ChooseSe
     }
 
     override fun onItemClick(
-        view: View,
+        view: View?,
         position: Int
     ) {
         // Rows without a MAC cannot be selected, and a tap on one is ignored.

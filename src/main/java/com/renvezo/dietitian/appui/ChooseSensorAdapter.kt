@@ -111,7 +111,7 @@ class ChooseSensorAdapter @Inject constructor(val context: Context)
         }
     }
 
-    public fun setItemClickListener(l: OnItemClickListener){
+    public fun setItemClickListener(l: OnItemClickListener?){
         this.mItemClickListener = l
     }
 
@@ -128,7 +128,7 @@ class ChooseSensorAdapter @Inject constructor(val context: Context)
             override fun onResponse(call: Call<CheckDevicelsUsableBResponseModel?>, response: Response<CheckDevicelsUsableBResponseModel?>) {
                 // The listener and any UI work run on the UI thread.
                 UiThreadStatement.runOnUiThread{
-                    if (response.body()!!.is_usable()) {
+                    if (response.body()!!.is_usable) {
                         val i = view.getTag() as Int
                         val rssi = chooseSensorList.get(i).rssi
                         // A usable sensor with a weak signal is ignored without a message; only

@@ -11,4 +11,10 @@ interface IPulseTestManager {
 
     fun showHeartRate(heartRate: Int)
 
+    /**
+     * The form PulseTestActivity calls: writes lightBytes to the sensor as they are, then runs
+     * startPulseTest with the default size. The hand is the caller's own record.
+     */
+    fun start(hand: Int, lightBytes: ByteArray, callback: IPulseTestCallback)
+
 }

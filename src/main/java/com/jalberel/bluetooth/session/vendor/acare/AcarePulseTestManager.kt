@@ -87,6 +87,11 @@ class AcarePulseTestManager(
         }
     }
 
+    override fun start(hand: Int, lightBytes: ByteArray, callback: IPulseTestCallback) {
+        session.sendData(lightBytes)
+        startPulseTest(callback = callback)
+    }
+
     override fun stopPulseTest() {
         val command = commandBuilder.buildStopPulseTestCommand()
         if (session.sendCommand(command, commandReplyCallback)) {

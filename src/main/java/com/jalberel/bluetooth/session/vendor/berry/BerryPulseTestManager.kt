@@ -220,6 +220,11 @@ internal class BerryPulseTestManager(
 
     private val pointCountPerPulseTestDataPacket = 4
 
+    override fun start(hand: Int, lightBytes: ByteArray, callback: IPulseTestCallback) {
+        session.sendData(lightBytes)
+        startPulseTest(callback = callback)
+    }
+
     override fun stopPulseTest() {
         val command = commandBuilder.buildStopPulseTestCommand()
         val isSucceed = session.sendCommand(command, commandReplyCallback)

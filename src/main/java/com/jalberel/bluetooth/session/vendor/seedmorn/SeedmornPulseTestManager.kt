@@ -190,6 +190,11 @@ class SeedmornPulseTestManager(
         }
     }
 
+    override fun start(hand: Int, lightBytes: ByteArray, callback: IPulseTestCallback) {
+        session.sendData(lightBytes)
+        startPulseTest(clientCallback = callback)
+    }
+
     override fun stopPulseTest() {
         val command = commandBuilder.buildStopPulseTestCommand()
         if (session.sendCommand(command, commandReplyCallback)) {
