@@ -19,22 +19,38 @@ object StubServer {
     fun start() {
         androidPlatform()
         if (process?.isAlive == true) return
+        // Other test JVMs on this machine run their own stand-in on the same ports: wait for the
+        // ports, and launch again when another JVM took them first.
+        val giveUp = System.currentTimeMillis() + 300000
+        while (true) {
+            while (up() && System.currentTimeMillis() < giveUp) Thread.sleep(200)
+            val state = launch()
+            val deadline = System.currentTimeMillis() + 20000
+            while (System.currentTimeMillis() < deadline && state[0] == 0) Thread.sleep(100)
+            if (state[0] == 1 || System.currentTimeMillis() > giveUp) return
+            process?.destroy()
+            process?.waitFor()
+        }
+    }
+
+    /** Starts a stand-in; the array turns 1 once it is ready, 2 if it cannot bind its ports. */
+    private fun launch(): IntArray {
         val target = File("target").absoluteFile
         val java = File(System.getProperty("java.home"), "bin/java").path
         val p = ProcessBuilder(java, "-cp", classPath(), "stub.Server", "$target/stub/server.jks", "stubs/server")
             .redirectErrorStream(true).start()
         process = p
         Runtime.getRuntime().addShutdownHook(Thread { p.destroy() })
-        val ready = Object()
+        val state = intArrayOf(0)
         Thread {
             BufferedReader(InputStreamReader(p.inputStream)).forEachLine { line ->
                 println("[stub] $line")
                 synchronized(lines) { lines.add(line) }
-                if (line.contains("ready")) synchronized(ready) { ready.notifyAll() }
+                if (line.contains("stub server ready")) state[0] = 1
+                if (line.contains("BindException")) state[0] = 2
             }
         }.apply { isDaemon = true }.start()
-        val deadline = System.currentTimeMillis() + 20000
-        while (System.currentTimeMillis() < deadline && !up()) Thread.sleep(100)
+        return state
     }
 
     /**

@@ -388,6 +388,8 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                     mRv.adapter = mAdapter
 
 
+                    // The filter lists are filled again for this team.
+                    items2.clear(); items3.clear(); items11.clear(); items12.clear(); items13.clear()
                     getCustomerMessage()
 
                     customerView.findViewById<ImageView>(R.id.iv_add_customer).setOnClickListener {

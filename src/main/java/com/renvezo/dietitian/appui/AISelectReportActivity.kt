@@ -94,7 +94,7 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
         mUserId = getLoginstateUserid()
         defaultUserProfileId = intent.getStringExtra("UserProfileId").toString()
         // extras must be non-null or "!!" throws here; a missing "type" becomes the text "null".
-        type = bundle!!.getString("type").toString()
+        type = (bundle!!.getString("type") as String?).toString()
         Log.d("sophie","获取传过来的用户信息："+mUserId+"  "+defaultUserProfileId+"  "+type)
         //初始化界面
         initView()
