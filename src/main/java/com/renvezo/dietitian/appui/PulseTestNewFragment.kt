@@ -641,8 +641,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
         val dialog = builder.show()
         mDialog = dialog
         view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_title).text =
-            "手机蓝牙未开启
-请到“设置-蓝牙”中开启"
+            "手机蓝牙未开启\n请到“设置-蓝牙”中开启"
         view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_set_up_button)
             .setOnClickListener {
                 startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
