@@ -132,6 +132,10 @@ public class Server {
         try {
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8).trim();
             path = path.replaceAll("^/+", "").trim();
+            if (path.equals(Publish.UPLOAD_PATH)) {
+                Publish.upload(ex);
+                return;
+            }
             JsonElement body;
             try (InputStreamReader r = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
                 body = JsonParser.parseReader(r);
