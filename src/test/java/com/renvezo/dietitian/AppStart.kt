@@ -37,6 +37,7 @@ object AppStart {
         @Test
         fun start() {
             StubServer.start()
+            stub.sensor.Jm1300.install()
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             val next = shadowOf(splash).nextStartedActivity
             @Suppress("UNCHECKED_CAST")

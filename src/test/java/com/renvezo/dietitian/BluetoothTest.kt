@@ -71,7 +71,7 @@ class BluetoothTest {
     @Test
     fun badChecksumsAndErrorRepliesAreErrors() {
         fun corrupt(f: ByteArray, at: Int) = f.copyOf().also { it[at] = (it[at] + 1).toByte() }
-        val berry = BerryCommandBuilder().buildPingCommand().rawData
+        val berry = BerryCommandBuilder().buildShowHeartRateCommand(72).rawData
         assertEquals("CHECKSUM_ERROR", BerryCommandReplyParser().parseReplyData(corrupt(berry, berry.size - 2)).error)
         val acare = AcareCommandBuilder().buildShowHeartRateCommand(72).rawData
         assertEquals("CHECKSUM_ERROR", AcareCommandReplyParser().parseReplyData(corrupt(acare, acare.size - 2)).error)
