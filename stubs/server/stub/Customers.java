@@ -19,10 +19,13 @@ import static stub.Server.*;
 
 /**
  * Stand-in paths for the customers tab, member search and the AI assistant (J7-J9): a group's
- * members (its dietitians from "groups" plus the seeded "customers"), the summary counts, the
- * dietitian's note, the filter lists (tracking services, groupings, tags), and the report rpc
+ * members (its dietitians from "groups", and the customers: "group_members" joined with their
+ * "customers" profile, the lists the measure screens add to), the summary counts, the filter lists
+ * (tracking services; the group's tags and groupings from "store_tags"), and the report rpc
  * methods ListMonthlyReportDays, ListMonthlyToReportDays and ListReports over the shared "reports"
- * list (seed/customers.json).
+ * list (and the measure seed's "measure_reports"). The dietitian's note (UpdateGroupDietitiansNote)
+ * is served by Measure over the same "group_members". Seed: seed/customers.json, whose
+ * "customer_profiles" and "customer_members" join "customers" and "group_members" at start.
  */
 public class Customers {
     /** Times the app shows (last_time) are in the clinic's zone. */
@@ -30,15 +33,17 @@ public class Customers {
     static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     public static void register() {
+        if (state.has("customer_profiles")) list("customers").addAll(state.remove("customer_profiles").getAsJsonArray());
+        if (state.has("customer_members")) list("group_members").addAll(state.remove("customer_members").getAsJsonArray());
         PATHS.put("User/UserGroup/SearchUserGroupMember", (in, s) -> {
             JsonObject g = Teams.memberGroup(s.userId(), str(in, "user_report_group_id"));
             String name = str(in, "user_name").trim();
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject m : members(g)) {
                 if (!name.isEmpty() && !str(m, "user_name").contains(name) && !str(m, "dietitians_note").contains(name)) continue;
-                if (str(in, "is_new").equals("1") && !(m.has("is_new") && m.get("is_new").getAsBoolean())) continue;
+                if (str(in, "is_new").equals("1") && !str(m, "is_new").equals("true")) continue;
                 if (!str(in, "tag_id").isEmpty() && !has(m, "tags", str(in, "tag_id"))) continue;
-                if (!str(in, "group_id").isEmpty() && !has(m, "groupings", str(in, "group_id"))) continue;
+                if (!str(in, "group_id").isEmpty() && !has(m, "groups", str(in, "group_id"))) continue;
                 if (!str(in, "service_id").isEmpty()) {
                     if (!has(m, "services", str(in, "service_id"))) continue;
                     JsonObject svc = find("tracking_services", "user_grouping_id", str(in, "service_id"));
@@ -68,13 +73,13 @@ public class Customers {
             int newUser = 0, tracking = 0, visit = 0, tagged = 0, all = 0;
             for (JsonObject c : customers(str(g, "user_report_group_id"))) {
                 all++;
-                if (c.get("is_new").getAsBoolean()) newUser++;
-                for (JsonElement sid : c.getAsJsonArray("services")) {
+                if (str(c, "is_new").equals("true")) newUser++;
+                for (JsonElement sid : c.has("services") ? c.getAsJsonArray("services") : new JsonArray()) {
                     JsonObject svc = find("tracking_services", "user_grouping_id", sid.getAsString());
                     if (svc != null && str(svc, "status").equals("1")) { tracking++; break; }
                 }
                 if (str(c, "return_visit_by").equals(s.userId())) visit++;
-                if (c.getAsJsonArray("tags").size() > 0) tagged++;
+                if (c.has("tags") && c.getAsJsonArray("tags").size() > 0) tagged++;
             }
             JsonObject data = new JsonObject();
             data.addProperty("new_user", newUser);
@@ -82,18 +87,8 @@ public class Customers {
             data.addProperty("address_book_new", String.valueOf(newUser));
             data.addProperty("tracking_customer", tracking);
             data.addProperty("my_visit", visit);
-            data.addProperty("new_group", groupings(str(g, "user_report_group_id")).size());
+            data.addProperty("new_group", storeList(str(g, "user_report_group_id"), "group_list").size());
             data.addProperty("tag_user", tagged);
-            return ok(data);
-        });
-        PATHS.put("User/UserGroup/UpdateGroupDietitiansNote", (in, s) -> {
-            JsonObject c = find("customers", "user_group_member_id", str(in, "user_group_member_id"));
-            if (c == null) throw new Refused(2, "成员不存在");
-            Teams.memberGroup(s.userId(), str(c, "user_report_group_id"));
-            String note = str(in, "dietitians_note").trim();
-            c.addProperty("dietitians_note", note);
-            JsonObject data = new JsonObject();
-            data.addProperty("dietitians_note", note.isEmpty() ? str(c, "user_name") : note);
             return ok(data);
         });
         PATHS.put("User/GetStoreTrackingServiceList", (in, s) -> {
@@ -101,7 +96,7 @@ public class Customers {
             List<JsonObject> out = new ArrayList<>();
             for (JsonElement e : list("tracking_services")) {
                 JsonObject svc = e.getAsJsonObject();
-                if (str(svc, "status").equals(str(in, "status"))) out.add(chip(svc, count(group, "services", str(svc, "user_grouping_id"))));
+                if (str(svc, "status").equals(str(in, "status"))) out.add(chip(str(svc, "user_grouping_id"), str(svc, "user_grouping_name"), count(group, "services", str(svc, "user_grouping_id"))));
             }
             return ok(chips(out, s, group));
         });
@@ -109,16 +104,13 @@ public class Customers {
             String group = str(in, "user_report_group_id").isEmpty() ? str(Teams.current(s), "user_report_group_id") : str(in, "user_report_group_id");
             Teams.memberGroup(s.userId(), group);
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject n : groupings(group)) out.add(chip(n, count(group, "groupings", str(n, "user_grouping_id"))));
+            for (JsonElement n : storeList(group, "group_list")) out.add(chip(n.getAsString(), count(group, "groups", n.getAsString())));
             return ok(chips(out, s, group));
         });
         PATHS.put("User/GetStoreTagList", (in, s) -> {
             String group = str(Teams.current(s), "user_report_group_id");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonElement e : list("tags")) {
-                JsonObject t = e.getAsJsonObject();
-                out.add(chip(t, count(group, "tags", str(t, "user_grouping_id"))));
-            }
+            for (JsonElement t : storeList(group, "tag_list")) out.add(chip(t.getAsString(), count(group, "tags", t.getAsString())));
             return ok(chips(out, s, group));
         });
 
@@ -201,6 +193,9 @@ public class Customers {
         }
         for (JsonObject c : customers(str(g, "user_report_group_id"))) {
             JsonObject m = c.deepCopy();
+            JsonObject profile = find("customers", "user_profile_id", str(c, "user_profile_id"));
+            m.addProperty("user_name", profile == null ? "" : str(profile, "nickname"));
+            m.addProperty("user_image", profile == null ? "" : str(profile, "avatar_url"));
             m.addProperty("user_role", "3");
             out.add(m);
         }
@@ -220,20 +215,20 @@ public class Customers {
         return o;
     }
 
+    /** The group's customer memberships. */
     static List<JsonObject> customers(String groupId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : list("customers")) {
+        for (JsonElement e : list("group_members")) {
             if (str(e.getAsJsonObject(), "user_report_group_id").equals(groupId)) out.add(e.getAsJsonObject());
         }
         return out;
     }
 
-    static List<JsonObject> groupings(String groupId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : list("groupings")) {
-            if (str(e.getAsJsonObject(), "user_report_group_id").equals(groupId)) out.add(e.getAsJsonObject());
-        }
-        return out;
+    /** The group's "tag_list" or "group_list" (names) from "store_tags". */
+    static JsonArray storeList(String groupId, String key) {
+        JsonObject store = state.has("store_tags") ? state.getAsJsonObject("store_tags") : new JsonObject();
+        JsonObject g = store.has(groupId) ? store.getAsJsonObject(groupId) : new JsonObject();
+        return g.has(key) ? g.getAsJsonArray(key) : new JsonArray();
     }
 
     static int count(String groupId, String key, String id) {
@@ -242,11 +237,15 @@ public class Customers {
         return n;
     }
 
-    static JsonObject chip(JsonObject src, int count) {
+    static JsonObject chip(String name, int count) {
+        return chip(name, name, count);
+    }
+
+    static JsonObject chip(String id, String name, int count) {
         JsonObject o = new JsonObject();
-        o.addProperty("user_grouping_id", str(src, "user_grouping_id"));
-        o.addProperty("user_grouping_name", str(src, "user_grouping_name"));
-        o.addProperty("user_grouping_avatar", str(src, "user_grouping_avatar"));
+        o.addProperty("user_grouping_id", id);
+        o.addProperty("user_grouping_name", name);
+        o.addProperty("user_grouping_avatar", "");
         o.addProperty("user_grouping_count", count);
         o.addProperty("has_exist", count > 0 ? "1" : "0");
         o.addProperty("source", "");
@@ -270,7 +269,7 @@ public class Customers {
 
     static JsonObject find(String listKey, String key, String value) {
         for (JsonElement e : list(listKey)) {
-            if (str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+            if (!value.isEmpty() && str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
         }
         return null;
     }
@@ -280,18 +279,48 @@ public class Customers {
         if (s.user.has("user_profile") && str(s.user.getAsJsonObject("user_profile"), "user_profile_id").equals(profile)) return profile;
         for (JsonObject g : Teams.groupsOf(s.userId())) {
             for (JsonObject c : customers(str(g, "user_report_group_id"))) {
-                if (str(c, "user_profile_id").equals(profile)) return profile;
+                if (!profile.isEmpty() && str(c, "user_profile_id").equals(profile)) return profile;
             }
         }
         throw new Refused(3, "无权查看该用户的报告");
     }
 
+    /**
+     * The profile's reports as the app reads them (HealthReport): the shared "reports" (seeded here,
+     * added by the measure screens) and the measure seed's "measure_reports".
+     */
     public static List<JsonObject> reportsOf(String profile) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : list("reports")) {
-            if (str(e.getAsJsonObject(), "user_profile_id").equals(profile)) out.add(e.getAsJsonObject());
+        for (String key : new String[]{"reports", "measure_reports"}) {
+            for (JsonElement e : list(key)) {
+                JsonObject r = e.getAsJsonObject();
+                String owner = str(r, "user_profile_id").isEmpty() ? str(r, "custom_user_id") : str(r, "user_profile_id");
+                if (owner.equals(profile) && time(r) != null) out.add(report(r));
+            }
         }
         return out;
+    }
+
+    static Instant time(JsonObject r) {
+        try {
+            if (!str(r, "create_time").isEmpty()) return instant(str(r, "create_time"));
+            if (!str(r, "measure_time").isEmpty()) return instant(str(r, "measure_time"));
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+
+    static JsonObject report(JsonObject r) {
+        JsonObject o = r.deepCopy();
+        if (str(o, "health_report_id").isEmpty()) o.addProperty("health_report_id", str(r, "report_id"));
+        o.addProperty("create_time", time(r).toString());
+        if (o.has("health_risk_index") && o.get("health_risk_index").isJsonPrimitive()) {
+            JsonObject risk = new JsonObject();
+            risk.addProperty("risk_name", "");
+            risk.addProperty("index_value", o.get("health_risk_index").getAsInt());
+            o.add("health_risk_index", risk);
+        }
+        return o;
     }
 
     static Instant lastReport(String profile) {
