@@ -48,7 +48,10 @@ class MeasureReportTest {
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith("https://res.vendor.example/app/v1/index.html#/private/reportxd/r5001?"))
 
         // The page asks to share; the PDF is fetched and written for sharing.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
+        val app = RuntimeEnvironment.getApplication()
+        // The all-files access the user grants in its settings page (Android looks up the app by its uid).
+        shadowOf(app.packageManager).setPackagesForUid(android.os.Process.myUid(), app.packageName)
+        shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
         EventBus.getDefault().post(ShareEventModel("1", "https://res.vendor.example/share"))
         StubServer.await { false.also { Thread.sleep(200) } }
         val share = report.supportFragmentManager.findFragmentByTag("shareDialogFragment")!!
