@@ -50,7 +50,8 @@ class MeasureReportTest {
         // The page asks to share; the PDF is fetched and written for sharing.
         val app = RuntimeEnvironment.getApplication()
         // The all-files access the user grants in its settings page (Android looks up the app by its uid).
-        shadowOf(app.packageManager).setPackagesForUid(android.os.Process.myUid(), app.packageName)
+        setOf(android.os.Process.myUid(), android.os.Binder.getCallingUid(), app.applicationInfo.uid)
+            .forEach { shadowOf(app.packageManager).setPackagesForUid(it, app.packageName) }
         shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
         EventBus.getDefault().post(ShareEventModel("1", "https://res.vendor.example/share"))
         StubServer.await { false.also { Thread.sleep(200) } }
