@@ -68,7 +68,7 @@ class GoodslistFragment : BaseFragment(), CustomFabuDialog.BtnOnclick,
             requireView().findViewById<RecyclerView>(R.id.rv).layoutManager =
                 LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             Log.d("lxc", "list.size11111111111:" + "22222222222222")
-            val yaodao_adapter = GoodslistAdapter(R.layout.item_goodslist, list, this)
+            val yaodao_adapter = GoodslistAdapter(R.layout.item_goodslist, list.toMutableList(), this)
             Log.d("lxc", "list.size11111111111:" + "3333333333333")
             requireView().findViewById<RecyclerView>(R.id.rv).adapter = yaodao_adapter
         }catch (e:Exception){

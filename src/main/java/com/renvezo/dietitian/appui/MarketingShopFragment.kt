@@ -686,7 +686,7 @@ class MarketingShopFragment :BaseFragment(),CustomFabuDialog.BtnOnclick, Goodsli
                     // ending on the current day.
                     try {
                         intitChart1(response.body()!!.data)
-                        requireView().findViewById<TextView>(R.id.tv_jrxse).setText("今⽇销售额:" + response.body()!!.data.getNum()
+                        requireView().findViewById<TextView>(R.id.tv_jrxse).setText("今⽇销售额:" + response.body()!!.data.num
                             .last() + "元")
                         requireView().findViewById<TextView>(R.id.tv_ry).setText(response.body()!!.data.day.last())
                     } catch (e: Exception) {

@@ -69,7 +69,7 @@ class OrderlistFragment : BaseFragment(), CustomFabuDialog.BtnOnclick {
         requireView().findViewById<RecyclerView>(R.id.rv_list)
             .layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        val mJkdtHomeAdapter = OrderlistAdapter(R.layout.item_orderlist, list)
+        val mJkdtHomeAdapter = OrderlistAdapter(R.layout.item_orderlist, list.toMutableList())
 
         requireView().findViewById<RecyclerView>(R.id.rv_list)
             .adapter = mJkdtHomeAdapter
@@ -204,7 +204,7 @@ class OrderlistFragment : BaseFragment(), CustomFabuDialog.BtnOnclick {
 
     }
 
-    fun getCurrentTeamstate_group_id(): String? {
+    fun getCurrentTeamstate_group_id(): String {
         // Same "0" sentinel as the login store; an empty string comes back when no team is stored
         // or the stored model has null data.
         val currentTeaminfo = SPUtils.getInstance().getString("currentTeamModel", "0")
