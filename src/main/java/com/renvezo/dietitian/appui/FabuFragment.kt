@@ -485,6 +485,7 @@ class FabuFragment : Fragment(), CustomFabuDialog.BtnOnclick {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(clickModel: ClickModel?) {
+        if (!isResumed) return // only the tab on show answers its own publish dialog
         // The id of the clicked option picks the media flow. type is passed through unchanged as
         // publish_type.
         when (clickModel!!.id) {

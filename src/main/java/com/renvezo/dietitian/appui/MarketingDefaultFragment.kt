@@ -397,6 +397,7 @@ class MarketingDefaultFragment : BaseFragment() ,CustomFabuDialog.BtnOnclick{
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ClickModel) {
+        if (!isResumed) return // only the tab on show answers its own publish dialog
         if (event.id ==R.id.rl_shiping){
             //视频
             selvid(event.type)

@@ -435,6 +435,7 @@ class MarketingShopFragment :BaseFragment(),CustomFabuDialog.BtnOnclick, Goodsli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ClickModel) {
+        if (!isResumed) return // only the tab on show answers its own publish dialog
         // teletext_type tells PicDragActivity what is published: "3" for text only here, "1" for
         // pictures in showHandleTypeDialog, "2" for video in selectVideo. rl_tuwen allows up to 9
         // pictures.
