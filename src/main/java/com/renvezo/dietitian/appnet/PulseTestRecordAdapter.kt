@@ -15,7 +15,7 @@ import java.util.Calendar
 
 import javax.inject.Inject
 
-import me.goldze.mvvmhabit.utils.QuickClickUtils
+import com.renvezo.dietitian.utils.QuickClickUtils
 
 class PulseTestRecordAdapter @Inject constructor(val context: Context) : RecyclerView.Adapter<PulseTestRecordAdapter.ViewHolder>() {
 

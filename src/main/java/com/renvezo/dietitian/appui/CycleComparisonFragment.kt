@@ -8,6 +8,7 @@ import android.view.ViewGroup
 
 import com.google.android.material.tabs.TabLayout
 import com.renvezo.dietitian.R
+import com.renvezo.dietitian.view.NoScrollViewPager
 
 open class CycleComparisonFragment : BaseFragment() {
     private var mContext: Context? = null

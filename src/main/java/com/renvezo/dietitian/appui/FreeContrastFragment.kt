@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.renvezo.dietitian.R
+import com.renvezo.dietitian.view.NoScrollViewPager
 
 /**
  * Hosts two comparison pages, weekly and 60-day, switched by tab or swipe.
@@ -80,10 +81,10 @@ open class FreeContrastFragment : BaseFragment() {
             mFragments.size
         view.findViewById<NoScrollViewPager>(R.id.main_VpMain_1)
             .setNoScroll(false) //设置是否可以左右滑动 true：表示禁用，false：启用
-        // Only the visible page is resumed under this behaviour. fragmentManager!! requires the
-        // fragment to be attached when initView runs.
+        // Only the visible page is resumed under this behaviour. The pages are this fragment's
+        // children: the parent's manager is busy adding this fragment while initView runs.
         view.findViewById<NoScrollViewPager>(R.id.main_VpMain_1).adapter =
-            MyPagerAdapter(fragmentManager!!, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, mFragments)
+            MyPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, mFragments)
         // With two pages, a limit of 1 keeps the neighbour alive, so both fragments stay created.
         view.findViewById<NoScrollViewPager>(R.id.main_VpMain_1).offscreenPageLimit =
             1

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.renvezo.dietitian.R
+import com.renvezo.dietitian.view.NoScrollViewPager
 import com.renvezo.dietitian.appnet.LoginResponseModel
 
 import java.util.ArrayList

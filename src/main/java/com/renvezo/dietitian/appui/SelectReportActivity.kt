@@ -42,7 +42,7 @@ import java.util.HashMap
 import java.util.TimeZone
 
 import me.goldze.mvvmhabit.utils.CalendarUtil
-import me.goldze.mvvmhabit.utils.QuickClickUtils
+import com.renvezo.dietitian.utils.QuickClickUtils
 
 import org.greenrobot.eventbus.EventBus
 
@@ -553,7 +553,7 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
                     item.bloodOxygen,
                     item.emergencyExplain,
                     item.reportRemark,
-                    item.emoji
+                    item.isMember
                 )
                 healthReportViewModels.add(healthReportViewModel)
             }

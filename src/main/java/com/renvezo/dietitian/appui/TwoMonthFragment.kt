@@ -99,7 +99,6 @@ class TwoMonthFragment : BaseFragment() {
         // With no item animator, no change animation runs when rows are rebound by
         // notifyItemChanged or notifyDataSetChanged.
         mRsvRecommend!!.itemAnimator = null
-        adapter.setRecyclerView(mRsvRecommend!!)
         mRsvRecommend!!.adapter = adapter
         adapter.addChildClickViewIds(R.id.ll_itemlayout, R.id.tv_show_jc)
         adapter.setOnItemChildClickListener { adapter1, view, position ->
@@ -360,7 +359,7 @@ class TwoMonthFragment : BaseFragment() {
         // Rebuilds the list from scratch. Each group adds a header row (isHeader true, with a date
         // label) followed by its reports. A group with no reports gets one empty
         // TwoDayHealthReport as a placeholder row.
-        adapter.getData().clear()
+        adapter.data.clear()
         if (listTwoDayReportsResponseView.userHealthReports.isNotEmpty()) {
             val datas = listTwoDayReportsResponseView.userHealthReports
             for (data in datas) {

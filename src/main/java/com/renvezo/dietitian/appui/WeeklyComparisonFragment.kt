@@ -209,7 +209,7 @@ class WeeklyComparisonFragment : BaseFragment() {
 
         val api: AppAPI = AppNetutil().setBaseurlRequest("https://api.nutriapp.example:18088/")
         var jwtUtils=JwtUtils()
-        val call: Call<WeeklyToReportListAResponseRemote?>? = api.getWeeklyToReportList(jwtUtils.buildHeader(mContext),RenveZoApiRequest("com.jt-health.api.app","ReportAPI.GetWeeklyToReportList",request))
+        val call: Call<WeeklyToReportListAResponseRemote?>? = api.getWeeklyToReportList(jwtUtils.buildHeader(mContext),RenveZoApiRequest("com.jt-health.api.app","ReportAPI.GetWeeklyToReportList",request)) as Call<WeeklyToReportListAResponseRemote?>
         call!!.enqueue(object: Callback<WeeklyToReportListAResponseRemote?> {
             override fun onResponse(
                 call: Call<WeeklyToReportListAResponseRemote?>,

@@ -93,7 +93,6 @@ class WeeklyFragment :BaseFragment() {
         mRsvRecommend!!.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         // With no item animator, notifyItemChanged redraws the row without a change animation.
         mRsvRecommend!!.itemAnimator = null
-        adapter.setRecyclerView(mRsvRecommend!!)
         mRsvRecommend!!.adapter = adapter
 
 
