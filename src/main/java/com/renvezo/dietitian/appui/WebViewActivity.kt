@@ -1277,8 +1277,7 @@ class WebViewActivity : AppCompatActivity() {
          */
         @JavascriptInterface
         fun reportComparison(userId :String) {
-            // SelectComparedActivity is started by name until it joins the build (the "me" screens)
-            val intent = Intent().setClassName(this@WebViewActivity, "com.renvezo.dietitian.appui.SelectComparedActivity")
+            val intent = Intent(this@WebViewActivity, SelectComparedActivity::class.java)
             val bundle = Bundle()
             bundle.putString("userId", userId)
             intent.putExtras(bundle)
@@ -1289,8 +1288,7 @@ class WebViewActivity : AppCompatActivity() {
          */
         @JavascriptInterface
         fun reportRecord(UserProfileId :String) {
-            // SelectReportActivity is started by name until it joins the build (the "me" screens)
-            val intent = Intent().setClassName(this@WebViewActivity, "com.renvezo.dietitian.appui.SelectReportActivity")
+            val intent = Intent(this@WebViewActivity, SelectReportActivity::class.java)
             intent.putExtra("UserProfileId", UserProfileId)
             intent.putExtra("selectType", "report")
             startActivityForResult(intent,0)
