@@ -49,6 +49,7 @@ class MeasureReportTest {
 
         // The page asks to share; the PDF is fetched and written for sharing.
         val app = RuntimeEnvironment.getApplication()
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(File(app.filesDir, "sdcard").apply { mkdirs() }.toPath())
         // The all-files access the user grants in its settings page (Android looks up the app by its uid).
         setOf(android.os.Process.myUid(), android.os.Binder.getCallingUid(), app.applicationInfo.uid)
             .forEach { shadowOf(app.packageManager).setPackagesForUid(it, app.packageName) }
