@@ -179,9 +179,11 @@ public class Measure {
             data.add("birthday", birthday);
             data.addProperty("gender", c.has("gender") ? c.get("gender").getAsInt() : 0);
             data.addProperty("report_id", str(in, "report_id"));
-            data.addProperty("measure_time", str(r, "measure_time"));
+            data.addProperty("measure_time", timeOf(r));
             for (String k : new String[]{"health_risk_index", "health_age", "heart_rate", "blood_oxygen"}) {
-                data.addProperty(k, r.has(k) ? r.get(k).getAsInt() : 0);
+                JsonElement v = r.get(k);
+                if (v != null && v.isJsonObject()) v = v.getAsJsonObject().get("index_value");
+                data.addProperty(k, v != null && v.isJsonPrimitive() ? v.getAsInt() : 0);
             }
             JsonObject out = ok(data);
             out.addProperty("code", "0");
@@ -191,7 +193,7 @@ public class Measure {
             JsonObject r = report(str(in, "report_id"));
             if (r == null) throw new Refused(2, "报告不存在");
             JsonObject c = myCustomer(s, customerOf(r));
-            String time = str(r, "measure_time").isEmpty() ? str(r, "start_time") : str(r, "measure_time");
+            String time = timeOf(r);
             JsonObject data = new JsonObject();
             data.addProperty("report_pdf", Base64.getEncoder().encodeToString(pdf(str(in, "report_id"), time)));
             data.addProperty("name", str(c, "nickname"));
@@ -210,7 +212,14 @@ public class Measure {
     /** A report by id: the ones the measure screens make ("reports") and the seeded ones. */
     static JsonObject report(String id) {
         JsonObject r = find("reports", "report_id", id);
+        if (r == null) r = find("reports", "health_report_id", id);
         return r != null ? r : find("measure_reports", "report_id", id);
+    }
+
+    /** When it was measured, as the report keeps it. */
+    static String timeOf(JsonObject r) {
+        for (String k : new String[]{"measure_time", "create_time", "start_time"}) if (!str(r, k).isEmpty()) return str(r, k);
+        return "";
     }
 
     static String customerOf(JsonObject report) {
