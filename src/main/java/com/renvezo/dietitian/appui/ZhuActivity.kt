@@ -49,7 +49,7 @@ class ZhuActivity : AppCompatActivity() {
         // [measure tab]
         // [publish]
         // [marketing]
-        // [me]
+        "我的" to { WoFragment() },
         // [customers: AI]
     )
     private val teams = mutableListOf<MySection3>()
