@@ -44,7 +44,7 @@ class ZhuActivity : AppCompatActivity() {
 
     /** Tab titles and fragments; the measure tab is position 2. */
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
-        // [workbench]
+        "工作台" to { GuanLiFragment() },
         // [customers]
         // [measure tab]
         // [publish]
