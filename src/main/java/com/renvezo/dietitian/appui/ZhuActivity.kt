@@ -45,12 +45,12 @@ class ZhuActivity : AppCompatActivity() {
     /** Tab titles and fragments; the measure tab is position 2. */
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
         "工作台" to { GuanLiFragment() },
-        // [customers]
+        "客户" to { CustomerFragment1() },
         // [measure tab]
         // [publish]
         // [marketing]
         // [me]
-        // [customers: AI]
+        "AI" to { AIFragment() },
     )
     private val teams = mutableListOf<MySection3>()
     private lateinit var teamAdapter: TeamAdapter
