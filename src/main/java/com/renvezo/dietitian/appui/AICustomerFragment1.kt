@@ -321,7 +321,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
             ) {
                 // Callbacks can arrive after the fragment is detached. Past this point
                 // requireActivity and the view lookups would fail.
-                if (!isAdded){
+                if (!isAdded || response.body() == null){
                     return
                 }
 
@@ -424,7 +424,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                 response: Response<SearchUserGroupMemberResponAseModel>
 
             ) {
-                if (!isAdded){
+                if (!isAdded || response.body() == null){
                     return
                 }
 
@@ -463,7 +463,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                 response: Response<GetCustomerMessageResponseModel>
 
             ) {
-                if (!isAdded){
+                if (!isAdded || response.body() == null){
                     return
                 }
 
@@ -517,7 +517,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                 response: Response<AiSelectListAResponseModel>
 
             ) {
-                if (!isAdded){
+                if (!isAdded || response.body() == null){
                     return
                 }
 
@@ -565,7 +565,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                 response: Response<AiSelectListAResponseModel>
 
             ) {
-                if (!isAdded){
+                if (!isAdded || response.body() == null){
                     return
                 }
 
@@ -604,7 +604,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                 response: Response<AiSelectListAResponseModel>
 
             ) {
-                if (!isAdded){
+                if (!isAdded || response.body() == null){
                     return
                 }
 

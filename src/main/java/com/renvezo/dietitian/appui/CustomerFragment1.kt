@@ -165,7 +165,7 @@ class CustomerFragment1 : Fragment(), CustomerAdapter1.BtnSxOnclick {
             ) {
                 // Callbacks may arrive after the fragment is detached; requireView and
                 // requireActivity would throw then, so the reply is dropped.
-                if (isAdded()) {
+                if (isAdded() && response.body() != null) { // an HTTP error has no body
 
                     Log.d("lxc", "getCurrentTeam成功")
                     if (response.body()!!.data != null) {
@@ -261,7 +261,7 @@ class CustomerFragment1 : Fragment(), CustomerAdapter1.BtnSxOnclick {
                 call: Call<SearchUserGroupMemberResponAseModel>,
                 response: Response<SearchUserGroupMemberResponAseModel>
             ) {
-                if (isAdded()) {
+                if (isAdded() && response.body() != null) { // an HTTP error has no body
                     Log.d("lxc", "searchUserGroupMember成功")
                     if (response.body()!!.data != null) {
                         if(isAdded()) {
@@ -302,7 +302,7 @@ class CustomerFragment1 : Fragment(), CustomerAdapter1.BtnSxOnclick {
                 call: Call<GetCustomerMessageResponseModel>,
                 response: Response<GetCustomerMessageResponseModel>
             ) {
-                if (isAdded()) {
+                if (isAdded() && response.body() != null) { // an HTTP error has no body
                     Log.d("lxc", "getCustomerMessage成功")
 
                     if (response.body()!!.data != null) {
