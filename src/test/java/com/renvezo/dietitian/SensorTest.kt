@@ -5,7 +5,18 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.jalberel.bluetooth.session.Device
+import com.jalberel.bluetooth.session.DeviceModel
+import com.jalberel.bluetooth.session.DeviceScanner
+import com.jalberel.bluetooth.session.IDeviceScanCallback
+import com.renvezo.dietitian.appui.AppealActivity
 import com.renvezo.dietitian.appui.ChooseSensorActivity
+import com.renvezo.dietitian.appui.HealthQuestionnaireActivity
+import com.renvezo.dietitian.appui.PulseTestActivity
+import com.renvezo.dietitian.utils.MD5Util
+import kotlin.math.abs
+import kotlin.math.roundToInt
 import com.renvezo.dietitian.utils.PreferencesHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,5 +59,44 @@ class SensorTest {
         row.findViewById<TextView>(R.id.tv_item_choose_sensor_list_sensor_choose_button).performClick()
         assertTrue(StubServer.await { activity.isFinishing })
         assertEquals("D43639130001", PreferencesHelper(activity).loadStringValue("SELECTED_DEVICE", ""))
+    }
+
+    @Test
+    fun aMeasurementOnTheSensorIsSubmittedWithItsSamples() {
+        val app = RuntimeEnvironment.getApplication()
+        PreferencesHelper(app).saveStringValue("SELECTED_DEVICE", Jm1300.MAC.replace(":", ""))
+        // The measure tab passes the scanned device as JSON, with the customer and the hand.
+        var scanned: Device? = null
+        DeviceScanner.create(app, listOf(DeviceModel.JM1300), null).startScan(object : IDeviceScanCallback {
+            override fun onDeviceDiscovered(device: Device) { scanned = device }
+        })
+        val intent = Intent(app, PulseTestActivity::class.java)
+            .putExtra("SELECTED_DEVICE", Gson().toJson(scanned))
+            .putExtra("USER_ID", "c3001")
+            .putExtra("USER_PROFILE_ID", "p3001")
+            .putExtra("SELECTED_HAND", 2)
+            .putExtra("gender", "女性")
+        val activity = Robolectric.buildActivity(PulseTestActivity::class.java, intent).setup().get()
+        // The sensor streams 8000 points in real time at its sample rate.
+        val deadline = System.currentTimeMillis() + 60000
+        var next: Intent? = null
+        while (next == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            next = shadowOf(activity).nextStartedActivity
+            Thread.sleep(50)
+        }
+        val report = StubServer.lastLine("REPORT ")!!
+        fun field(name: String) = Regex("$name=(\\S+)").find(report)!!.groupValues[1]
+        val id = report.split(" ")[1]
+        val samples = field("samples").toInt()
+        assertEquals(MD5Util().getMD5String(Jm1300.sent.toByteArray().copyOf(samples * 3)), field("md5"))
+        assertTrue(samples >= 8000)
+        assertEquals(Jm1300.spo, field("spo").toInt())
+        // The app sends points / whole seconds since the screen opened as the sample rate; the
+        // server reads the beats at that rate.
+        val expected = Jm1300.heartRate * field("rate").toDouble() / Jm1300.rate
+        assertTrue(report, abs(field("heart_rate").toInt() - expected.roundToInt()) <= 2)
+        assertTrue(next!!.component!!.className in listOf(AppealActivity::class.java.name, HealthQuestionnaireActivity::class.java.name))
+        assertEquals(id, next.getStringExtra("RECORD_ID"))
     }
 }
