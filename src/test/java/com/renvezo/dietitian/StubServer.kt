@@ -93,6 +93,9 @@ object StubServer {
         lines.lastOrNull { it.startsWith("SMS to $phone ") }?.substringAfterLast(": ")
     }
 
+    /** The last line the stand-in printed that starts with prefix. */
+    fun lastLine(prefix: String): String? = synchronized(lines) { lines.lastOrNull { it.startsWith(prefix) } }
+
     /** Runs the main looper until condition holds or 30 s pass. */
     fun await(condition: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 30000

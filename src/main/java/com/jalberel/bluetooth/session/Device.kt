@@ -30,7 +30,9 @@ class Device() : Parcelable {
 
     /**
      * Internal, so callers outside the module never see the underlying BluetoothDevice.
+     * Transient: the screens pass a Device to each other as Gson JSON, which cannot hold it.
      */
+    @Transient
     internal var bleDevice: BluetoothDevice? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
