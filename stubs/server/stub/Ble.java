@@ -134,7 +134,7 @@ public class Ble {
             mean[i] = acc / Math.min(i + 1, w);
         }
         List<Integer> ups = new ArrayList<>();
-        int refractory = rate / 4;
+        int refractory = rate * 2 / 5;
         for (int i = w; i < n; i++) {
             if (smooth[i - 1] < mean[i - 1] && smooth[i] >= mean[i]) {
                 if (ups.isEmpty() || i - ups.get(ups.size() - 1) > refractory) ups.add(i);

@@ -21,7 +21,6 @@ import com.renvezo.dietitian.utils.PreferencesHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,7 +61,6 @@ class SensorTest {
         assertEquals("D43639130001", PreferencesHelper(activity).loadStringValue("SELECTED_DEVICE", ""))
     }
 
-    @Ignore("does not reach the submit yet under Robolectric; see the BLE report")
     @Test
     fun aMeasurementOnTheSensorIsSubmittedWithItsSamples() {
         val app = RuntimeEnvironment.getApplication()
@@ -84,7 +82,10 @@ class SensorTest {
         var next: Intent? = null
         while (next == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
-            next = shadowOf(activity).nextStartedActivity
+            // Other screens it may open on the way (the help pages) are passed over.
+            next = shadowOf(activity).nextStartedActivity?.takeIf {
+                it.component?.className in listOf(AppealActivity::class.java.name, HealthQuestionnaireActivity::class.java.name)
+            }
             Thread.sleep(50)
         }
         val report = StubServer.lastLine("REPORT ")!!
