@@ -46,7 +46,7 @@ class ZhuActivity : AppCompatActivity() {
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
         "工作台" to { GuanLiFragment() },
         "客户" to { CustomerFragment1() },
-        // [measure tab]
+        "量测" to { PulseTestNewFragment() },
         // [publish]
         // [marketing]
         "我的" to { WoFragment() },
