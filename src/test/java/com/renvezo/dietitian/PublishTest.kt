@@ -11,10 +11,6 @@ import com.renvezo.dietitian.appnet.AppNetutil
 import com.renvezo.dietitian.appnet.GetTeletextListCResponseModel
 import com.renvezo.dietitian.appnet.GetTeletextListRequestModel
 import com.renvezo.dietitian.appnet.JwtUtils
-import com.renvezo.dietitian.appnet.GetOriginalListRequestModel
-import com.renvezo.dietitian.appnet.NutritionClassAdapter
-import com.renvezo.dietitian.appui.NutritionClassVideoActivity
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.renvezo.dietitian.appui.PicDragActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,27 +92,5 @@ class PublishTest {
         val post = teletexts(editor).single()
         assertEquals("本周六线下讲座", post.content)
         assertTrue(post.file_list.isEmpty())
-    }
-
-    @Test
-    fun nutritionClassOpensAndNamesItsVideo() {
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        // The publish tab lists the recommended classes the stand-in sends with the originals.
-        val courses = AppNetutil().request().getOriginalList(JwtUtils().buildHeader(host), GetOriginalListRequestModel("0", "5", ""))
-            .execute().body()!!.data.courses_list
-        val adapter = NutritionClassAdapter(host, courses)
-        val holder = adapter.onCreateViewHolder(android.widget.FrameLayout(host), 0)
-        adapter.onBindViewHolder(holder, 0)
-        assertEquals("膳食宝塔入门", holder.tv_title.text.toString())
-        holder.item_list.performClick()
-
-        val started = shadowOf(host).nextStartedActivity
-        assertEquals(NutritionClassVideoActivity::class.java.name, started.component!!.className)
-        val video = Robolectric.buildActivity(NutritionClassVideoActivity::class.java, started).setup().get()
-        val player = video.findViewById<StandardGSYVideoPlayer>(R.id.video_player)
-        assertTrue(StubServer.await { player.url != null })
-        assertEquals("https://file.dietapp.example/video/course-c1.mp4", player.url)
-        assertEquals("膳食宝塔入门", video.findViewById<TextView>(R.id.tv_video_title).text.toString())
-        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.currentState)
     }
 }

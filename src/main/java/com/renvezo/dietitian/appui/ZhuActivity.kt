@@ -47,8 +47,12 @@ class ZhuActivity : AppCompatActivity() {
         // [workbench]
         // [customers]
         // [measure tab]
-        // [publish]
-        // [marketing]
+        "发布" to { FabuFragment() },
+        "营销" to {
+            val login = com.blankj.utilcode.util.SPUtils.getInstance().getString("loginModel", "0")
+            val shop = login != "0" && com.blankj.utilcode.util.GsonUtils.fromJson(login, com.renvezo.dietitian.appnet.LoginResponseModel::class.java).data.is_bind_shop_service == "1"
+            if (shop) MarketingShopFragment() else MarketingDefaultFragment()
+        },
         // [me]
         // [customers: AI]
     )
