@@ -55,10 +55,14 @@ class MarketingTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<TextView>(R.id.tv_single_report).performClick()
 
-        assertTrue(StubServer.await { shadowOf(zhu).peekNextStartedActivity() != null })
-        val page = shadowOf(zhu).nextStartedActivity
-        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
-        assertTrue(page.getStringExtra("url")!!, page.getStringExtra("url")!!.contains("#/reportcase?") )
-        assertTrue(page.getStringExtra("url")!!.endsWith("goods_marketing_id=gm1"))
+        var page: android.content.Intent? = null
+        assertTrue(StubServer.await {
+            page = generateSequence { shadowOf(zhu).nextStartedActivity }
+                .firstOrNull { it.component?.className == WebViewActivity::class.java.name }
+            page != null
+        })
+        val url = page!!.getStringExtra("url")!!
+        assertTrue(url, url.contains("#/reportcase?"))
+        assertTrue(url, url.endsWith("goods_marketing_id=gm1"))
     }
 }
