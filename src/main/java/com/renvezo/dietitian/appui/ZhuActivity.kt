@@ -44,7 +44,7 @@ class ZhuActivity : AppCompatActivity() {
 
     /** Tab titles and fragments; the measure tab is position 2. */
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
-        // [workbench]
+        "工作台" to { GuanLiFragment() },
         // [customers]
         // [measure tab]
         "发布" to { FabuFragment() },
@@ -53,7 +53,7 @@ class ZhuActivity : AppCompatActivity() {
             val shop = login != "0" && com.blankj.utilcode.util.GsonUtils.fromJson(login, com.renvezo.dietitian.appnet.LoginResponseModel::class.java).data.is_bind_shop_service == "1"
             if (shop) MarketingShopFragment() else MarketingDefaultFragment()
         },
-        // [me]
+        "我的" to { WoFragment() },
         // [customers: AI]
     )
     private val teams = mutableListOf<MySection3>()
