@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 object Session {
     fun login(phone: String = "13800000001") {
         StubServer.start()
+        StubServer.settle()
         SPUtils.getInstance().clear()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         StubServer.clearCodes()

@@ -97,6 +97,18 @@ object StubServer {
     fun lastLine(prefix: String): String? = synchronized(lines) { lines.lastOrNull { it.startsWith(prefix) } }
 
     /** Runs the main looper until condition holds or 30 s pass. */
+    /**
+     * Lets the app's calls left from an earlier test land (and fail) before this one starts:
+     * their callbacks reach the same main looper.
+     */
+    fun settle() {
+        val deadline = System.currentTimeMillis() + 1500
+        while (System.currentTimeMillis() < deadline) {
+            try { shadowOf(Looper.getMainLooper()).idle() } catch (e: Throwable) { }
+            Thread.sleep(50)
+        }
+    }
+
     fun await(condition: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 30000
         while (System.currentTimeMillis() < deadline) {
