@@ -21,7 +21,6 @@ import com.renvezo.dietitian.utils.PreferencesHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,7 +61,6 @@ class SensorTest {
         assertEquals("D43639130001", PreferencesHelper(activity).loadStringValue("SELECTED_DEVICE", ""))
     }
 
-    @Ignore("the heart-rate check is not yet confirmed after the server's 0.4 s refractory fix; see the BLE report")
     @Test
     fun aMeasurementOnTheSensorIsSubmittedWithItsSamples() {
         val app = RuntimeEnvironment.getApplication()
