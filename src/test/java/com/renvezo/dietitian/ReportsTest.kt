@@ -9,12 +9,16 @@ import com.renvezo.dietitian.appnet.MySection2
 import com.renvezo.dietitian.appnet.TwoDayHealthReport
 import com.renvezo.dietitian.appui.ComparePulseTestOneActivity
 import com.renvezo.dietitian.appui.MonthComparisonFragment
+import com.renvezo.dietitian.appnet.PulseTestRecordAdapter
 import com.renvezo.dietitian.appui.SelectComparedActivity
+import com.renvezo.dietitian.appui.SelectReportActivity
 import com.renvezo.dietitian.appui.TwoMonthFragment
 import com.renvezo.dietitian.appui.UserReportsAdapter2
 import com.renvezo.dietitian.appui.WeeklyComparisonAdapter1
 import com.renvezo.dietitian.appui.WeeklyComparisonFragment
 import com.renvezo.dietitian.appui.WeeklyFragment
+import com.renvezo.dietitian.appui.WebViewActivity
+import com.haibin.calendarview.CalendarView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -95,5 +99,36 @@ class ReportsTest {
         // November has 12 measured days (a report needs 10); December 4
         assertEquals(listOf("2026-11-01"), months.filter { it.measurement_days == "0" }.map { it.s_time })
         assertEquals("6", months.first { it.s_time == "2026-12-01" }.measurement_days)
+    }
+
+    @Test
+    fun reportCalendarMarksReportDaysAndOpensADaysReport() {
+        // Opened as WebViewActivity's reportRecord bridge opens it.
+        val intent = Intent(RuntimeEnvironment.getApplication(), SelectReportActivity::class.java)
+            .putExtra("UserProfileId", "p3001").putExtra("selectType", "report")
+        val calendarScreen = Robolectric.buildActivity(SelectReportActivity::class.java, intent).setup().get()
+        val calendar = calendarScreen.findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView)
+        val list = calendarScreen.findViewById<RecyclerView>(R.id.rv_frag_jt_tab_record_tab_records_list)
+        val ids = { (list.adapter as PulseTestRecordAdapter).pulseTestRecordList.map { it.healthReportId } }
+
+        // a day without reports: the hint names the last measured day and goes there
+        calendar.scrollToCalendar(2026, 12, 2)
+        val hint = calendarScreen.findViewById<TextView>(R.id.tv_zuijin_liangce)
+        assertTrue(StubServer.await { hint.visibility == View.VISIBLE })
+        assertEquals(View.VISIBLE, calendarScreen.findViewById<View>(R.id.tv_frag_jt_tab_record_tab_no_record).visibility)
+        assertEquals(false, calendar.selectedCalendar.hasScheme())
+        assertEquals("最近一次量测是在 2026年12月03日", hint.text.toString())
+        hint.performClick()
+        assertTrue(StubServer.await { ids() == listOf("r9004") && calendar.selectedCalendar.hasScheme() })
+
+        calendar.scrollToCalendar(2026, 11, 26)
+        assertTrue(StubServer.await { ids() == listOf("r9003", "r9002") && calendar.selectedCalendar.hasScheme() })
+        layout(calendarScreen.window.decorView)
+        Thread.sleep(800) // a tap within 800 ms of the last one counts as a double tap
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cl_item_jt_records_list).performClick()
+        val report = shadowOf(calendarScreen).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, report.component!!.className)
+        assertEquals("r9002", report.getStringExtra("recordId"))
+        assertTrue(report.getStringExtra("url")!!.contains("report_id=r9002&zid="))
     }
 }

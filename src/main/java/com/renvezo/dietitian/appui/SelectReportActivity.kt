@@ -107,7 +107,7 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
         defaultUserProfileId = intent.getStringExtra("UserProfileId").toString()
         // bundle!! throws if the intent carries no extras at all. A missing "type" becomes the
         // string "null".
-        bundle!!.getString("type").toString().also { type = it }
+        (bundle!!.getString("type") as String?).toString().also { type = it }
         Log.d("ReportDebug", "获取传过来的用户信息：" + mUserId + "  " + defaultUserProfileId + "  " + type)
         initView()
     }
