@@ -29,7 +29,9 @@ import com.renvezo.dietitian.appui.ComparePulseTestOneActivity
 import com.renvezo.dietitian.appui.PulseTestActivity
 import com.renvezo.dietitian.utils.PreferencesHelper
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -216,5 +218,21 @@ class MeasureTest {
         assertEquals(1, next.getIntExtra("isretest", 0))
         assertEquals("r5001", next.getStringExtra("fid"))
         assertEquals("c2001", next.getStringExtra("USER_PROFILE_ID"))
+    }
+
+    @Test
+    fun bluetoothTurnedOffShowsItsDialogUntilItIsBackOn() {
+        openMeasureTab()
+        fun bluetooth(state: Int) {
+            zhu.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        bluetooth(BluetoothAdapter.STATE_OFF)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("手机蓝牙未开启\n请到“设置-蓝牙”中开启",
+            dialog.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_title).text.toString())
+        bluetooth(BluetoothAdapter.STATE_ON)
+        assertEquals(false, dialog.isShowing)
     }
 }

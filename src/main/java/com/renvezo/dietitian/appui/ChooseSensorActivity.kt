@@ -1,6 +1,7 @@
 package com.renvezo.dietitian.appui
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -203,47 +204,6 @@ class ChooseSensorActivity : AppCompatActivity(), View.OnClickListener, ChooseSe
     }
 
     /**
-     * Shown when the scanner is not available. setCancelable(false) means only the two buttons
-     * close it.
-     */
-    private fun showStartPulseTestFailedDialog() {
-        if (!isFinishing) {
-            val builder = AlertDialog.Builder(this)
-            val view = View.inflate(this, R.layout.dialog_start_pulse_test_failed, null)
-            builder.setView(view)
-            builder.setCancelable(false)
-            val dialog = builder.show()
-            view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_title).text =
-                "手机蓝牙未开启\n请到“设置-蓝牙”中开启"
-
-            view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_set_up_button)
-                .setOnClickListener {
-                    startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
-                    dialog.dismiss()
-                }
-
-            view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_turn_off_button)
-                .setOnClickListener {
-                    dialog.dismiss()
-                }
-
-            val win = dialog.window
-            if (win != null) {
-                win.setGravity(Gravity.CENTER)
-                // The transparent background lets the layout's own shape show. The window is fixed
-                // at 278 x 307 dp.
-                win.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                val winLayoutParams = win.attributes
-                winLayoutParams.width =
-                    DensityUtils.dipToPx(this, 278f)
-                winLayoutParams.height =
-                    DensityUtils.dipToPx(this, 307f)
-                win.attributes = winLayoutParams
-            }
-        }
-    }
-
-    /**
      * Uses the same layout and sizing as the Bluetooth dialog, with the location text and settings
      * action.
      */
@@ -289,7 +249,7 @@ class ChooseSensorActivity : AppCompatActivity(), View.OnClickListener, ChooseSe
         // Bluetooth is checked before location. Each early return shows the empty view, stops the
         // radar and leaves the back arrow visible.
         if (!deviceScanner!!.isAvailable) {
-            showStartPulseTestFailedDialog()
+            showStartPulseTestFailedDialog(this)
             findViewById<LinearLayout>(R.id.ll_act_choose_sensor_no_data).visibility =
                 View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_act_choose_sensor_scanning).visibility =
@@ -471,6 +431,50 @@ class ChooseSensorActivity : AppCompatActivity(), View.OnClickListener, ChooseSe
     }
 
     companion object {
+        /**
+         * Shown when the scanner is not available. setCancelable(false) means only the two buttons
+         * close it. The measure screens show it too when Bluetooth is turned off; it returns the dialog
+         * so that they can close it once Bluetooth is back on.
+         */
+        fun showStartPulseTestFailedDialog(activity: Activity): AlertDialog? {
+            if (!activity.isFinishing) {
+                val builder = AlertDialog.Builder(activity)
+                val view = View.inflate(activity, R.layout.dialog_start_pulse_test_failed, null)
+                builder.setView(view)
+                builder.setCancelable(false)
+                val dialog = builder.show()
+                view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_title).text =
+                    "手机蓝牙未开启\n请到“设置-蓝牙”中开启"
+
+                view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_set_up_button)
+                    .setOnClickListener {
+                        activity.startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
+                        dialog.dismiss()
+                    }
+
+                view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_turn_off_button)
+                    .setOnClickListener {
+                        dialog.dismiss()
+                    }
+
+                val win = dialog.window
+                if (win != null) {
+                    win.setGravity(Gravity.CENTER)
+                    // The transparent background lets the layout's own shape show. The window is fixed
+                    // at 278 x 307 dp.
+                    win.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                    val winLayoutParams = win.attributes
+                    winLayoutParams.width =
+                        DensityUtils.dipToPx(activity, 278f)
+                    winLayoutParams.height =
+                        DensityUtils.dipToPx(activity, 307f)
+                    win.attributes = winLayoutParams
+                }
+                return dialog
+            }
+            return null
+        }
+
         /**
          * Scan length in milliseconds: 5000 means 5 seconds.
          */

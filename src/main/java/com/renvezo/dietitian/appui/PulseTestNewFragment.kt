@@ -633,31 +633,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
     }
 
     private fun showStartPulseTestFailedDialog() {
-        if (!isAdded) return
-        val builder = AlertDialog.Builder(requireActivity())
-        val view = View.inflate(requireActivity(), R.layout.dialog_start_pulse_test_failed, null)
-        builder.setView(view)
-        builder.setCancelable(false)
-        val dialog = builder.show()
-        mDialog = dialog
-        view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_title).text =
-            "手机蓝牙未开启\n请到“设置-蓝牙”中开启"
-        view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_set_up_button)
-            .setOnClickListener {
-                startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
-                dialog.dismiss()
-            }
-        view.findViewById<TextView>(R.id.tv_dialog_start_pulse_test_failed_turn_off_button)
-            .setOnClickListener { dialog.dismiss() }
-        val win = dialog.window
-        if (win != null) {
-            win.setGravity(Gravity.CENTER)
-            win.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            val winLayoutParams = win.attributes
-            winLayoutParams.width = DensityUtils.dipToPx(requireActivity(), 278f)
-            winLayoutParams.height = DensityUtils.dipToPx(requireActivity(), 307f)
-            win.attributes = winLayoutParams
-        }
+        if (isAdded) mDialog = ChooseSensorActivity.showStartPulseTestFailedDialog(requireActivity())
     }
 
     private val deviceScanCallback = object : IDeviceScanCallback {
