@@ -25,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PayBindTest {
@@ -46,17 +45,6 @@ class PayBindTest {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** The latest toast's text, also for blankj's ToastUtils, which shows it in a view of its own. */
-    private fun toast(): String? {
-        val t = ShadowToast.getLatestToast() ?: return null
-        fun find(v: View?): TextView? = when (v) {
-            is TextView -> v
-            is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        return find(t.view)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
-    }
-
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     @Test
@@ -71,7 +59,7 @@ class PayBindTest {
         assertEquals("支付998.0元 续费合约", text(pay, R.id.tv_to_xiao_title))
         pay.findViewById<View>(R.id.rlv_topay).performClick()
         // The order exists before the pay request; WeChat is not installed on this host, so it stays unpaid.
-        assertTrue(StubServer.await { toast() == "未安装微信客户端，请先下载" })
+        assertTrue(StubServer.await { Session.toast() == "未安装微信客户端，请先下载" })
 
         pay.findViewById<View>(R.id.tv_my_order).performClick()
         val list = next(pay, PaylistActivity::class.java)
@@ -98,7 +86,7 @@ class PayBindTest {
         assertEquals("激活码", text(pay, R.id.tv_jihuotype))
 
         pay.findViewById<View>(R.id.tv_jihuo).performClick()
-        assertTrue(StubServer.await { toast() == "兑换码已被使用" })
+        assertTrue(StubServer.await { Session.toast() == "兑换码已被使用" })
         assertEquals("90天", text(pay, R.id.tv_validity_day))
     }
 
@@ -136,7 +124,7 @@ class PayBindTest {
         bind.findViewById<EditText>(R.id.et_number_y).setText("NOSUCH001")
         bind.findViewById<View>(R.id.tv_affirm_band).performClick()
         confirm(bind)
-        assertTrue(StubServer.await { toast() == "机器ID不存在" })
+        assertTrue(StubServer.await { Session.toast() == "机器ID不存在" })
         assertEquals(View.VISIBLE, bind.findViewById<View>(R.id.ll_b).visibility)
     }
 }

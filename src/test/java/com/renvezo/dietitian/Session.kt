@@ -1,5 +1,6 @@
 package com.renvezo.dietitian
 
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -9,6 +10,7 @@ import com.renvezo.dietitian.appnet.GetCurrentTeamResponseModel
 import com.renvezo.dietitian.appui.LoginActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
 
 /** Logs in through the stand-in as the program does, then opens the main screen. */
 object Session {
@@ -30,5 +32,15 @@ object Session {
     fun currentTeam(): GetCurrentTeamResponseModel? =
         SPUtils.getInstance().getString("currentTeamModel", "0").takeIf { it != "0" }
             ?.let { GsonUtils.fromJson(it, GetCurrentTeamResponseModel::class.java) }
-}
 
+    /** The latest toast's text, also for blankj's ToastUtils, which shows it in a view of its own. */
+    fun toast(): String? {
+        val t = ShadowToast.getLatestToast() ?: return null
+        fun find(v: View?): TextView? = when (v) {
+            is TextView -> v
+            is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(t.view)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+    }
+}

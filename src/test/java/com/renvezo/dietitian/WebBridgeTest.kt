@@ -72,16 +72,6 @@ class WebBridgeTest {
     private fun call(a: Activity, name: String, vararg args: String): Any? =
         js(a).javaClass.methods.first { it.name == name && it.parameterCount == args.size }.invoke(js(a), *args)
 
-    private fun toast(): String? {
-        val t = ShadowToast.getLatestToast() ?: return null
-        fun find(v: View?): TextView? = when (v) {
-            is TextView -> v
-            is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        return find(t.view)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
-    }
-
     @Test
     fun loadsTheUrlAndGivesTheTokenAndClipboard() {
         val url = "https://res.acme.example/web-two/index.html#/buyservice?token=" + token()
@@ -141,10 +131,10 @@ class WebBridgeTest {
         val page = open("https://res.acme.example/web-two/index.html#/buyservice?token=" + token())
         call(page, "buyService", "vas_year")
         // The order is made on the server first; WeChat is not on this host, so nothing is paid.
-        assertTrue(StubServer.await { toast() == "未安装微信客户端，请先下载" })
+        assertTrue(StubServer.await { Session.toast() == "未安装微信客户端，请先下载" })
         ShadowToast.reset()
         call(page, "buyPhone", "call_100")
-        assertTrue(StubServer.await { toast() == "未安装微信客户端，请先下载" })
+        assertTrue(StubServer.await { Session.toast() == "未安装微信客户端，请先下载" })
     }
 
     @Test
