@@ -23,7 +23,7 @@ import static stub.Server.*;
  * Stand-in rpc methods of ReportAPI for the report comparison (SelectComparedActivity): a
  * customer's reports by day or by week (ListDaysReportsV2), and the natural weeks and months with
  * whether each has a period report (GetWeeklyToReportList, GetMonthlyToReportList). They read the
- * shared "reports" list (seeded by the customers job) and "compare_reports" (seed/reports.json).
+ * customer's reports as the report calendar does (Customers.reportsOf).
  */
 public class Reports {
     static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
@@ -125,14 +125,9 @@ public class Reports {
         return Customers.visibleProfile(s, profile);
     }
 
-    /** The profile's reports from both lists, newest first. */
+    /** The profile's reports as the report calendar lists them (Customers.reportsOf), newest first. */
     static List<JsonObject> reportsOf(String profile) {
-        List<JsonObject> out = new ArrayList<>();
-        for (String key : new String[]{"reports", "compare_reports"}) {
-            for (JsonElement e : list(key)) {
-                if (str(e.getAsJsonObject(), "user_profile_id").equals(profile)) out.add(e.getAsJsonObject());
-            }
-        }
+        List<JsonObject> out = Customers.reportsOf(profile);
         out.sort(Comparator.comparing((JsonObject r) -> str(r, "create_time")).reversed());
         return out;
     }

@@ -80,11 +80,14 @@ public class Server {
 
     public static void main(String[] args) throws Exception {
         Path dir = Path.of(args.length > 1 ? args[1] : "stubs/server");
-        // Each job's seed file adds its own top-level lists to the state.
+        // Each job's seed file adds its own top-level lists to the state; lists of one name join.
         state = new JsonObject();
         try (var seeds = Files.list(dir.resolve("seed"))) {
             for (Path p : seeds.sorted().toList()) {
-                JsonParser.parseString(Files.readString(p)).getAsJsonObject().entrySet().forEach(e -> state.add(e.getKey(), e.getValue()));
+                JsonParser.parseString(Files.readString(p)).getAsJsonObject().entrySet().forEach(e -> {
+                    if (state.has(e.getKey()) && e.getValue().isJsonArray()) state.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    else state.add(e.getKey(), e.getValue());
+                });
             }
         }
         String pem = Files.readString(dir.resolve("JwtPublicKey.pem")).replaceAll("-----[A-Z ]+-----|\\s", "");

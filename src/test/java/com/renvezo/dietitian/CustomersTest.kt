@@ -172,7 +172,7 @@ class CustomersTest {
             (list.adapter as AiPulseTestRecordAdapter).pulseTestRecordList.map { it.healthReportId } == listOf("r9003", "r9002")
         })
         assertTrue(StubServer.await { calendar.selectedCalendar.hasScheme() })
-        assertEquals("最近一次量测是在 2026年12月03日", reports.findViewById<TextView>(R.id.tv_zuijin_liangce).text.toString())
+        assertEquals("最近一次量测是在 2026年12月09日", reports.findViewById<TextView>(R.id.tv_zuijin_liangce).text.toString())
 
         calendar.scrollToCalendar(2026, 11, 12)
         assertTrue(StubServer.await {

@@ -117,9 +117,9 @@ class ReportsTest {
         assertTrue(StubServer.await { hint.visibility == View.VISIBLE })
         assertEquals(View.VISIBLE, calendarScreen.findViewById<View>(R.id.tv_frag_jt_tab_record_tab_no_record).visibility)
         assertEquals(false, calendar.selectedCalendar.hasScheme())
-        assertEquals("最近一次量测是在 2026年12月03日", hint.text.toString())
+        assertEquals("最近一次量测是在 2026年12月09日", hint.text.toString())
         hint.performClick()
-        assertTrue(StubServer.await { ids() == listOf("r9004") && calendar.selectedCalendar.hasScheme() })
+        assertTrue(StubServer.await { ids() == listOf("rc13") && calendar.selectedCalendar.hasScheme() })
 
         calendar.scrollToCalendar(2026, 11, 26)
         assertTrue(StubServer.await { ids() == listOf("r9003", "r9002") && calendar.selectedCalendar.hasScheme() })
