@@ -24,8 +24,7 @@ import static stub.Server.*;
  * (tracking services; the group's tags and groupings from "store_tags"), and the report rpc
  * methods ListMonthlyReportDays, ListMonthlyToReportDays and ListReports over the shared "reports"
  * list (and the measure seed's "measure_reports"). The dietitian's note (UpdateGroupDietitiansNote)
- * is served by Measure over the same "group_members". Seed: seed/customers.json, whose
- * "customer_profiles" and "customer_members" join "customers" and "group_members" at start.
+ * is served by Measure over the same "group_members". Seed: seed/customers.json.
  */
 public class Customers {
     /** Times the app shows (last_time) are in the clinic's zone. */
@@ -33,8 +32,6 @@ public class Customers {
     static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     public static void register() {
-        if (state.has("customer_profiles")) list("customers").addAll(state.remove("customer_profiles").getAsJsonArray());
-        if (state.has("customer_members")) list("group_members").addAll(state.remove("customer_members").getAsJsonArray());
         PATHS.put("User/UserGroup/SearchUserGroupMember", (in, s) -> {
             JsonObject g = Teams.memberGroup(s.userId(), str(in, "user_report_group_id"));
             String name = str(in, "user_name").trim();
