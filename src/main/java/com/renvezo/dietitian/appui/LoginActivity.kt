@@ -20,6 +20,7 @@ import com.renvezo.dietitian.R
 import com.renvezo.dietitian.appnet.AppNetutil
 import com.renvezo.dietitian.appnet.CodeLoginRequestModel1
 import com.renvezo.dietitian.appnet.JwtUtils
+import com.renvezo.dietitian.appnet.LoginApplyDialogFragment
 import com.renvezo.dietitian.appnet.LoginResponseModel
 import com.renvezo.dietitian.appnet.SendVerificationCodeRequestModel1
 import com.renvezo.dietitian.appnet.SendVerificationCodeResponseModel1
@@ -94,6 +95,12 @@ class LoginActivity : AppCompatActivity() {
                         SPUtils.getInstance().put("loginModel", GsonUtils.toJson(model))
                         startActivity(Intent(this@LoginActivity, ZhuActivity::class.java))
                         finish()
+                    } else if (model != null && model.msg.contains("未入驻")) {
+                        // A phone that has not joined is offered the join application: the
+                        // dialog's default confirm opens ApplyActivity.
+                        val fragment = LoginApplyDialogFragment()
+                        fragment.showNow(supportFragmentManager, "LoginApplyDialogFragment")
+                        fragment.setContent(model.msg)
                     } else {
                         Toast(model?.msg ?: "登录失败")
                     }
