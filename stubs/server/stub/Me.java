@@ -198,6 +198,16 @@ public class Me {
             app.addProperty("referrer", str(in, "referrer").trim());
             app.addProperty("card_number", str(in, "card_number").trim());
             list("applications").add(app);
+            // With an ID number the phone is activated at once ("已成功激活"): it gets its account.
+            if (!str(app, "card_number").isEmpty()) {
+                JsonObject user = new JsonObject();
+                user.addProperty("user_id", "u" + phone);
+                user.addProperty("phone", phone);
+                user.addProperty("is_bind_shop_service", "0");
+                profile(user).addProperty("nickname", str(app, "name"));
+                profile(user).addProperty("user_profile_id", "p" + phone);
+                list("users").add(user);
+            }
             return ok(null);
         });
     }
