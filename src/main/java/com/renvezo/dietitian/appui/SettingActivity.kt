@@ -8,8 +8,10 @@ import android.widget.TextView
 
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.renvezo.dietitian.R
+import com.renvezo.dietitian.appnet.GetCurrentTeamResponseModel
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -26,7 +28,7 @@ class SettingActivity : Activity() {
         BarUtils.setStatusBarLightMode(this,true)
         //个人资料设置
         findViewById<LinearLayout>(R.id.ll_personal_information).setOnClickListener {
-            val intent = Intent(this, PersonalinformationActivity::class.java).apply {  }
+            val intent = Intent(this, PersonalinformationActivity::class.java).apply { putExtra("is_lord", getCurrentTeamstate_is_lord()) }
             startActivity(intent)
         }
         //用户协议
@@ -64,7 +66,7 @@ class SettingActivity : Activity() {
             startActivity(intent)
         }
         findViewById<LinearLayout>(R.id.ll_calendar_setting).setOnClickListener {
-            val intent = Intent(this, PersonalinformationActivity::class.java).apply {  }
+            val intent = Intent(this, PersonalinformationActivity::class.java).apply { putExtra("is_lord", getCurrentTeamstate_is_lord()) }
             startActivity(intent)
         }
         //关于页面
@@ -86,6 +88,13 @@ class SettingActivity : Activity() {
             // The arrow returns without setting a result.
             this.finish()
         }
+    }
+    // 当前团队lord状态, read from the cached "currentTeamModel" as WoFragment reads it
+    private fun getCurrentTeamstate_is_lord(): String {
+        val state = SPUtils.getInstance().getString("currentTeamModel", "0")
+        if (state == "0") return ""
+        val statemodel = GsonUtils.fromJson(state, GetCurrentTeamResponseModel::class.java)
+        return if (statemodel.data == null) "" else statemodel.data.is_lord
     }
     private fun createWxpay(){
         // The third argument, false, turns off the SDK's app signature check for this handle.
