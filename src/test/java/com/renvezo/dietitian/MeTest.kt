@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.dalimao.corelibrary.VerificationCodeInput
+import com.renvezo.dietitian.appnet.AffiliatedcompanyDialogFragment
 import com.renvezo.dietitian.appnet.LoginApplyDialogFragment
 import com.renvezo.dietitian.appnet.NoticedetailslistAdapter
 import com.renvezo.dietitian.appui.AffiliatedcompanyActivity
@@ -111,10 +112,21 @@ class MeTest {
         assertTrue(StubServer.await { profile.get().findViewById<TextView>(R.id.tv_nickname).text == "王营养" })
     }
 
+    /** The company link as a team's lord reaches it: settings, the profile's company row. */
+    private fun company(): AffiliatedcompanyActivity {
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        setting.findViewById<LinearLayout>(R.id.ll_personal_information).performClick()
+        val profile = Robolectric.buildActivity(PersonalinformationActivity::class.java, next(setting)).setup().get()
+        assertTrue(StubServer.await { profile.findViewById<TextView>(R.id.tv_nickname).text == "李营养" })
+        profile.findViewById<LinearLayout>(R.id.ll_affiliated_company).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        return Robolectric.buildActivity(AffiliatedcompanyActivity::class.java, next(profile)).setup().get()
+    }
+
     @Test
-    fun companyIsLinkedWithItsCodeAndAWrongCodeIsRefused() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), AffiliatedcompanyActivity::class.java).putExtra("companyname", "无")
-        val aff = Robolectric.buildActivity(AffiliatedcompanyActivity::class.java, intent).setup().get()
+    fun lordLinksTheCompanyWithItsCodeAndUnlinksIt() {
+        Robolectric.buildActivity(ZhuActivity::class.java).setup()
+        assertTrue(StubServer.await { Session.currentTeam()?.data?.is_lord == "1" })
+        val aff = company()
         aff.findViewById<EditText>(R.id.ed_gettext_aff).setText("WRONG1")
         aff.findViewById<TextView>(R.id.tv_confirm).performClick()
         assertTrue(StubServer.await { ShadowToast.getTextOfLatestToast() == "请输入正确的关联码" })
@@ -123,8 +135,15 @@ class MeTest {
         aff.findViewById<TextView>(R.id.tv_confirm).performClick()
         assertTrue(StubServer.await { aff.isFinishing })
 
-        val profile = Robolectric.buildActivity(PersonalinformationActivity::class.java).setup().get()
-        assertTrue(StubServer.await { profile.findViewById<TextView>(R.id.tv_associated_company).text == "健行营养科技有限公司" })
+        // an empty code asks to confirm removing the link
+        val again = company()
+        assertEquals("健行营养科技有限公司", again.intent.getStringExtra("companyname"))
+        again.findViewById<TextView>(R.id.tv_confirm).performClick()
+        val tip = (again.supportFragmentManager.findFragmentByTag("createGroupDialogFragment") as AffiliatedcompanyDialogFragment).mView
+        assertEquals("确定解除与当前企业的关联吗？", tip.findViewById<TextView>(me.goldze.mvvmhabit.R.id.tv_content).text)
+        tip.findViewById<TextView>(R.id.btn_confirmation).performClick()
+        assertTrue(StubServer.await { again.isFinishing })
+        assertEquals("无", company().intent.getStringExtra("companyname"))
     }
 
     @Test
@@ -159,38 +178,43 @@ class MeTest {
         assertTrue(StubServer.await { StubServer.smsCode("13800000001") != null })
         login.findViewById<EditText>(R.id.et_login_code).setText(StubServer.smsCode("13800000001"))
         login.findViewById<TextView>(R.id.tv_login).performClick()
-        assertTrue(StubServer.await { ShadowToast.getTextOfLatestToast() == "该手机号未入驻" })
+        assertTrue(StubServer.await { login.supportFragmentManager.findFragmentByTag("LoginApplyDialogFragment") != null })
+        assertEquals("该手机号未入驻", dialog(login).mView.findViewById<TextView>(me.goldze.mvvmhabit.R.id.tv_content).text)
         assertEquals("0", SPUtils.getInstance().getString("loginModel", "0"))
+    }
+
+    /** Sends a join application for phone (with card, an ID number) and returns its dialog's message. */
+    private fun apply(phone: String, card: String = ""): CharSequence {
+        val apply = Robolectric.buildActivity(ApplyActivity::class.java).setup().get()
+        apply.findViewById<EditText>(R.id.et_name).setText("赵营养")
+        apply.findViewById<EditText>(R.id.et_apply_phone).setText(phone)
+        apply.findViewById<EditText>(R.id.ect_card_num).setText(card)
+        StubServer.clearCodes()
+        apply.findViewById<TextView>(R.id.tv_apply_send_code).performClick()
+        assertTrue(StubServer.await { StubServer.smsCode(phone) != null })
+        apply.findViewById<EditText>(R.id.et_apply_code).setText(StubServer.smsCode(phone))
+        apply.findViewById<CheckBox>(R.id.cb_ys_a).isChecked = true
+        apply.findViewById<TextView>(R.id.tv_send_apply).performClick()
+        assertTrue(StubServer.await { apply.supportFragmentManager.findFragmentByTag("LoginApplyDialogFragment") != null })
+        return dialog(apply).mView.findViewById<TextView>(me.goldze.mvvmhabit.R.id.tv_content).text
     }
 
     @Test
     fun joinApplicationIsReceived() {
-        val apply = Robolectric.buildActivity(ApplyActivity::class.java).setup().get()
-        apply.findViewById<EditText>(R.id.et_name).setText("赵营养")
-        apply.findViewById<EditText>(R.id.et_apply_phone).setText("13900000009")
-        StubServer.clearCodes()
-        apply.findViewById<TextView>(R.id.tv_apply_send_code).performClick()
-        assertTrue(StubServer.await { StubServer.smsCode("13900000009") != null })
-        apply.findViewById<EditText>(R.id.et_apply_code).setText(StubServer.smsCode("13900000009"))
-        apply.findViewById<CheckBox>(R.id.cb_ys_a).isChecked = true
-        apply.findViewById<TextView>(R.id.tv_send_apply).performClick()
-        assertTrue(StubServer.await { apply.supportFragmentManager.findFragmentByTag("LoginApplyDialogFragment") != null })
-        assertEquals("我们已收到您的入驻申请，将在3个工作日联系您确认，请保持手机畅通。",
-            dialog(apply).mView.findViewById<TextView>(me.goldze.mvvmhabit.R.id.tv_content).text)
-
+        assertEquals("我们已收到您的入驻申请，将在3个工作日联系您确认，请保持手机畅通。", apply("13900000009"))
         // the same phone again is told its application is waiting
-        val again = Robolectric.buildActivity(ApplyActivity::class.java).setup().get()
-        again.findViewById<EditText>(R.id.et_name).setText("赵营养")
-        again.findViewById<EditText>(R.id.et_apply_phone).setText("13900000009")
-        StubServer.clearCodes()
-        again.findViewById<TextView>(R.id.tv_apply_send_code).performClick()
-        assertTrue(StubServer.await { StubServer.smsCode("13900000009") != null })
-        again.findViewById<EditText>(R.id.et_apply_code).setText(StubServer.smsCode("13900000009"))
-        again.findViewById<CheckBox>(R.id.cb_ys_a).isChecked = true
-        again.findViewById<TextView>(R.id.tv_send_apply).performClick()
-        assertTrue(StubServer.await { again.supportFragmentManager.findFragmentByTag("LoginApplyDialogFragment") != null })
-        assertEquals("您已提交过入驻申请，请耐心等待",
-            dialog(again).mView.findViewById<TextView>(me.goldze.mvvmhabit.R.id.tv_content).text)
+        assertEquals("您已提交过入驻申请，请耐心等待", apply("13900000009"))
+    }
+
+    @Test
+    fun applicationWithAnIdNumberActivatesThePhone() {
+        assertEquals("您的手机号 已成功激活行动营养师", apply("13900000010", "110101199001011234"))
+        Session.login("13900000010")
+        // a dietitian in no team
+        val zhu = Robolectric.buildActivity(ZhuActivity::class.java).setup().get()
+        val wo = zhu.supportFragmentManager.fragments.first { it is WoFragment }
+        assertTrue(StubServer.await { wo.view?.findViewById<TextView>(R.id.tv_name)?.text == "赵营养" })
+        assertEquals("0", wo.requireView().findViewById<TextView>(R.id.tv_group_number_w).text)
     }
 
     @Test

@@ -6,7 +6,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
+import com.renvezo.dietitian.appnet.LoginApplyDialogFragment
 import com.renvezo.dietitian.appnet.LoginResponseModel
+import com.renvezo.dietitian.appui.ApplyActivity
 import com.renvezo.dietitian.appui.LoginActivity
 import com.renvezo.dietitian.appui.SplashActivity
 import com.renvezo.dietitian.appui.ZhuActivity
@@ -64,6 +66,19 @@ class StartTest {
         val saved = GsonUtils.fromJson(SPUtils.getInstance().getString("loginModel"), LoginResponseModel::class.java)
         assertEquals("u1001", saved.data.user_id)
         assertNotNull(saved.data.access_token.token.ifEmpty { null })
+    }
+
+    @Test
+    fun phoneNotJoinedIsOfferedTheJoinApplication() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        typeAndAskCode(login, "13900000002")
+        login.findViewById<EditText>(R.id.et_login_code).setText(StubServer.smsCode("13900000002"))
+        login.findViewById<TextView>(R.id.tv_login).performClick()
+        assertTrue(StubServer.await { login.supportFragmentManager.findFragmentByTag("LoginApplyDialogFragment") != null })
+        val dialog = login.supportFragmentManager.findFragmentByTag("LoginApplyDialogFragment") as LoginApplyDialogFragment
+        assertEquals("该手机号未入驻", dialog.mView.findViewById<TextView>(me.goldze.mvvmhabit.R.id.tv_content).text)
+        dialog.mView.findViewById<TextView>(R.id.btn_confirmation).performClick()
+        assertEquals(ApplyActivity::class.java.name, nextStarted(login)!!.component!!.className)
     }
 
     @Test
