@@ -1,15 +1,19 @@
 package com.renvezo.dietitian
 
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
+import com.google.android.material.tabs.TabLayout
 import com.renvezo.dietitian.appnet.GetCurrentTeamDataResponseModel
 import com.renvezo.dietitian.appnet.GetCurrentTeamResponseModel
 import com.renvezo.dietitian.appnet.UIstateModel
+import com.renvezo.dietitian.appui.FabuFragment
 import com.renvezo.dietitian.appui.LoginActivity
+import com.renvezo.dietitian.appui.WoFragment
 import com.renvezo.dietitian.appui.ZhuActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -64,5 +68,27 @@ class MainScreenTest {
     fun resumingPostsTheShownTab() {
         Robolectric.buildActivity(ZhuActivity::class.java).setup().pause()
         assertEquals(listOf(UIstateModel(0, true), UIstateModel(0, false)), states)
+    }
+
+    @Test
+    fun everyTabLaysOutOnAPhoneAndTheMeRowsHaveASize() {
+        val zhu = Robolectric.buildActivity(ZhuActivity::class.java).setup().get()
+        val fragments = zhu.supportFragmentManager.fragments
+        val posts = fragments.filterIsInstance<FabuFragment>().single().requireView().findViewById<RecyclerView>(R.id.team_release_list)
+        val me = fragments.filterIsInstance<WoFragment>().single().requireView()
+        assertTrue(StubServer.await { (posts.adapter?.itemCount ?: 0) > 0 && me.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() })
+        val tabs = zhu.findViewById<TabLayout>(R.id.tab_zhu)
+        val root = zhu.window.decorView
+        for (i in 0 until tabs.tabCount) {
+            tabs.getTabAt(i)!!.select()
+            StubServer.await { true }
+            // All tabs stay alive, so every tab's rows are bound here, at 1080x1920 px.
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+        }
+        for (id in listOf(R.id.rl_setting, R.id.ll_mygroup, R.id.ll_mycustomer, R.id.ll_buy, R.id.rl_meterial, R.id.rl_tuiguangshangping, R.id.iv_message)) {
+            val row = me.findViewById<View>(id)
+            assertTrue(zhu.resources.getResourceEntryName(id), row.width > 0 && row.height > 0)
+        }
     }
 }
