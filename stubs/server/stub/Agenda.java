@@ -87,11 +87,14 @@ public class Agenda {
             for (JsonObject a : ofCaller(s)) if (!occurrences(a, d, d.plusDays(1)).isEmpty()) list.add(row(a));
             return page(list, "50", "1");
         });
+        // Status "1" (the workbench's 今日待办) lists the items that occur today, "3" or none all items.
         PATHS.put("Calendar/GetTodayAgendaList", (in, s) -> {
             String status = str(in, "status");
+            LocalDate today = LocalDate.now(ZONE);
             JsonArray list = new JsonArray();
             for (JsonObject a : ofCaller(s)) {
-                if (status.isEmpty() || status.equals("3") || status.equals(str(a, "status"))) list.add(row(a));
+                if (status.equals("1") ? !occurrences(a, today, today.plusDays(1)).isEmpty()
+                        : status.isEmpty() || status.equals("3") || status.equals(str(a, "status"))) list.add(row(a));
             }
             return page(list, str(in, "limit"), str(in, "page"));
         });

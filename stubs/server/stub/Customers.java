@@ -20,7 +20,9 @@ import static stub.Server.*;
 /**
  * Stand-in paths for the customers tab, member search and the AI assistant (J7-J9): a group's
  * members (its dietitians from "groups", and the customers: "group_members" joined with their
- * "customers" profile, the lists the measure screens add to), the summary counts, the filter lists
+ * "customers" profile, the lists the measure screens add to; a member joined joined_days_ago days
+ * before today at its join_time of day, is new on the day it joined, and is out once it left,
+ * left_days_ago days before today), the summary counts, the filter lists
  * (tracking services; the group's tags and groupings from "store_tags"), and the report rpc
  * methods ListMonthlyReportDays, ListMonthlyToReportDays and ListReports over the shared "reports"
  * list (and the measure seed's "measure_reports"). The dietitian's note (UpdateGroupDietitiansNote)
@@ -70,7 +72,7 @@ public class Customers {
             int newUser = 0, tracking = 0, visit = 0, tagged = 0, all = 0;
             for (JsonObject c : customers(str(g, "user_report_group_id"))) {
                 all++;
-                if (str(c, "is_new").equals("true")) newUser++;
+                if (Workbench.num(c, "joined_days_ago", -1) == 0) newUser++;
                 for (JsonElement sid : c.has("services") ? c.getAsJsonArray("services") : new JsonArray()) {
                     JsonObject svc = find("tracking_services", "user_grouping_id", sid.getAsString());
                     if (svc != null && str(svc, "status").equals("1")) { tracking++; break; }
@@ -184,6 +186,7 @@ public class Customers {
             m.addProperty("user_name", str(profile, "nickname").isEmpty() ? uid : str(profile, "nickname"));
             m.addProperty("user_image", str(profile, "avatar_url"));
             m.addProperty("user_profile_id", str(profile, "user_profile_id"));
+            m.addProperty("birthday", str(profile, "birthday"));
             m.addProperty("user_role", Teams.isLord(g, uid).equals("1") ? "1" : "2");
             m.addProperty("join_time", "");
             out.add(m);
@@ -193,7 +196,11 @@ public class Customers {
             JsonObject profile = find("customers", "user_profile_id", str(c, "user_profile_id"));
             m.addProperty("user_name", profile == null ? "" : str(profile, "nickname"));
             m.addProperty("user_image", profile == null ? "" : str(profile, "avatar_url"));
+            m.addProperty("birthday", profile == null ? "" : str(profile, "birthday"));
             m.addProperty("user_role", "3");
+            int joined = Workbench.num(c, "joined_days_ago", -1);
+            m.addProperty("join_time", joined < 0 ? "" : LocalDate.now(CLINIC).minusDays(joined) + " " + str(c, "join_time"));
+            m.addProperty("is_new", joined == 0);
             out.add(m);
         }
         return out;
@@ -212,12 +219,10 @@ public class Customers {
         return o;
     }
 
-    /** The group's customer memberships. */
+    /** The group's customer memberships (those who left are out). */
     static List<JsonObject> customers(String groupId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : list("group_members")) {
-            if (str(e.getAsJsonObject(), "user_report_group_id").equals(groupId)) out.add(e.getAsJsonObject());
-        }
+        for (JsonObject m : Workbench.allMembers(groupId)) if (Workbench.num(m, "left_days_ago", -1) < 0) out.add(m);
         return out;
     }
 

@@ -6,7 +6,10 @@ import com.google.gson.JsonObject;
 
 import static stub.Server.*;
 
-/** Stand-in paths for the user's teams (groups), the current one, and the skin config. */
+/**
+ * Stand-in paths for the user's teams (groups), the current one (its members as the customers tab
+ * lists them, against the group's seeded member_limit), and the skin config.
+ */
 public class Teams {
     public static void register() {
         PATHS.put("User/UserGroup/GetTeamGroupList", (in, s) -> {
@@ -32,8 +35,8 @@ public class Teams {
             JsonObject data = new JsonObject();
             data.addProperty("user_report_group_id", str(g, "user_report_group_id"));
             data.addProperty("group_name", str(g, "group_name"));
-            data.addProperty("group_user", g.getAsJsonArray("members").size());
-            data.addProperty("total", g.getAsJsonArray("members").size());
+            data.addProperty("group_user", Customers.members(g).size());
+            data.addProperty("total", g.get("member_limit").getAsInt());
             data.addProperty("name", str(s.user.getAsJsonObject("user_profile"), "nickname"));
             data.addProperty("is_lord", isLord(g, s.userId()));
             data.addProperty("messages_count", 0);

@@ -4,15 +4,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 import static stub.Server.*;
 
 /**
- * Workbench tab: today's focus counts, yesterday's data statistics, health dynamics and the
- * demand trace chart, all computed from the current team's members (seed "workbench_members":
- * days are counted back from today) and the caller's agendas.
+ * Workbench tab: today's focus counts, yesterday's data statistics, health dynamics, the
+ * demand trace chart and today's birthdays, all computed from the current team's members (the
+ * customers tab's "group_members", see Customers; days are counted back from today) and the
+ * caller's agendas.
  */
 public class Workbench {
     public static void register() {
@@ -22,7 +24,7 @@ public class Workbench {
             int measured = 0, joined = 0;
             for (JsonObject m : members(gid)) {
                 if (days(m, "measured_days_ago").contains(0)) measured++;
-                if (m.get("joined_days_ago").getAsInt() == 0) joined++;
+                if (num(m, "joined_days_ago", -1) == 0) joined++;
             }
             int agendas = Agenda.occurrencesToday(s.userId(), gid);
             JsonArray list = new JsonArray();
@@ -38,9 +40,9 @@ public class Workbench {
             int newLadder = 0, active = 0, lost = 0, potential = 0, newUser = 0, exitUser = 0;
             for (JsonObject m : allMembers(gid)) {
                 List<Integer> d = days(m, "measured_days_ago");
-                if (m.get("joined_days_ago").getAsInt() == 1) newUser++;
-                if (m.get("left_days_ago").getAsInt() == 1) exitUser++;
-                if (m.get("left_days_ago").getAsInt() >= 0) continue;
+                if (num(m, "joined_days_ago", -1) == 1) newUser++;
+                if (num(m, "left_days_ago", -1) == 1) exitUser++;
+                if (num(m, "left_days_ago", -1) >= 0) continue;
                 int first = d.stream().mapToInt(Integer::intValue).max().orElse(-1);
                 if (d.isEmpty()) potential++;
                 else if (first == 1) newLadder++;
@@ -97,27 +99,44 @@ public class Workbench {
             data.add("no_appeal_user_list", noAppeal);
             return ok(data);
         });
+        PATHS.put("Calendar/GetBirthdayUserList", (in, s) -> {
+            LocalDate today = LocalDate.now(Agenda.ZONE);
+            JsonArray list = new JsonArray();
+            for (JsonObject m : Customers.members(Teams.current(s))) {
+                String[] ymd = str(m, "birthday").split("-");
+                if (ymd.length < 3 || Integer.parseInt(ymd[1]) != today.getMonthValue() || Integer.parseInt(ymd[2]) != today.getDayOfMonth()) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("avatar_url", str(m, "user_image"));
+                o.addProperty("birthday", str(m, "birthday"));
+                o.addProperty("name", str(m, "user_name"));
+                o.addProperty("user_id", str(m, "user_profile_id"));
+                list.add(o);
+            }
+            return Agenda.page(list, str(in, "limit"), str(in, "page"));
+        });
     }
 
     /** Members of the group now (those who left are out). */
     static List<JsonObject> members(String gid) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject m : allMembers(gid)) if (m.get("left_days_ago").getAsInt() < 0) out.add(m);
-        return out;
+        return Customers.customers(gid);
     }
 
     static List<JsonObject> allMembers(String gid) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : list("workbench_members")) {
+        for (JsonElement e : list("group_members")) {
             JsonObject m = e.getAsJsonObject();
-            if (str(m, "group").equals(gid)) out.add(m);
+            if (str(m, "user_report_group_id").equals(gid)) out.add(m);
         }
         return out;
     }
 
+    static int num(JsonObject m, String key, int absent) {
+        return m.has(key) ? m.get(key).getAsInt() : absent;
+    }
+
     static List<Integer> days(JsonObject m, String key) {
         List<Integer> out = new ArrayList<>();
-        for (JsonElement e : m.getAsJsonArray(key)) out.add(e.getAsInt());
+        if (m.has(key)) for (JsonElement e : m.getAsJsonArray(key)) out.add(e.getAsInt());
         return out;
     }
 
@@ -126,8 +145,8 @@ public class Workbench {
         int n = 0;
         for (JsonObject m : members(gid)) {
             boolean has = false;
-            for (JsonElement d : m.getAsJsonArray("demands")) has |= d.getAsString().equals(code);
-            if (has && (inProduct == null || m.get("in_product").getAsBoolean() == inProduct)) n++;
+            for (JsonElement d : m.has("demands") ? m.getAsJsonArray("demands") : new JsonArray()) has |= d.getAsString().equals(code);
+            if (has && (inProduct == null || (m.has("in_product") && m.get("in_product").getAsBoolean()) == inProduct)) n++;
         }
         return n;
     }

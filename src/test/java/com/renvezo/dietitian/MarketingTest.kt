@@ -3,7 +3,11 @@ package com.renvezo.dietitian
 import android.app.AlertDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.github.mikephil.charting.charts.PieChart
+import com.google.android.material.tabs.TabLayout
 import com.renvezo.dietitian.appui.GoodslistFragment
+import com.renvezo.dietitian.appui.MarketingDefaultFragment
 import com.renvezo.dietitian.appui.MarketingShopFragment
 import com.renvezo.dietitian.appui.OrderlistFragment
 import com.renvezo.dietitian.appui.WebViewActivity
@@ -43,6 +47,29 @@ class MarketingTest {
         assertTrue(StubServer.await { view.findViewById<TextView>(R.id.tv_jrxse).text.toString() == "今⽇销售额:337元" })
         assertTrue(StubServer.await { view.findViewById<TextView>(R.id.tv_gmrs).text.toString() == "2人" })
         assertEquals("238元", view.findViewById<TextView>(R.id.tv_dbzgje).text.toString())
+    }
+
+    @Test
+    fun switchingTeamShowsTheNewTeamsSalesGoodsAndOrders() {
+        val view = shop.requireView()
+        assertTrue(StubServer.await { view.findViewById<TextView>(R.id.tv_jrxse).text.toString() == "今⽇销售额:337元" })
+        Session.switchTeam(zhu, 2)
+        assertTrue(StubServer.await { view.findViewById<TextView>(R.id.tv_jrxse).text.toString() == "今⽇销售额:139元" })
+        assertTrue(StubServer.await { goods().view?.findViewById<RecyclerView>(R.id.rv)?.adapter?.itemCount == 1 })
+        val orders = shop.childFragmentManager.fragments.filterIsInstance<OrderlistFragment>().single()
+        assertTrue(StubServer.await { orders.view?.findViewById<RecyclerView>(R.id.rv_list)?.adapter?.itemCount == 1 })
+    }
+
+    @Test
+    fun noShopTabShowsItsTwoTabsOnceAndItsPie() {
+        val login = SPUtils.getInstance().getString("loginModel")
+        SPUtils.getInstance().put("loginModel", login.replace("\"is_bind_shop_service\":\"1\"", "\"is_bind_shop_service\":\"0\""))
+        val main = Robolectric.buildActivity(ZhuActivity::class.java).setup()
+        val tab = main.get().supportFragmentManager.fragments.filterIsInstance<MarketingDefaultFragment>().single()
+        main.pause().stop().restart().start().resume() // back from another screen
+        val tabs = tab.requireView().findViewById<TabLayout>(R.id.main_TabLayout)
+        assertEquals(listOf("商品列表", "订单列表"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertTrue(StubServer.await { tab.requireView().findViewById<PieChart>(R.id.pieChart).data != null })
     }
 
     @Test

@@ -11,7 +11,9 @@ import com.renvezo.dietitian.appnet.AppNetutil
 import com.renvezo.dietitian.appnet.GetTeletextListCResponseModel
 import com.renvezo.dietitian.appnet.GetTeletextListRequestModel
 import com.renvezo.dietitian.appnet.JwtUtils
+import com.renvezo.dietitian.appui.FabuYulanVideoActivity
 import com.renvezo.dietitian.appui.PicDragActivity
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -92,5 +94,16 @@ class PublishTest {
         val post = teletexts(editor).single()
         assertEquals("本周六线下讲座", post.content)
         assertTrue(post.file_list.isEmpty())
+    }
+
+    @Test
+    fun videoPreviewPlaysThePickedFile() {
+        val video = File.createTempFile("clip", ".mp4")
+        val editor = editor("teletext_type" to "2", "publish_type" to "1", "videoupPath" to video.path)
+        editor.findViewById<android.view.View>(com.example.picturedrag.R.id.iv_video_play).performClick()
+        val preview = Robolectric.buildActivity(FabuYulanVideoActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        val player = preview.findViewById<StandardGSYVideoPlayer>(R.id.video_player)
+        assertEquals(video.path, player.url)
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.currentState)
     }
 }

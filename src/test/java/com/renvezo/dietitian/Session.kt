@@ -4,10 +4,12 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.renvezo.dietitian.appnet.GetCurrentTeamResponseModel
 import com.renvezo.dietitian.appui.LoginActivity
+import com.renvezo.dietitian.appui.ZhuActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
@@ -27,6 +29,15 @@ object Session {
         login.findViewById<EditText>(R.id.et_login_code).setText(StubServer.smsCode(phone))
         login.findViewById<TextView>(R.id.tv_login).performClick()
         assertTrue(StubServer.await { SPUtils.getInstance().getString("loginModel", "0") != "0" })
+    }
+
+    /** Switches team from the main screen's drawer: position 1 is 营养一组, 2 减脂二组. */
+    fun switchTeam(zhu: ZhuActivity, position: Int) {
+        zhu.opeleftDrawer()
+        val list = zhu.findViewById<RecyclerView>(R.id.rv_zhu_team)
+        assertTrue(StubServer.await { list.adapter!!.itemCount == 3 })
+        list.measure(0, 0); list.layout(0, 0, 600, 1200)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
     fun currentTeam(): GetCurrentTeamResponseModel? =

@@ -6,10 +6,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
+import com.renvezo.dietitian.appnet.AddTodayAgendaRequestModel
+import com.renvezo.dietitian.appnet.AppNetutil
+import com.renvezo.dietitian.appnet.GetBirthdayUserListDataListResponseModel
+import com.renvezo.dietitian.appnet.GetTodayAgendaListcResponseModel
 import com.renvezo.dietitian.appnet.GetUserFocusTodayCResponseModel
 import com.renvezo.dietitian.appnet.HealthDynamicsDataListResponseModel
+import com.renvezo.dietitian.appnet.JwtUtils
+import com.renvezo.dietitian.appnet.UpdateTestedInfoRequestModel
 import com.renvezo.dietitian.appui.GuanLiFragment
 import com.renvezo.dietitian.appui.GuanLiFragment1
+import com.renvezo.dietitian.appui.TodayAgendacalendarActivity
 import com.renvezo.dietitian.appui.WebViewActivity
 import com.renvezo.dietitian.appui.ZhuActivity
 import org.junit.Assert.assertEquals
@@ -19,7 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class WorkbenchTest {
@@ -50,9 +59,9 @@ class WorkbenchTest {
         assertTrue(StubServer.await { text(v, R.id.tv_group_name) == "营养一组" && text(v, R.id.tv_xzjy).isNotEmpty() })
         assertEquals("创建者", text(v, R.id.tv_group_islord))
         // Yesterday: new, active, lost, potential ladder users; members joined, members left.
-        assertEquals(listOf("1", "2", "1", "1", "1", "1"), stats(v))
+        assertEquals(listOf("1", "2", "1", "18", "1", "1"), stats(v))
         assertTrue(StubServer.await { rows<GetUserFocusTodayCResponseModel>(v, R.id.rcv_jrgz).size == 4 })
-        assertEquals(listOf("今日日程" to "0", "今日量测" to "1", "今日新增" to "1", "更多" to "0"),
+        assertEquals(listOf("今日日程" to "0", "今日量测" to "1", "今日新增" to "4", "更多" to "0"),
             rows<GetUserFocusTodayCResponseModel>(v, R.id.rcv_jrgz).map { it.item_name to it.num })
         assertTrue(StubServer.await { rows<HealthDynamicsDataListResponseModel>(v, R.id.rcv_health_dynamics_list).isNotEmpty() })
         assertEquals(listOf("体重管理", "控糖", "睡眠"), rows<HealthDynamicsDataListResponseModel>(v, R.id.rcv_health_dynamics_list).map { it.title })
@@ -80,15 +89,27 @@ class WorkbenchTest {
         val zhu = Robolectric.buildActivity(ZhuActivity::class.java).setup().get()
         val v = page(zhu)
         assertTrue(StubServer.await { text(v, R.id.tv_group_name) == "营养一组" && text(v, R.id.tv_xzjy).isNotEmpty() })
-        zhu.opeleftDrawer()
-        val list = zhu.findViewById<RecyclerView>(R.id.rv_zhu_team)
-        assertTrue(StubServer.await { list.adapter!!.itemCount == 3 })
-        list.measure(0, 0); list.layout(0, 0, 600, 1200)
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        assertTrue(StubServer.await { text(v, R.id.tv_group_name) == "减脂二组" && stats(v) == listOf("1", "1", "0", "1", "1", "0") })
+        Session.switchTeam(zhu, 2)
+        assertTrue(StubServer.await { text(v, R.id.tv_group_name) == "减脂二组" && stats(v) == listOf("1", "1", "0", "2", "1", "0") })
         assertEquals("", text(v, R.id.tv_group_islord))
         assertTrue(StubServer.await {
             rows<HealthDynamicsDataListResponseModel>(v, R.id.rcv_health_dynamics_list).map { it.title } == listOf("孕产营养", "睡眠")
         })
+    }
+
+    @Test
+    fun blockShowsTodaysAgendaAndBirthdays() {
+        // Today: an item on the dietitian's agenda and 王晓梅's birthday.
+        val header = JwtUtils().buildHeader(RuntimeEnvironment.getApplication())
+        val now = (System.currentTimeMillis() / 1000).toString()
+        AppNetutil().request().addTodayAgenda(header, AddTodayAgendaRequestModel("", "", "0", "", "1", "回访王晓梅", "", now, "0", "", "", "0", now, "0")).execute()
+        AppNetutil().request().updateTestedInfo(header, UpdateTestedInfoRequestModel(2, LocalDate.now().minusYears(40).toString(), "p3001")).execute()
+        val zhu = Robolectric.buildActivity(ZhuActivity::class.java).setup().get()
+        val v = page(zhu)
+        assertTrue(StubServer.await { rows<GetTodayAgendaListcResponseModel>(v, R.id.rcv_jrdb).map { it.content } == listOf("回访王晓梅") })
+        assertEquals("今日待办（1）", text(v, R.id.tv_today_todo_title))
+        assertTrue(StubServer.await { "王晓梅" in rows<GetBirthdayUserListDataListResponseModel>(v, R.id.rcv_jrsx).map { it.name } })
+        v.findViewById<View>(R.id.tv_todo_more).performClick()
+        assertEquals(TodayAgendacalendarActivity::class.java.name, shadowOf(zhu).nextStartedActivity.component!!.className)
     }
 }

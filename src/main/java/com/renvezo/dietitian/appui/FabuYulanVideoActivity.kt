@@ -62,7 +62,7 @@ class FabuYulanVideoActivity : AppCompatActivity() {
             onBackPressed()
         }
 
-        videoPlayer.setUp("https://file.dietapp.example/video/clbc7l05hptd2re7702g", true, "")
+        videoPlayer.setUp(videourl, true, "")
 
         videoPlayer.startPlayLogic()
 

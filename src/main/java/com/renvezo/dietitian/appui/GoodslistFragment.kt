@@ -50,6 +50,10 @@ class GoodslistFragment : BaseFragment(), CustomFabuDialog.BtnOnclick,
     ): View {
         return inflater!!.inflate(R.layout.fragment_goodslist, container, false)
     }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
     override fun initView() {
     }
     override fun loadData() {
@@ -274,6 +278,6 @@ class GoodslistFragment : BaseFragment(), CustomFabuDialog.BtnOnclick,
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(message: GetCurrentTeamDataResponseModel?) {
-
+        getShopGoodsList()
     }
 }

@@ -186,6 +186,8 @@ class GuanLiFragment1 : BaseFragment() {
                             user_report_group_id = response.body()!!.data.user_report_group_id
                             //请求接口
                             getUserFocusToday()
+                            getTodayAgendaList()
+                            getBirthdayUserList()
                             getDataStatistics()
                             healthDynamics()
                             setpifu()

@@ -97,13 +97,11 @@ class MarketingDefaultFragment : BaseFragment() ,CustomFabuDialog.BtnOnclick{
         return mmv
     }
     /**
-     * Runs on every start, so the team is fetched again and initView runs again each time the
-     * fragment becomes visible.
+     * Runs on every start, so the team is fetched again each time the fragment becomes visible.
      */
     override fun onStart() {
         super.onStart()
         getCurrentTeam()
-        initView()
     }
 
     override fun onResume() {

@@ -126,10 +126,11 @@ class MarketingShopFragment :BaseFragment(),CustomFabuDialog.BtnOnclick, Goodsli
     }
     override fun onStart() {
         super.onStart()
-        // Runs on every start, so team data and both sales requests are fetched again and the tabs
-        // and pager rebuilt each time the fragment comes back to the foreground.
+        // Runs on every start, so team data and both sales requests are fetched again each time
+        // the fragment comes back to the foreground.
         getCurrentTeam()
-        initView()
+        getDailySale()
+        getMonthSaleData()
         Log.d("lxc","执行一次")
     }
 
@@ -147,8 +148,6 @@ class MarketingShopFragment :BaseFragment(),CustomFabuDialog.BtnOnclick, Goodsli
         initTabLayout()
         //初始化ViewPager
         initViewPager()
-        getDailySale()
-        getMonthSaleData()
         requireView().findViewById<TextView>(R.id.rl_marketing1).setOnClickListener {
 
 
@@ -166,7 +165,7 @@ class MarketingShopFragment :BaseFragment(),CustomFabuDialog.BtnOnclick, Goodsli
         try {
             // The logo is read from ZhuActivity.huanfumodel 3000 ms after initView; any failure
             // then, including a detached fragment, is swallowed and the logo stays unset.
-            // Handler() binds to the main looper here because initView runs from onStart.
+            // Handler() binds to the main looper here because initView runs on the main thread.
             val handler = Handler()
             handler.postDelayed(Runnable { //延迟加载企业logo
                 try {
@@ -177,9 +176,6 @@ class MarketingShopFragment :BaseFragment(),CustomFabuDialog.BtnOnclick, Goodsli
 
     }
     private fun initTabLayout() {
-        // Tabs are cleared first because initView runs on every onStart; without this, each start
-        // would append another pair.
-        requireView().findViewById<TabLayout>(R.id.main_TabLayout).removeAllTabs()
         requireView().findViewById<TabLayout>(R.id.main_TabLayout).addTab(requireView().findViewById<TabLayout>(R.id.main_TabLayout).newTab().setText("商品列表"))
         requireView().findViewById<TabLayout>(R.id.main_TabLayout).addTab(requireView().findViewById<TabLayout>(R.id.main_TabLayout).newTab().setText("订单列表"))
         requireView().findViewById<TabLayout>(R.id.main_TabLayout).addOnTabSelectedListener(object :
@@ -427,9 +423,11 @@ class MarketingShopFragment :BaseFragment(),CustomFabuDialog.BtnOnclick, Goodsli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: GetCurrentTeamDataResponseModel?) {
-        // Any posted event of this type only triggers a fresh team request; its content is not
-        // read.
+        // Any posted event of this type only triggers a fresh team request and sales figures; its
+        // content is not read.
         getCurrentTeam()
+        getDailySale()
+        getMonthSaleData()
         // UI updates must run on MainThread
     }
 

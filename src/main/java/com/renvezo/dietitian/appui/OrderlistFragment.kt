@@ -38,6 +38,11 @@ class OrderlistFragment : BaseFragment(), CustomFabuDialog.BtnOnclick {
         return inflater!!.inflate(R.layout.fragment_orderlist, container, false)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
     override fun initView() {
 
 
@@ -201,7 +206,7 @@ class OrderlistFragment : BaseFragment(), CustomFabuDialog.BtnOnclick {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(message: GetCurrentTeamDataResponseModel) {
-
+        getShopOrderList()
     }
 
     fun getCurrentTeamstate_group_id(): String {
