@@ -210,6 +210,8 @@ public class Agenda {
         for (String f : new String[]{"advance_time", "agenda_id", "content", "description", "end_time", "is_day",
                 "remind_type", "agenda_type", "start_time", "status", "user_id", "user_report_group_id",
                 "repeated_way", "repeated_day", "advance_time_type", "advance_time_name"}) o.addProperty(f, str(a, f));
+        // A list row's start_time is shown as it comes (the workbench's 今日待办): text, not epoch seconds.
+        o.addProperty("start_time", Instant.ofEpochSecond(Long.parseLong(str(a, "start_time"))).atZone(ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         o.addProperty("to_user", "");
         o.addProperty("to_user_id", "");
         o.addProperty("user_group_member_id", "");
