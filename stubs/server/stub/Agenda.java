@@ -87,11 +87,14 @@ public class Agenda {
             for (JsonObject a : ofCaller(s)) if (!occurrences(a, d, d.plusDays(1)).isEmpty()) list.add(row(a));
             return page(list, "50", "1");
         });
+        // Status "1" (the workbench's 今日待办) lists the items that occur today, "3" or none all items.
         PATHS.put("Calendar/GetTodayAgendaList", (in, s) -> {
             String status = str(in, "status");
+            LocalDate today = LocalDate.now(ZONE);
             JsonArray list = new JsonArray();
             for (JsonObject a : ofCaller(s)) {
-                if (status.isEmpty() || status.equals("3") || status.equals(str(a, "status"))) list.add(row(a));
+                if (status.equals("1") ? !occurrences(a, today, today.plusDays(1)).isEmpty()
+                        : status.isEmpty() || status.equals("3") || status.equals(str(a, "status"))) list.add(row(a));
             }
             return page(list, str(in, "limit"), str(in, "page"));
         });
@@ -207,6 +210,8 @@ public class Agenda {
         for (String f : new String[]{"advance_time", "agenda_id", "content", "description", "end_time", "is_day",
                 "remind_type", "agenda_type", "start_time", "status", "user_id", "user_report_group_id",
                 "repeated_way", "repeated_day", "advance_time_type", "advance_time_name"}) o.addProperty(f, str(a, f));
+        // A list row's start_time is shown as it comes (the workbench's 今日待办): text, not epoch seconds.
+        o.addProperty("start_time", Instant.ofEpochSecond(Long.parseLong(str(a, "start_time"))).atZone(ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         o.addProperty("to_user", "");
         o.addProperty("to_user_id", "");
         o.addProperty("user_group_member_id", "");
