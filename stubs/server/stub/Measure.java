@@ -3,14 +3,19 @@ package stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import static stub.Server.*;
@@ -26,6 +31,8 @@ import static stub.Server.*;
 public class Measure {
     /** SendVerificationCode code_type that authorises a customer for a measurement. */
     static final String AUTH_CODE_TYPE = "1";
+    /** The customer whose measurement each dietitian opened last: the one User/IsSameRequirement asks about. */
+    static final Map<String, String> OPENED = new HashMap<>();
 
     public static void register() {
         OPEN.add("stub/CustomerScan");
@@ -44,7 +51,7 @@ public class Measure {
             data.addProperty("qrcode_url", "https://data.dietapp.example/stub/qrcode.png?id=" + id);
             return ok(data);
         });
-        PATHS.put("stub/qrcode.png", (in, s) -> png());
+        PATHS.put("stub/qrcode.png", (in, s) -> png("https://data.dietapp.example/stub/CustomerScan?user_group_qrcode_id=" + str(in, "id")));
         PATHS.put("stub/CustomerScan", (in, s) -> {
             // The customer scans the code the dietitian's screen shows now: that dietitian's latest.
             JsonObject d = Accounts.userByPhone(str(in, "dietitian_phone"));
@@ -60,7 +67,9 @@ public class Measure {
         PATHS.put("User/CallBackStatus", (in, s) -> {
             JsonObject qr = find("qrcodes", "user_group_qrcode_id", str(in, "user_group_qrcode_id"));
             if (qr == null || !str(qr, "dietitian").equals(s.userId())) throw new Refused(2, "二维码已失效");
-            if (str(qr, "scanned_by").isEmpty()) return ok(new JsonObject());
+            // A scanned code hands its customer over once.
+            if (str(qr, "scanned_by").isEmpty() || qr.has("handed_over")) return ok(new JsonObject());
+            qr.addProperty("handed_over", true);
             JsonObject c = find("customers", "user_profile_id", str(qr, "scanned_by"));
             return ok(memberInfo(c, member(str(qr, "user_report_group_id"), c)));
         });
@@ -137,10 +146,14 @@ public class Measure {
             for (JsonElement a : appeals) {
                 if (!allAppeals().contains(a.getAsString())) throw new Refused(1, "没有该诉求: " + a.getAsString());
             }
-            myCustomer(s, str(in, "user_id"));
+            // Where a report is named, its customer (after a measurement user_id is the dietitian's).
+            JsonObject report = report(str(in, "report_id"));
+            if (report == null && !str(in, "report_id").isEmpty()) throw new Refused(2, "报告不存在");
+            String customer = report != null ? customerOf(report) : str(in, "user_id");
+            myCustomer(s, customer);
             JsonObject r = new JsonObject();
             r.addProperty("dietitian", s.userId());
-            r.addProperty("user_profile_id", str(in, "user_id"));
+            r.addProperty("user_profile_id", customer);
             r.addProperty("report_id", str(in, "report_id"));
             r.add("appeal_list", appeals);
             String id = "rq" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
@@ -151,10 +164,10 @@ public class Measure {
             return ok(data);
         });
         PATHS.put("User/IsSameRequirement", (in, s) -> {
-            // The same demands as the caller's last submission.
+            // The same demands as the last ones of the customer whose measurement the caller opened.
             JsonArray appeals = in.has("appeal_list") ? in.getAsJsonArray("appeal_list") : new JsonArray();
             JsonObject last = null;
-            for (JsonElement e : list("requirements")) if (str(e.getAsJsonObject(), "dietitian").equals(s.userId())) last = e.getAsJsonObject();
+            for (JsonElement e : list("requirements")) if (str(e.getAsJsonObject(), "user_profile_id").equals(OPENED.get(s.userId()))) last = e.getAsJsonObject();
             JsonObject data = new JsonObject();
             data.addProperty("is_same", last != null && asSet(last.getAsJsonArray("appeal_list")).equals(asSet(appeals)));
             return ok(data);
@@ -163,6 +176,7 @@ public class Measure {
             JsonObject r = report(str(in, "report_id"));
             if (r == null) throw new Refused(2, "报告不存在");
             JsonObject c = myCustomer(s, customerOf(r));
+            OPENED.put(s.userId(), str(c, "user_profile_id"));
             JsonObject m = member(str(Teams.current(s), "user_report_group_id"), c);
             JsonObject data = new JsonObject();
             data.addProperty("user_id", str(c, "user_profile_id"));
@@ -195,7 +209,8 @@ public class Measure {
             JsonObject c = myCustomer(s, customerOf(r));
             String time = timeOf(r);
             JsonObject data = new JsonObject();
-            data.addProperty("report_pdf", Base64.getEncoder().encodeToString(pdf(str(in, "report_id"), time)));
+            data.addProperty("report_pdf", Base64.getEncoder().encodeToString(pdf("健康报告 " + str(in, "report_id"), "顾客: " + str(c, "nickname"),
+                    "时间: " + time, "心率: " + str(r, "heart_rate"), "血氧: " + str(r, "blood_oxygen") + "%")));
             data.addProperty("name", str(c, "nickname"));
             data.addProperty("time", time.length() >= 10 ? time.substring(0, 10) : time);
             return ok(data);
@@ -327,16 +342,23 @@ public class Measure {
         return out;
     }
 
-    /** A one-page PDF naming the report. */
-    static byte[] pdf(String reportId, String time) {
-        String text = "Health report " + reportId + " " + time;
-        String stream = "BT /F1 18 Tf 72 720 Td (" + text.replaceAll("[()\\\\]", "") + ") Tj ET";
+    /** A one-page PDF of the lines, in the reader's own Chinese font (STSong-Light, UCS-2 text). */
+    static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder();
+        for (String l : lines) {
+            text.append(" <");
+            for (char ch : l.toCharArray()) text.append(String.format("%04X", (int) ch));
+            text.append("> '");
+        }
+        String stream = "BT /F1 18 Tf 26 TL 72 750 Td" + text + " ET";
         List<String> objs = new ArrayList<>();
         objs.add("<< /Type /Catalog /Pages 2 0 R >>");
         objs.add("<< /Type /Pages /Kids [3 0 R] /Count 1 >>");
         objs.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>");
         objs.add("<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream");
-        objs.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        objs.add("<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [6 0 R] >>");
+        objs.add("<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1) /Supplement 2 >> /FontDescriptor 7 0 R >>");
+        objs.add("<< /Type /FontDescriptor /FontName /STSong-Light /Flags 6 /FontBBox [-25 -254 1000 880] /ItalicAngle 0 /Ascent 880 /Descent -120 /CapHeight 880 /StemV 93 >>");
         StringBuilder sb = new StringBuilder("%PDF-1.4\n");
         List<Integer> offsets = new ArrayList<>();
         for (int i = 0; i < objs.size(); i++) {
@@ -350,10 +372,11 @@ public class Measure {
         return sb.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    /** A plain square picture for the QR code's image. */
-    static byte[] png() throws Exception {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, ((x / 8 + y / 8) % 2 == 0) ? 0 : 0xFFFFFF);
+    /** The QR code of text as a picture. */
+    static byte[] png(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
         return out.toByteArray();

@@ -146,6 +146,9 @@ public class Server {
                 body = new JsonObject();
             }
             JsonObject in = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+            // A query's parameters (the QR code's picture names its code) join the body's.
+            String query = ex.getRequestURI().getRawQuery();
+            if (query != null) for (String kv : query.split("&")) in.addProperty(kv.split("=", 2)[0], URLDecoder.decode(kv.replaceFirst("^[^=]*=?", ""), StandardCharsets.UTF_8));
             Handler h;
             String name = path;
             if (path.equals("rpc")) {

@@ -14,8 +14,10 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.renvezo.dietitian.appnet.AppNetutil
+import com.renvezo.dietitian.appnet.GetUserMeasureInfoRequestModel
 import com.renvezo.dietitian.appnet.GetUserNewestProductRequestModel
 import com.renvezo.dietitian.appnet.GroupTagDialogFragment
+import com.renvezo.dietitian.appnet.IsSameRequirementRequestModel
 import com.renvezo.dietitian.appnet.JwtUtils
 import com.renvezo.dietitian.appnet.RemarkDialogFragment
 import com.renvezo.dietitian.appnet.ShareEventModel
@@ -28,6 +30,8 @@ import com.renvezo.dietitian.appui.ZhuActivity
 import com.renvezo.dietitian.appui.ComparePulseTestOneActivity
 import com.renvezo.dietitian.appui.PulseTestActivity
 import com.renvezo.dietitian.utils.PreferencesHelper
+import com.renvezo.dietitian.view.NoScrollViewPager
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -48,9 +52,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 class MeasureTest {
+    private lateinit var main: ActivityController<ZhuActivity>
     private lateinit var zhu: ZhuActivity
     private lateinit var tab: PulseTestNewFragment
 
@@ -62,7 +68,8 @@ class MeasureTest {
 
     /** The main screen with the measure tab shown, its QR code made. */
     private fun openMeasureTab() {
-        zhu = Robolectric.buildActivity(ZhuActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(ZhuActivity::class.java).setup()
+        zhu = main.get()
         assertTrue(StubServer.await {
             zhu.supportFragmentManager.fragments.any { it is PulseTestNewFragment && it.view?.findViewById<TextView>(R.id.tv_group_name_p)?.text?.isNotEmpty() == true }
         })
@@ -105,13 +112,20 @@ class MeasureTest {
     }
 
     @Test
-    fun customerAuthorisedByQrCodeAfterTheScan() {
+    fun customerAuthorisedByQrCodeMeasuredThenTheNextCustomersScan() {
+        stub.sensor.Jm1300.install()
         openMeasureTab()
-        // What the main screen posts when the measure tab (position 2) is shown: the poll starts.
-        EventBus.getDefault().post(UIstateModel(2, true))
+        // The user shows the measure tab: the poll starts; no sensor is chosen yet.
+        zhu.findViewById<NoScrollViewPager>(R.id.vp_zhu).currentItem = 2
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         StubServer.await { false.also { Thread.sleep(300) } }
         assertEquals(View.GONE, view(R.id.ll_ageandgender).visibility)
+        assertEquals("未连接", text(R.id.tv_ble_detector_name))
+        // The sensor is chosen (ChooseSensorActivity) meanwhile: back on the tab, it is found.
+        main.pause().stop()
+        PreferencesHelper(zhu).saveStringValue("SELECTED_DEVICE", stub.sensor.Jm1300.MAC.replace(":", ""))
+        main.restart().resume()
+        assertTrue(StubServer.await { text(R.id.tv_ble_detector_name) == "已连接" })
 
         customerScans("13900000001")
         assertTrue(pollUntil { view(R.id.ll_ageandgender).visibility == View.VISIBLE })
@@ -121,6 +135,51 @@ class MeasureTest {
         assertEquals(View.GONE, view(R.id.rl_ewm).visibility)
         // She uses a product: its dialog shows it switched on.
         assertTrue(StubServer.await { dialog<UseProductDialogFragment>()?.view?.findViewById<Switch>(R.id.switch1)?.isChecked == true })
+
+        // She is measured, the sensor found late (Bluetooth on only after the first scan).
+        while (shadowOf(zhu).nextStartedActivity != null) Unit
+        view(R.id.tv_frag_pulse_test_start_pulse_test).performClick()
+        val start = shadowOf(zhu).nextStartedActivity
+        main.pause().stop()
+        val bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter())
+        bluetooth.setEnabled(false)
+        val measure = Robolectric.buildActivity(PulseTestActivity::class.java, start).setup()
+        Thread.sleep(4000)
+        bluetooth.setEnabled(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        var next: Intent? = null
+        repeat(2) { StubServer.await { shadowOf(zhu).nextStartedActivity?.takeIf { it.component?.className == AppealActivity::class.java.name }?.also { next = it } != null } }
+        // The rate counts from the test's start: the stand-in reads the pulse's heart rate.
+        val report = StubServer.lastLine("REPORT ")!!
+        fun field(name: String) = Regex("$name=(\\S+)").find(report)!!.groupValues[1].toInt()
+        assertTrue(report, abs(field("rate") - stub.sensor.Jm1300.rate) <= stub.sensor.Jm1300.rate / 10)
+        assertTrue(report, abs(field("heart_rate") - stub.sensor.Jm1300.heartRate) <= stub.sensor.Jm1300.heartRate / 10)
+        val id = report.split(" ")[1]
+        assertEquals(id, next!!.getStringExtra("RECORD_ID"))
+        measure.pause().stop().destroy()
+
+        // Her demands are picked: kept as hers, they open the report.
+        val appeal = Robolectric.buildActivity(AppealActivity::class.java, next).setup().get()
+        val list = appeal.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(StubServer.await { list.adapter?.itemCount == 6 })
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // 减脂
+        while (shadowOf(appeal).nextStartedActivity != null) Unit
+        appeal.findViewById<View>(R.id.tv_submit).performClick()
+        assertTrue(StubServer.await { shadowOf(appeal).peekNextStartedActivity() != null })
+        val opened = shadowOf(appeal).nextStartedActivity
+        assertEquals(HealthQuestionnaireActivity::class.java.name, opened.component!!.className)
+        assertEquals(id, opened.getStringExtra("RECORD_ID"))
+        val api = AppNetutil().request()
+        api.getUserMeasureInfo(JwtUtils().buildHeader(zhu), GetUserMeasureInfoRequestModel(id)).execute()
+        assertTrue(api.isSameRequirement(JwtUtils().buildHeader(zhu), IsSameRequirementRequestModel(arrayListOf("减脂"))).execute().body()!!.data.is_same)
+
+        // Back on the tab, reset for the next person with a new code: the next customer's scan is picked up.
+        main.restart().resume()
+        assertTrue(StubServer.await { view(R.id.ll_ageandgender).visibility == View.GONE })
+        customerScans("13900000002")
+        assertTrue(pollUntil { view(R.id.ll_ageandgender).visibility == View.VISIBLE })
+        assertEquals("赵顾客", text(R.id.tv_name))
     }
 
     @Test

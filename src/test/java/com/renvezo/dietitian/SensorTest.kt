@@ -95,7 +95,7 @@ class SensorTest {
         assertEquals(MD5Util().getMD5String(Jm1300.sent.toByteArray().copyOf(samples * 3)), field("md5"))
         assertTrue(samples >= 8000)
         assertEquals(Jm1300.spo, field("spo").toInt())
-        // The app sends points / whole seconds since the screen opened as the sample rate; the
+        // The app sends points / whole seconds since the test started as the sample rate; the
         // server reads the beats at that rate.
         val expected = Jm1300.heartRate * field("rate").toDouble() / Jm1300.rate
         assertTrue(report, abs(field("heart_rate").toInt() - expected.roundToInt()) <= 2)

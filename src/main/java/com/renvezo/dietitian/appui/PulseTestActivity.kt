@@ -206,8 +206,8 @@ class PulseTestActivity: AppCompatActivity(), View.OnClickListener,
                     val sampling_stop_time = samplingStopTime
                     // Samples per second, taking every 3 bytes of data as one sample and the
                     // elapsed time in whole seconds (integer division). Example: 36000 bytes over
-                    // 30.4 s gives 12000 / 30 = 400. The start time is samplingStartTime, which
-                    // the shown code sets only once, when the activity is created.
+                    // 30.4 s gives 12000 / 30 = 400. The start time is samplingStartTime, set
+                    // when the test starts on the connected sensor.
                     val sampleRate = ((pulseTestResult.data.size/3) / ((samplingStopTime.time - samplingStartTime.time)/1000)).toInt()
                     Log.d("PulseSubmit","--sampleRate--"+sampleRate)
 
@@ -477,6 +477,7 @@ class PulseTestActivity: AppCompatActivity(), View.OnClickListener,
                         0x55.toByte()
                     )
                 enablePulseTestStart = true
+                samplingStartTime = Date()
                 // The hand defaults to 1, matching the default used when the report is built.
                 pulseTestManager.start(intent.getIntExtra("SELECTED_HAND", 1), lightBytes, pulseTestCallback)
             }

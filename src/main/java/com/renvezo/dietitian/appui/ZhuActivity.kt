@@ -94,8 +94,9 @@ class ZhuActivity : AppCompatActivity() {
         })
     }
 
-    override fun onResume() {
-        super.onResume()
+    /** Once the tabs have resumed, so the measure tab has reloaded the sensor chosen meanwhile. */
+    override fun onPostResume() {
+        super.onPostResume()
         EventBus.getDefault().post(UIstateModel(findViewById<NoScrollViewPager>(R.id.vp_zhu).currentItem, true))
     }
 
