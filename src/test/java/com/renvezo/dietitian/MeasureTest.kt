@@ -144,11 +144,11 @@ class MeasureTest {
         val bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter())
         bluetooth.setEnabled(false)
         val measure = Robolectric.buildActivity(PulseTestActivity::class.java, start).setup()
-        Thread.sleep(4000)
+        Thread.sleep(3000)
         bluetooth.setEnabled(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         var next: Intent? = null
-        repeat(2) { StubServer.await { shadowOf(zhu).nextStartedActivity?.takeIf { it.component?.className == AppealActivity::class.java.name }?.also { next = it } != null } }
+        repeat(2) { if (next == null) StubServer.await { shadowOf(zhu).nextStartedActivity?.takeIf { it.component?.className == AppealActivity::class.java.name }?.also { next = it } != null } }
         // The rate counts from the test's start: the stand-in reads the pulse's heart rate.
         val report = StubServer.lastLine("REPORT ")!!
         fun field(name: String) = Regex("$name=(\\S+)").find(report)!!.groupValues[1].toInt()
@@ -156,7 +156,6 @@ class MeasureTest {
         assertTrue(report, abs(field("heart_rate") - stub.sensor.Jm1300.heartRate) <= stub.sensor.Jm1300.heartRate / 10)
         val id = report.split(" ")[1]
         assertEquals(id, next!!.getStringExtra("RECORD_ID"))
-        measure.pause().stop().destroy()
 
         // Her demands are picked: kept as hers, they open the report.
         val appeal = Robolectric.buildActivity(AppealActivity::class.java, next).setup().get()
@@ -174,7 +173,9 @@ class MeasureTest {
         api.getUserMeasureInfo(JwtUtils().buildHeader(zhu), GetUserMeasureInfoRequestModel(id)).execute()
         assertTrue(api.isSameRequirement(JwtUtils().buildHeader(zhu), IsSameRequirementRequestModel(arrayListOf("减脂"))).execute().body()!!.data.is_same)
 
-        // Back on the tab, reset for the next person with a new code: the next customer's scan is picked up.
+        // Straight back on the tab, reset for the next person: it polls while its new code comes,
+        // and the next customer's scan is picked up.
+        measure.pause().stop().destroy()
         main.restart().resume()
         assertTrue(StubServer.await { view(R.id.ll_ageandgender).visibility == View.GONE })
         customerScans("13900000002")
