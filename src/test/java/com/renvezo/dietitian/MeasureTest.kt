@@ -74,8 +74,7 @@ class MeasureTest {
             zhu.supportFragmentManager.fragments.any { it is PulseTestNewFragment && it.view?.findViewById<TextView>(R.id.tv_group_name_p)?.text?.isNotEmpty() == true }
         })
         tab = zhu.supportFragmentManager.fragments.first { it is PulseTestNewFragment } as PulseTestNewFragment
-        // Glide has asked for the code's picture once generateQRCode answered.
-        StubServer.await { false.also { Thread.sleep(300) } }
+        assertTrue(StubServer.await { view(R.id.rl_ewm).visibility == View.VISIBLE })
     }
 
     private fun view(id: Int): View = tab.requireView().findViewById(id)
@@ -118,7 +117,6 @@ class MeasureTest {
         // The user shows the measure tab: the poll starts; no sensor is chosen yet.
         zhu.findViewById<NoScrollViewPager>(R.id.vp_zhu).currentItem = 2
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        StubServer.await { false.also { Thread.sleep(300) } }
         assertEquals(View.GONE, view(R.id.ll_ageandgender).visibility)
         assertEquals("未连接", text(R.id.tv_ble_detector_name))
         // The sensor is chosen (ChooseSensorActivity) meanwhile: back on the tab, it is found.
