@@ -73,7 +73,8 @@ class ZhuActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.rv_zhu_team).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_zhu_team).adapter = teamAdapter
         getSkinConfig()
-        getCurrentTeam()
+        // After the first layout, once the tabs' fragments exist and listen for the team.
+        findViewById<NoScrollViewPager>(R.id.vp_zhu).post { getCurrentTeam() }
     }
 
     private fun initTabs() {
