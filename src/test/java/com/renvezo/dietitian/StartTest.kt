@@ -55,12 +55,17 @@ class StartTest {
         assertTrue(StubServer.await { StubServer.smsCode(phone) != null })
     }
 
+    private fun logInWithTheSentCode(phone: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        typeAndAskCode(login, phone)
+        login.findViewById<EditText>(R.id.et_login_code).setText(StubServer.smsCode(phone))
+        login.findViewById<TextView>(R.id.tv_login).performClick()
+        return login
+    }
+
     @Test
     fun smsLoginSavesTheModelAndOpensMainScreen() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        typeAndAskCode(login, "13800000001")
-        login.findViewById<EditText>(R.id.et_login_code).setText(StubServer.smsCode("13800000001"))
-        login.findViewById<TextView>(R.id.tv_login).performClick()
+        val login = logInWithTheSentCode("13800000001")
         assertTrue(StubServer.await { login.isFinishing })
         assertEquals(ZhuActivity::class.java.name, nextStarted(login)!!.component!!.className)
         val saved = GsonUtils.fromJson(SPUtils.getInstance().getString("loginModel"), LoginResponseModel::class.java)
@@ -70,10 +75,7 @@ class StartTest {
 
     @Test
     fun phoneNotJoinedIsOfferedTheJoinApplication() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        typeAndAskCode(login, "13900000002")
-        login.findViewById<EditText>(R.id.et_login_code).setText(StubServer.smsCode("13900000002"))
-        login.findViewById<TextView>(R.id.tv_login).performClick()
+        val login = logInWithTheSentCode("13900000002")
         assertTrue(StubServer.await { login.supportFragmentManager.findFragmentByTag("LoginApplyDialogFragment") != null })
         val dialog = login.supportFragmentManager.findFragmentByTag("LoginApplyDialogFragment") as LoginApplyDialogFragment
         assertEquals("该手机号未入驻", dialog.mView.findViewById<TextView>(me.goldze.mvvmhabit.R.id.tv_content).text)
