@@ -52,7 +52,8 @@ class StartTest {
         login.findViewById<EditText>(R.id.et_login_phone).setText(phone)
         login.findViewById<CheckBox>(R.id.cb_login_agreement).isChecked = true
         login.findViewById<TextView>(R.id.tv_login_send_code).performClick()
-        assertTrue(StubServer.await { StubServer.smsCode(phone) != null })
+        // Until the app has its answer too, so that its "已发送成功" toast can't come after a login's.
+        assertTrue(StubServer.await { StubServer.smsCode(phone) != null && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "已发送成功" })
     }
 
     private fun logInWithTheSentCode(phone: String): LoginActivity {
