@@ -44,6 +44,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +65,12 @@ class MeasureTest {
     fun setUp() {
         StubServer.restart()
         Session.login()
+    }
+
+    /** Lets the app's answers still on their way land in this test, not in the next one's set-up. */
+    @After
+    fun settle() {
+        repeat(20) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
     }
 
     /** The main screen with the measure tab shown, its QR code made. */
