@@ -68,8 +68,13 @@ object StubServer {
         }
     }
 
-    /** A fresh server: the seeded state again. */
+    /**
+     * A fresh server: the seeded state again. The event bus is fresh too: screens of an earlier test
+     * are never destroyed and would stay registered on the process-wide bus, asking for their own QR
+     * codes and polling them.
+     */
     fun restart() {
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         process?.let { it.destroy(); it.waitFor() }
         process = null
         start()
