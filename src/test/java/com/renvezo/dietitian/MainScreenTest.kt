@@ -71,24 +71,34 @@ class MainScreenTest {
     }
 
     @Test
-    fun everyTabLaysOutOnAPhoneAndTheMeRowsHaveASize() {
-        val zhu = Robolectric.buildActivity(ZhuActivity::class.java).setup().get()
-        val fragments = zhu.supportFragmentManager.fragments
-        val posts = fragments.filterIsInstance<FabuFragment>().single().requireView().findViewById<RecyclerView>(R.id.team_release_list)
-        val me = fragments.filterIsInstance<WoFragment>().single().requireView()
-        assertTrue(StubServer.await { (posts.adapter?.itemCount ?: 0) > 0 && me.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() })
-        val tabs = zhu.findViewById<TabLayout>(R.id.tab_zhu)
-        val root = zhu.window.decorView
-        for (i in 0 until tabs.tabCount) {
-            tabs.getTabAt(i)!!.select()
-            StubServer.await { true }
-            // All tabs stay alive, so every tab's rows are bound here, at 1080x1920 px.
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-        }
-        for (id in listOf(R.id.rl_setting, R.id.ll_mygroup, R.id.ll_mycustomer, R.id.ll_buy, R.id.rl_meterial, R.id.rl_tuiguangshangping, R.id.iv_message)) {
-            val row = me.findViewById<View>(id)
-            assertTrue(zhu.resources.getResourceEntryName(id), row.width > 0 && row.height > 0)
+    fun everyTabLaysOutOnAPhoneAndItsShownControlsHaveASize() {
+        val login = SPUtils.getInstance().getString("loginModel")
+        // With a bound shop (MarketingShopFragment), then without one (MarketingDefaultFragment).
+        for (shop in listOf("1", "0")) {
+            SPUtils.getInstance().put("loginModel", login.replace("\"is_bind_shop_service\":\"1\"", "\"is_bind_shop_service\":\"$shop\""))
+            val zhu = Robolectric.buildActivity(ZhuActivity::class.java).setup().get()
+            val fragments = zhu.supportFragmentManager.fragments
+            val posts = fragments.filterIsInstance<FabuFragment>().single().requireView().findViewById<RecyclerView>(R.id.team_release_list)
+            val me = fragments.filterIsInstance<WoFragment>().single().requireView()
+            assertTrue(StubServer.await { (posts.adapter?.itemCount ?: 0) > 0 && me.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() })
+            val tabs = zhu.findViewById<TabLayout>(R.id.tab_zhu)
+            val root = zhu.window.decorView
+            for (i in 0 until tabs.tabCount) {
+                tabs.getTabAt(i)!!.select()
+                StubServer.await { true }
+                // All tabs stay alive, so every tab's rows are bound here, at 1080x2340 px.
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY))
+                root.layout(0, 0, 1080, 2340)
+            }
+            val lists = setOf(R.id.ll_switching_team, R.id.main_TabLayout, R.id.main_VpMain, R.id.rv, R.id.rv_list, R.id.team_release_list)
+            val unseen = mutableListOf<String>()
+            fun walk(v: View) {
+                if (v.isShown && (v.hasOnClickListeners() || v.id in lists) && (v.width == 0 || v.height == 0))
+                    unseen.add(if (v.id > 0) zhu.resources.getResourceEntryName(v.id) else v.toString())
+                if (v is android.view.ViewGroup) for (c in 0 until v.childCount) walk(v.getChildAt(c))
+            }
+            walk(root)
+            assertEquals("shop $shop", listOf<String>(), unseen)
         }
     }
 }

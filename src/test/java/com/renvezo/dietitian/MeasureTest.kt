@@ -1,7 +1,3 @@
-// Waits for PulseTestActivity (ble) to join the build: then move to src/test/java/com/renvezo/dietitian/,
-// take PulseTestNewFragment, ComparePulseTestNewFragment(+SubmitRequirement1), RemarkBtnConfirmation and
-// GetUserNewestProductCallback off build/not-in-build.txt, and fill the ZhuActivity slot with
-// "量测" to { PulseTestNewFragment() }. Run in the measure worktree: the first three tests passed there.
 package com.renvezo.dietitian
 
 import android.os.Environment
@@ -186,6 +182,9 @@ class MeasureTest {
         customerScans("13900000002")
         assertTrue(pollUntil { view(R.id.ll_ageandgender).visibility == View.VISIBLE })
         assertEquals("赵顾客", text(R.id.tv_name))
+        // She has no gender and birthday at the stand-in: she is asked for them, as the first one was.
+        assertEquals("设置性别", text(R.id.tv_gender))
+        assertEquals("设置年龄", text(R.id.tv_age))
     }
 
     @Test

@@ -77,6 +77,15 @@ class SensorTest {
             .putExtra("SELECTED_HAND", 2)
             .putExtra("gender", "女性")
         val activity = Robolectric.buildActivity(PulseTestActivity::class.java, intent).setup().get()
+        // On a phone, the close and back arrows and the device's status lie on the screen.
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 2340)
+        for (id in listOf(R.id.tv_act_pulse_test_arrow_down, R.id.tv_act_pulse_test_arrow_left, R.id.tv_act_pulse_test_device_status)) {
+            val v = activity.findViewById<View>(id)
+            val at = IntArray(2).also { v.getLocationInWindow(it) }
+            assertTrue(activity.resources.getResourceEntryName(id), v.height > 0 && at[1] + v.height <= 2340)
+        }
         // The sensor streams 8000 points in real time at its sample rate.
         val deadline = System.currentTimeMillis() + 60000
         var next: Intent? = null

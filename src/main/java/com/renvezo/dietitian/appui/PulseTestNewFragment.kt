@@ -130,6 +130,8 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
     private var user_group_qrcode_id: String=""
     private var havegetLoginstateProfile: Boolean=false
     private var user_profile_id: String=""
+    /** The watchers that send gender and birthday for the shown customer; the reset for a new person drops them. */
+    private val editWatchers = ArrayList<TextWatcher>()
     private var user_group_member_id: String=""
 
     override fun onCreateView(
@@ -1026,7 +1028,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
                 }
             }
 
-        })
+        }.also { editWatchers.add(it) })
         tv_age.addTextChangedListener( object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 var gender:Int=0
@@ -1054,7 +1056,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
                 }
             }
 
-        })
+        }.also { editWatchers.add(it) })
     }
     /**
      * Phone-code authorization fills the form the same way the QR poll does. It also stops polling
@@ -1476,8 +1478,9 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
     }
     /**
      * This resets the screen for a new person. It clears the profile flag so polling can restart,
-     * rebinds views and listeners through initView, disables the start button and refetches the
-     * team, which regenerates the QR code.
+     * rebinds views and listeners through initView, drops the last customer's gender and age
+     * (without sending anything), disables the start button and refetches the team, which
+     * regenerates the QR code.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(submitPulseTestStateModel: SubmitPulseTestStateModel) {
@@ -1486,6 +1489,12 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
         }
         havegetLoginstateProfile=false
         initView()
+        editWatchers.forEach { tv_gender.removeTextChangedListener(it); tv_age.removeTextChangedListener(it) }
+        editWatchers.clear()
+        tv_gender.text="设置性别"
+        tv_age.text="设置年龄"
+        tv_gender.setTextColor(requireActivity().getColor(R.color.text_secondary))
+        tv_age.setTextColor(requireActivity().getColor(R.color.text_secondary))
         tv_frag_pulse_test_start_pulse_test.isEnabled=false
         getCurrentTeam()
     }

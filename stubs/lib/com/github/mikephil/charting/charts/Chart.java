@@ -64,6 +64,14 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public void animateX(int durationMillis) { invalidate(); }
     public void animateY(int durationMillis) { invalidate(); }
 
+    /** A wrap_content chart takes a small default size (50dp), not all the room it is offered. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (50f * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(Math.max(getSuggestedMinimumWidth(), resolveSize(size, widthMeasureSpec)),
+                Math.max(getSuggestedMinimumHeight(), resolveSize(size, heightMeasureSpec)));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (isEmpty()) {
