@@ -22,7 +22,7 @@ public class Workbench {
             JsonObject g = Teams.memberGroup(s.userId(), str(in, "group_id"));
             String gid = str(g, "user_report_group_id");
             int measured = 0, joined = 0;
-            for (JsonObject m : members(gid)) {
+            for (JsonObject m : Customers.customers(gid)) {
                 if (days(m, "measured_days_ago").contains(0)) measured++;
                 if (num(m, "joined_days_ago", -1) == 0) joined++;
             }
@@ -116,11 +116,6 @@ public class Workbench {
         });
     }
 
-    /** Members of the group now (those who left are out). */
-    static List<JsonObject> members(String gid) {
-        return Customers.customers(gid);
-    }
-
     static List<JsonObject> allMembers(String gid) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : list("group_members")) {
@@ -143,7 +138,7 @@ public class Workbench {
     /** Members with the demand; inProduct null counts all, else only those in (or out of) a product cycle. */
     static int demandCount(String gid, String code, Boolean inProduct) {
         int n = 0;
-        for (JsonObject m : members(gid)) {
+        for (JsonObject m : Customers.customers(gid)) {
             boolean has = false;
             for (JsonElement d : m.has("demands") ? m.getAsJsonArray("demands") : new JsonArray()) has |= d.getAsString().equals(code);
             if (has && (inProduct == null || (m.has("in_product") && m.get("in_product").getAsBoolean()) == inProduct)) n++;

@@ -90,10 +90,11 @@ class MainScreenTest {
                 root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY))
                 root.layout(0, 0, 1080, 2340)
             }
-            val lists = setOf(R.id.ll_switching_team, R.id.main_TabLayout, R.id.main_VpMain, R.id.rv, R.id.rv_list, R.id.team_release_list)
+            // The marketing tab's team row, tab strip, pager and lists.
+            val marketing = setOf(R.id.ll_switching_team, R.id.main_TabLayout, R.id.main_VpMain, R.id.rv, R.id.rv_list, R.id.team_release_list)
             val unseen = mutableListOf<String>()
             fun walk(v: View) {
-                if (v.isShown && (v.hasOnClickListeners() || v.id in lists) && (v.width == 0 || v.height == 0))
+                if (v.isShown && (v.hasOnClickListeners() || v.id in marketing) && (v.width == 0 || v.height == 0))
                     unseen.add(if (v.id > 0) zhu.resources.getResourceEntryName(v.id) else v.toString())
                 if (v is android.view.ViewGroup) for (c in 0 until v.childCount) walk(v.getChildAt(c))
             }
