@@ -27,6 +27,7 @@ class StartTest {
     @Before
     fun setUp() {
         StubServer.start()
+        StubServer.settle()
         SPUtils.getInstance().clear()
     }
 

@@ -101,7 +101,6 @@ object StubServer {
     /** The last line the stand-in printed that starts with prefix. */
     fun lastLine(prefix: String): String? = synchronized(lines) { lines.lastOrNull { it.startsWith(prefix) } }
 
-    /** Runs the main looper until condition holds or 30 s pass. */
     /**
      * Lets the app's calls left from an earlier test land (and fail) before this one starts:
      * their callbacks reach the same main looper.
@@ -114,6 +113,7 @@ object StubServer {
         }
     }
 
+    /** Runs the main looper until condition holds or 30 s pass. */
     fun await(condition: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 30000
         while (System.currentTimeMillis() < deadline) {
