@@ -39,6 +39,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -139,6 +140,7 @@ class MeasureTest {
 
         // She is measured, the sensor found late (Bluetooth on only after the first scan).
         while (shadowOf(zhu).nextStartedActivity != null) Unit
+        assertTrue(view(R.id.tv_frag_pulse_test_start_pulse_test).isEnabled)
         view(R.id.tv_frag_pulse_test_start_pulse_test).performClick()
         val start = shadowOf(zhu).nextStartedActivity
         main.pause().stop()
@@ -185,6 +187,12 @@ class MeasureTest {
         // She has no gender and birthday at the stand-in: she is asked for them, as the first one was.
         assertEquals("设置性别", text(R.id.tv_gender))
         assertEquals("设置年龄", text(R.id.tv_age))
+        // Her gender alone is not enough to start.
+        assertFalse(view(R.id.tv_frag_pulse_test_start_pulse_test).isEnabled)
+        view(R.id.tv_gender).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirmation).performClick()
+        assertEquals("男性", text(R.id.tv_gender))
+        assertFalse(view(R.id.tv_frag_pulse_test_start_pulse_test).isEnabled)
     }
 
     @Test

@@ -248,7 +248,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
                 // The start button is enabled only once both fields have left their placeholder
                 // text. These watchers never disable it again; only the back button and the reset
                 // handler do.
-                if (tv_gender.text!="设置性别"&&tv_age.text!="设置年龄"){
+                if (tv_gender.text.toString()!="设置性别"&&tv_age.text.toString()!="设置年龄"){
                     tv_frag_pulse_test_start_pulse_test.isEnabled=true
                 }
             }
@@ -267,7 +267,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (tv_age.text!="设置年龄"&&tv_gender.text!="设置性别"){
+                if (tv_age.text.toString()!="设置年龄"&&tv_gender.text.toString()!="设置性别"){
                     tv_frag_pulse_test_start_pulse_test.isEnabled=true
                 }
             }
@@ -1023,7 +1023,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (tv_gender.text!="设置性别"&&tv_age.text!="设置年龄"){
+                if (tv_gender.text.toString()!="设置性别"&&tv_age.text.toString()!="设置年龄"){
                     tv_frag_pulse_test_start_pulse_test.isEnabled=true
                 }
             }
@@ -1051,7 +1051,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (tv_age.text!="设置年龄"&&tv_gender.text!="设置性别"){
+                if (tv_age.text.toString()!="设置年龄"&&tv_gender.text.toString()!="设置性别"){
                     tv_frag_pulse_test_start_pulse_test.isEnabled=true
                 }
             }
