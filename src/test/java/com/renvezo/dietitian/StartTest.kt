@@ -54,7 +54,7 @@ class StartTest {
         login.findViewById<CheckBox>(R.id.cb_login_agreement).isChecked = true
         login.findViewById<TextView>(R.id.tv_login_send_code).performClick()
         // Until the app has its answer too, so that its "已发送成功" toast can't come after a login's.
-        assertTrue(StubServer.await { StubServer.smsCode(phone) != null && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "已发送成功" })
+        assertTrue(StubServer.await { StubServer.smsCode(phone) != null && Session.toast() == "已发送成功" })
     }
 
     private fun logInWithTheSentCode(phone: String): LoginActivity {
@@ -92,7 +92,7 @@ class StartTest {
         val wrong = if (StubServer.smsCode("13800000001") == "000000") "000001" else "000000"
         login.findViewById<EditText>(R.id.et_login_code).setText(wrong)
         login.findViewById<TextView>(R.id.tv_login).performClick()
-        assertTrue(StubServer.await { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "验证码错误" })
+        assertTrue(StubServer.await { Session.toast() == "验证码错误" })
         assertEquals("0", SPUtils.getInstance().getString("loginModel", "0"))
         assertTrue(!login.isFinishing)
     }
