@@ -43,8 +43,10 @@ class JwtUtils {
         val reader = BufferedReader(inputStreamReader)
         var str: String?
         var result = ""
-        while (reader.readLine().also { str = it } != null) {
-            result += str
+        reader.use {
+            while (reader.readLine().also { str = it } != null) {
+                result += str
+            }
         }
         return (result)
     }
