@@ -80,9 +80,11 @@ internal class AcareCommandReplyParser : ICommandReplyParser {
             }
 
             // The error code is the second payload byte. If findByCode returns null, error becomes
-            // null and any length or checksum error is lost.
+            // null and any length or checksum error is lost; a payload without that byte reports
+            // LENGTH_ERROR.
             AcareCommandReplyType.ERROR_REPLY -> {
-                commandReply.acareError = AcareParserError.findByCode(data[1])?.name
+                val errorCode = data.getOrNull(1)
+                commandReply.acareError = if (errorCode != null) AcareParserError.findByCode(errorCode)?.name else AcareParserError.LENGTH_ERROR.name
             }
         }
 
@@ -99,9 +101,9 @@ internal class AcareCommandReplyParser : ICommandReplyParser {
     override fun parsePulseTestReportData(commandReply: ICommandReply): PulseTestReportData {
         val replyData = commandReply.data
 
-        // Byte 0 is the percent and byte 2 the heart rate; byte 1 is skipped. An empty payload
-        // yields 0 and 0.
-        if (replyData.isNotEmpty()) {
+        // Byte 0 is the percent and byte 2 the heart rate; byte 1 is skipped. A payload shorter
+        // than three bytes yields 0 and 0.
+        if (replyData.size > 2) {
             val percent = replyData[0].toPositiveInt()
             val heartRate = replyData[2].toPositiveInt()
             return PulseTestReportData(percent, heartRate)
