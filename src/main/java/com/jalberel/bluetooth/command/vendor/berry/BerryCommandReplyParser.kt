@@ -79,9 +79,10 @@ internal class BerryCommandReplyParser : ICommandReplyParser {
                 }
                 BerryCommandReplyType.ERROR_REPLY -> {
                     // The device's error code is the second payload byte. A code with no match in
-                    // BerryParserError sets the error to null.
-                    val errorCode = data[1]
-                    val error = BerryParserError.findByCode(errorCode)
+                    // BerryParserError sets the error to null; a payload without that byte reports
+                    // LENGTH_ERROR.
+                    val errorCode = data.getOrNull(1)
+                    val error = if (errorCode != null) BerryParserError.findByCode(errorCode) else BerryParserError.LENGTH_ERROR
                     berryCommandReply.berryError = error?.name
                 }
                 BerryCommandReplyType.UNKNOWN_REPLY -> {
@@ -102,9 +103,9 @@ internal class BerryCommandReplyParser : ICommandReplyParser {
     }
 
     override fun parsePulseTestReportData(commandReply: ICommandReply): PulseTestReportData {
-        // Heart rate is payload byte 0 and oxygen level is payload byte 2. An empty payload
-        // reports both as 0.
-        return if (commandReply.data.isNotEmpty()) {
+        // Heart rate is payload byte 0 and oxygen level is payload byte 2. A payload shorter than
+        // three bytes reports both as 0.
+        return if (commandReply.data.size > 2) {
             PulseTestReportData(
                 heartRate = toPositiveInt(commandReply.data[0]),
                 spo = toPositiveInt(commandReply.data[2])
