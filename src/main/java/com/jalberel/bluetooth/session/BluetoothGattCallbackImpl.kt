@@ -22,6 +22,11 @@ class BluetoothGattCallbackImpl(
      * Maps each descriptor UUID to whether its enable-notification write has been acknowledged.
      */
     private val notificationDescriptors = mutableMapOf<UUID, Boolean>()
+
+    /**
+     * Descriptors still waiting to be written; each is written after the previous one is acknowledged.
+     */
+    private val pendingDescriptorWrites = mutableListOf<BluetoothGattDescriptor>()
     private var connectionState = 0
 
     private var commandReplyCallback: ICommandReplyCallback? = null
@@ -135,16 +140,22 @@ class BluetoothGattCallbackImpl(
         val descriptorUUIDs: ArrayList<UUID> = deviceConfig.notificationDescriptorUUIDs
         // Cleared so completion is judged only against this pass's descriptors.
         notificationDescriptors.clear()
+        pendingDescriptorWrites.clear()
         // An empty configured list means every descriptor on the read characteristic is enabled.
         if (descriptorUUIDs.isEmpty()) {
             for (descriptor in characteristic.descriptors) {
-                setNotificationOnDescriptor(gatt, descriptor)
+                notificationDescriptors[descriptor.uuid] = false
+                pendingDescriptorWrites.add(descriptor)
             }
         } else {
             for (uuid in descriptorUUIDs) {
                 val descriptor = characteristic.getDescriptor(uuid)
-                setNotificationOnDescriptor(gatt, descriptor)
+                notificationDescriptors[descriptor.uuid] = false
+                pendingDescriptorWrites.add(descriptor)
             }
+        }
+        if (pendingDescriptorWrites.isNotEmpty()) {
+            setNotificationOnDescriptor(gatt, pendingDescriptorWrites.removeAt(0))
         }
     }
 
@@ -171,6 +182,10 @@ class BluetoothGattCallbackImpl(
         // Writes to descriptors not tracked here leave the map unchanged.
         if (notificationDescriptors.containsKey(descriptor!!.uuid)) {
             notificationDescriptors[descriptor.uuid] = true
+            if (pendingDescriptorWrites.isNotEmpty()) {
+                setNotificationOnDescriptor(gatt!!, pendingDescriptorWrites.removeAt(0))
+                return
+            }
         }
 
         // All notification descriptors written: connection setup is complete
