@@ -34,6 +34,8 @@ class DeviceSession private constructor(
         // 1: connecting
         this.bleGattCallback!!.changeConnectionState(1)
         // autoConnect false makes a direct attempt. This throws if the device has no BLE device.
+        this.currentDeviceGatt?.close()
+        this.currentDeviceGatt = null
         val deviceGatt = device.bleDevice!!.connectGatt(this.context, false, this.bleGattCallback)
         if (deviceGatt != null) {
             this.currentDeviceGatt = deviceGatt
@@ -60,8 +62,8 @@ class DeviceSession private constructor(
         if (this.currentDeviceGatt != null) {
             this.currentDeviceGatt!!.disconnect()
         }
+        // The GATT client is kept so that release() can close it.
         this.currentDevice = null
-        this.currentDeviceGatt = null
     }
 
     @SuppressLint("MissingPermission")
