@@ -74,7 +74,7 @@ class AcareCheckPacketLoss {
                         2, -254 -> {
 
                             // The missing id, e.g. last 9 and current 11 give 10.
-                            val newNormalPacketIdInterval = curPacketId - 1
+                            val newNormalPacketIdInterval = (curPacketId - 1) and 0xFF
 
                             //Not first time to set normalPacketIdInterval
                             if (normalPacketIdInterval >= 0) {
@@ -83,7 +83,7 @@ class AcareCheckPacketLoss {
 
                                 // A negative diff means the counter wrapped between the two
                                 // losses, e.g. 230 then 30 gives -200.
-                                if (diff >= packetLossInterval || diff in -205..-1) {
+                                if (diff >= packetLossInterval || diff in -206..-1) {
                                     i += pulseTestDataLength
                                     normalPacketIdInterval = newNormalPacketIdInterval
                                 } else {
@@ -125,7 +125,7 @@ class AcareCheckPacketLoss {
          */
         private fun checkIsPulseTestData(j: Int, data: ByteBuffer): Boolean {
             // Returns false near the end so a 19-byte frame never reads past position().
-            return if (j + pulseTestDataEndIndex >= data.position() - 1) {
+            return if (j + pulseTestDataEndIndex >= data.position()) {
                 false
             } else data[j] == 78.toByte()
                     && data[j + 1] == 81.toByte()
