@@ -39,7 +39,7 @@ class AcareDeviceFactory : IDeviceFactory {
         return Device().apply {
             this.bleDevice = bleDevice
             // Device keeps its default name when the advertised name is empty.
-            if (bleDevice.name.isNotEmpty()) {
+            if (!bleDevice.name.isNullOrEmpty()) {
                 name = bleDevice.name
             }
             mac = bleDevice.address
