@@ -163,7 +163,9 @@ class AcarePulseTestManager(
             }
             if (isCollectingData) {
                 byteBuffer!!.put(rawData)
-                findOneCompleteData()
+                do {
+                    findOneCompleteData()
+                } while (foundBegin)
             }
             // Stop is sent before the result is built. stopPulseTest sets isStoppingPulseTest, so
             // any later chunks are dropped.
@@ -293,17 +295,20 @@ class AcarePulseTestManager(
                     pulseTestDataPacketSize + reportDataReplyScale * reportDataPacketSize
                     )
             // Once enough data has been buffered, check once for lost packets in the background
-            Thread(Runnable {
-                // preTotalSize is 200 * 19.24 = 3848 bytes. The flag keeps the loss check to one
-                // run per test.
-                if (byteBuffer!!.position() >= preTotalSize && !isCheckingPacketLoss) {
-                    isCheckingPacketLoss = true
-                    if (!AcareCheckPacketLoss.checkPacketLoss(byteBuffer!!)) {
+            // preTotalSize is 200 * 19.24 = 3848 bytes. The flag keeps the loss check to one
+            // run per test.
+            val buffer = byteBuffer
+            if (buffer != null && buffer.position() >= preTotalSize && !isCheckingPacketLoss) {
+                isCheckingPacketLoss = true
+                val snapshot = ByteBuffer.allocate(buffer.capacity())
+                snapshot.put(buffer.array(), 0, buffer.position())
+                Thread(Runnable {
+                    if (!AcareCheckPacketLoss.checkPacketLoss(snapshot)) {
                         stopPulseTest()
                         currentPulseTestCallback?.onError(ErrorType.LOSE_OF_PACKET)
                     }
-                }
-            }).start()
+                }).start()
+            }
         }
     }
 
