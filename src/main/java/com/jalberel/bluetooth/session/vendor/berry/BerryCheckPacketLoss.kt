@@ -84,13 +84,13 @@ class BerryCheckPacketLoss {
                             // a single skipped packet is tolerated only if the previous skip
                             // lies at least packetLossInterval packets back
                             if (diffCount == 2 || diffCount == -0xFE) {
-                                val skippedPacketId = packetId - 1
+                                val skippedPacketId = (packetId - 1) and 0xFF
                                 if (lastPacketIdInPackage >= 0) {
                                     diffCount = skippedPacketId - lastPacketIdInPackage
                                     // Example: a previous skip at 230 and a new skip at 20 give
                                     // -210, only 46 IDs apart after the wrap, so this is loss.
                                     if (diffCount < packetLossInterval
-                                        && (diffCount < -0xCD || diffCount >= 0)
+                                        && (diffCount < -0xCE || diffCount >= 0)
                                     ) {
                                         // packet loss
                                         resultSuccess = false
@@ -127,7 +127,7 @@ class BerryCheckPacketLoss {
          */
         private fun checkIsPulseTestData(index: Int, data: ByteBuffer): Boolean {
 
-            return (index + pulseTestDataEndIndex) < (data.position() - 1)
+            return (index + pulseTestDataEndIndex) < data.position()
                     && data.get(index) == 0x4E.toByte()
                     && data.get(index + 1) == 0x51.toByte()
                     && data.get(index + 2) == 0x03.toByte()
