@@ -63,7 +63,9 @@ internal class BerryPulseTestManager(
                     return
                 }
                 byteBuffer!!.put(rawData)
-                findOneCompleteData()
+                do {
+                    findOneCompleteData()
+                } while (foundBegin)
             }
             // Reaching 100 stops the device and delivers the result.
             if (progress >= 100) {
@@ -89,8 +91,8 @@ internal class BerryPulseTestManager(
                                 lastBeginIndex = idx
                                 lastEndIndex = idx + packetLength - 1
                                 foundBegin = true
-                                // Only one packet is taken per call. Any further complete packets
-                                // wait for the next incoming chunk.
+                                // Only one packet is taken per call. The caller repeats the call
+                                // while further complete packets are buffered.
                                 break
                             }
                         }
@@ -147,15 +149,17 @@ internal class BerryPulseTestManager(
                     reportDataReplyScale*reportDataPacketSize)
             // The check runs off the receiving thread. isCheckingPacketLoss is set before the
             // check and only cleared by resetPulseTest, so it runs at most once per test.
-            Thread {
-                if (byteBuffer!!.position() >= minimumCheckPacketSize && !isCheckingPacketLoss) {
-                    isCheckingPacketLoss = true
-                    if (!BerryCheckPacketLoss.checkPacketLoss(byteBuffer!!)) {
+            val buffer = byteBuffer!!
+            if (buffer.position() >= minimumCheckPacketSize && !isCheckingPacketLoss) {
+                isCheckingPacketLoss = true
+                val snapshot = buffer.duplicate()
+                Thread {
+                    if (!BerryCheckPacketLoss.checkPacketLoss(snapshot)) {
                         stopPulseTest()
                         currentPulseTestCallback?.onError(LOSE_OF_PACKET)
                     }
-                }
-            }.start()
+                }.start()
+            }
         }
 
         // The exception reply is matched only at the end of a chunk. A match ends the test.
@@ -189,11 +193,11 @@ internal class BerryPulseTestManager(
     var spo = 0
     private var collectedPacketCount = 0
     override fun startPulseTest(expectedPointSize: Int, callback: IPulseTestCallback) {
-        resetPulseTest()
         if (isCollectingData) {
             currentPulseTestCallback?.onError(UNABLE_TO_START_NEW_PULSE_TEST_WHILE_COLLECTING_DATA)
             return
         }
+        resetPulseTest()
         this.expectedPointSize = expectedPointSize
         currentPulseTestCallback = callback
 
