@@ -60,6 +60,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 19 -> {
                     val launchMiniProResp = resp as WXLaunchMiniProgram.Resp
                     var message = launchMiniProResp.extMsg
+                    finish()
                 }
                 // auth (login) response
                 1 -> {
