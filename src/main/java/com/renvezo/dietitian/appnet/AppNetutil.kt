@@ -17,8 +17,8 @@ class AppNetutil {
      */
     fun request(): AppAPI {
 
-        // BODY level logs the full headers and bodies of every request and response.
-        val mLogging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC level logs only the request line and response status, without headers or bodies.
+        val mLogging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
         var client = OkHttpClient.Builder().apply {
             this.addInterceptor(mLogging)
             this.connectTimeout(10L, TimeUnit.SECONDS)
@@ -44,7 +44,7 @@ class AppNetutil {
         if (!baseUrl_s.isNullOrEmpty()){
             baseUrl=baseUrl_s
         }
-        val mLogging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+        val mLogging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
         var client = OkHttpClient.Builder().apply {
             this.addInterceptor(mLogging)
             this.connectTimeout(10L, TimeUnit.SECONDS)
