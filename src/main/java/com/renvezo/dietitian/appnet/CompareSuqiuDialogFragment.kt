@@ -78,6 +78,7 @@ class CompareSuqiuDialogFragment : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         mView = inflater.inflate(R.layout.dialog_select_suqiu, container, false)
+        mView.findViewById<TextView>(com.renvezo.module_login.R.id.tv_cancel).setOnClickListener { dismiss() }
         // The list view is only set up in the response callback through initView2, so until the
         // request returns the dialog shows just the inflated layout.
         getStoreRequirementList()
@@ -183,7 +184,7 @@ class CompareSuqiuDialogFragment : DialogFragment() {
 
                         // When data or its list is null or empty, initView2 never runs and the
                         // list stays without an adapter.
-                        if(response.body()!!.data != null){
+                        if(response.body()?.data != null){
 
 
                         if ( response.body()!!.data.list != null && response.body()!!.data.list.isNotEmpty()) {
@@ -219,7 +220,7 @@ class CompareSuqiuDialogFragment : DialogFragment() {
                     }
                 }
 
-                // A failed request is only logged; the dialog stays open without a list.
+                // A failed request is logged; the dialog stays open without a list and cancel closes it.
                 override fun onFailure(
                     call: Call<GetStoreRequirementListResponseAModel>,
                     t: Throwable
