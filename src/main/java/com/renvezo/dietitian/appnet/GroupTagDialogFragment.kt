@@ -80,6 +80,8 @@ class GroupTagDialogFragment : DialogFragment() {
 
             // isExpanded serves as the selection flag. Only items flagged at the moment of the tap
             // are collected before submitting.
+            sel_tag_list_a.clear()
+            sel_group_list_a.clear()
             if (tag_list_a.size > 0) {
                 tag_list_a.forEachIndexed { index, tagAndGroupListCResponseModel ->
                     if (tagAndGroupListCResponseModel.isExpanded) {
@@ -226,6 +228,7 @@ class GroupTagDialogFragment : DialogFragment() {
 
                 // Tags and groups are filled independently, each only when the server returns a
                 // non-empty list, and every new item starts unselected.
+                if (response.body() == null) return
                 if (response.body()!!.data != null && response.body()!!.data!!.tag_list != null && response.body()!!.data!!.tag_list.size > 0) {
 
                     if (response.body()!!.data!!.tag_list.size > 0) {
@@ -262,6 +265,8 @@ class GroupTagDialogFragment : DialogFragment() {
 
     //创建个人标签/分组
     fun addUserTagAndGroup() {
+        sub_group_list_a.clear()
+        sub_tag_list_a.clear()
         // Only names of items still flagged isExpanded are sent, so the request carries plain name
         // strings rather than models.
         sel_group_list_a.forEachIndexed { index, tagAndGroupListCResponseModel ->
@@ -296,6 +301,12 @@ class GroupTagDialogFragment : DialogFragment() {
         AppNetutil().request().addUserTagAndGroup(JwtUtils().buildHeader(requireActivity()),
             AddUserTagAndGroupRequestModel(userId, sub_tag_list_a, sub_group_list_a)).enqueue(object : Callback<AddUserTagAndGroupResponseModel> {
                 override fun onResponse(call: Call<AddUserTagAndGroupResponseModel>, response: Response<AddUserTagAndGroupResponseModel>) {
+                    if (response.body() == null) {
+                        Log.e("GroupTagDialogFragment", "请求失败: " + response.code())
+                        Toast.makeText(getContext(), "添加失败", Toast.LENGTH_SHORT).show()
+                        dismiss()
+                        return
+                    }
                     response.body()!!.code
                     Log.d("GroupTagDialogFragment", "添加标签和分组成功")
                     Toast.makeText(getContext(), "添加成功", Toast.LENGTH_SHORT).show()
