@@ -1,7 +1,10 @@
 package com.renvezo.dietitian.appnet
 
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -10,6 +13,10 @@ import com.renvezo.dietitian.R
 
 class JkdtAdapter(layoutResId: Int, data: List<HealthDynamicsDataListResponseModel>) :
     BaseQuickAdapter<HealthDynamicsDataListResponseModel, BaseViewHolder>(layoutResId, data.toMutableList()) {
+    private var defaultsCaptured = false
+    private var defaultPositionColors: ColorStateList? = null
+    private var defaultPositionBadge: Drawable.ConstantState? = null
+
     /**
      * Rank label and badge come from adapterPosition, not from the item, so they follow list
      * order.
@@ -24,6 +31,16 @@ class JkdtAdapter(layoutResId: Int, data: List<HealthDynamicsDataListResponseMod
             helper.setText(R.id.tv_position, "0" + (helper.adapterPosition + 1))
         } else {
             helper.setText(R.id.tv_position, (helper.adapterPosition + 1).toString())
+        }
+        if (!defaultsCaptured) {
+            defaultsCaptured = true
+            defaultPositionColors = helper.getView<TextView>(R.id.tv_position).textColors
+            defaultPositionBadge = helper.getView<LinearLayout>(R.id.ll_position).background?.constantState
+        }
+        if (helper.adapterPosition > 2) {
+            defaultPositionColors?.let { helper.getView<TextView>(R.id.tv_position).setTextColor(it) }
+            helper.getView<LinearLayout>(R.id.ll_position).background =
+                defaultPositionBadge?.newDrawable(context.resources)
         }
         // The first three positions get their own color and badge
         if (helper.adapterPosition == 0) {
