@@ -50,9 +50,11 @@ class JwtUtils {
         val br = BufferedReader(inputStreamReader)
         var line: String?
         var ret = ""
-        while ((br.readLine().also { line = it }) != null) {
-            // Lines are joined with no separator before the Base64 decoding in toPrivateKey.
-            ret += line
+        br.use {
+            while ((br.readLine().also { line = it }) != null) {
+                // Lines are joined with no separator before the Base64 decoding in toPrivateKey.
+                ret += line
+            }
         }
         return ret
     }
