@@ -102,19 +102,20 @@ class PayViewPager2Adapter(private val data: List<String>, var context: Context)
                     response: Response<ActiveEquityCardResponseModel?>
                 ) {
 
-                    if (response.body()!!.code == 0) {
+                    if (response.body()?.code == 0) {
                         ToastUtils.showShort("激活成功")
                         // Code 0 means the card was activated. Listeners are told through an event
                         // carrying "1".
                         EventBus.getDefault().post(PayEvent("1"))
                     } else {
-                        ToastUtils.showShort(response.body()!!.msg)
+                        ToastUtils.showShort(response.body()?.msg ?: "激活失败")
                     }
 
                 }
 
-                // A network failure shows nothing to the user.
+                // A network failure shows a short message to the user.
                 override fun onFailure(call: Call<ActiveEquityCardResponseModel?>, t: Throwable) {
+                    ToastUtils.showShort("网络异常，请稍后重试")
                 }
             })
     }
@@ -171,7 +172,7 @@ class PayViewPager2Adapter(private val data: List<String>, var context: Context)
                     response: Response<GetRechargePackageAResponseModel?>
                 ) {
 
-                    if (response.body()!!.code == 0) {
+                    if (response.body()?.code == 0) {
                         if (response.body()!!.data.card_list == null || response.body()!!.data.card_list.isEmpty()) {
                             // With no packages, the list, title and pay button are left as the
                             // layout inflated them.
@@ -222,6 +223,7 @@ class PayViewPager2Adapter(private val data: List<String>, var context: Context)
                     call: Call<GetRechargePackageAResponseModel?>,
                     t: Throwable
                 ) {
+                    ToastUtils.showShort("网络异常，请稍后重试")
                 }
             })
     }
@@ -236,7 +238,7 @@ class PayViewPager2Adapter(private val data: List<String>, var context: Context)
                         response: Response<AppCreateOrderAResponseModel?>
                 ) {
 
-                    if (response.body()!!.code == 0) {
+                    if (response.body()?.code == 0) {
 
                         // Payment starts only when the order is created with code 0. Any other
                         // result is dropped silently.
@@ -247,7 +249,7 @@ class PayViewPager2Adapter(private val data: List<String>, var context: Context)
                 }
 
                 override fun onFailure(call: Call<AppCreateOrderAResponseModel?>, t: Throwable) {
-
+                    ToastUtils.showShort("网络异常，请稍后重试")
                 }
             })
     }
