@@ -44,6 +44,7 @@ class ReasonforcancellationAdapter (data: MutableList<ReasonforcancellationMulti
                     holder.setGone(R.id.rl_content,true)
                 }
                 var editText=holder.getView<EditText>(R.id.et_customcause)
+                (editText.getTag(R.id.et_customcause) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
                 editText.addTextChangedListener(object: TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
@@ -68,7 +69,7 @@ class ReasonforcancellationAdapter (data: MutableList<ReasonforcancellationMulti
                         item.data.customcause=holder.getView<EditText>(R.id.et_customcause).text.toString()
                     }
 
-                })
+                }.also { editText.setTag(R.id.et_customcause, it) })
             }
         }
     }
