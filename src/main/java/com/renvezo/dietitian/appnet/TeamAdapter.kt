@@ -15,12 +15,12 @@ class TeamAdapter(sectionHeadResId: Int, layoutResId: Int, data: MutableList<MyS
     }
 
     override fun convert(baseViewHolder: BaseViewHolder, mySection: MySection3) {
-        // First character of the group name as the avatar text; a missing or empty name is ignored
+        // First character of the group name as the avatar text; a missing name is ignored and an empty name leaves it blank
         try {
             // A wrong object type makes this cast throw; the catch swallows it and the text is
             // left unchanged.
             val bean2: GetTeamGroupListb1ResponseModel = mySection.getObject() as GetTeamGroupListb1ResponseModel
-            baseViewHolder.setText(R.id.tv_avatar, bean2.group_name.trim().toString().subSequence(0, 1))
+            baseViewHolder.setText(R.id.tv_avatar, bean2.group_name.trim().toString().take(1))
         } catch (e: Exception) {
         }
         // Both branches set the background, so a recycled row never keeps the previous state.
