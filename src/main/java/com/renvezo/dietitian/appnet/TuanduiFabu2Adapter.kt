@@ -16,13 +16,15 @@ class TuanduiFabu2Adapter(data: MutableList<TuanduiFabulist2MultipleItem>) :
     override fun convert(holder: BaseViewHolder, item: TuanduiFabulist2MultipleItem) {
         when (holder.itemViewType) {
             1 -> {
-                // Only the first file is shown, loaded by its id. With no files, iv_pic is not
-                // loaded at all.
+                // Only the first file is shown, loaded by its id. With no files, iv_pic is
+                // cleared.
                 if (item.data.file_list.size > 0) {
                     val options0 = RequestOptions.bitmapTransform(RoundedCorners(20))
 
                     Glide.with(context).load(item.data.file_list.get(0).id).apply(options0)
                         .into(holder.getView<ImageView>(R.id.iv_pic))
+                } else {
+                    Glide.with(context).clear(holder.getView<ImageView>(R.id.iv_pic))
                 }
                 // The count shows even when the list is empty, as "共0张".
                 holder.setText(R.id.tv_number, "共" + item.data.file_list.size + "张")
@@ -32,6 +34,8 @@ class TuanduiFabu2Adapter(data: MutableList<TuanduiFabulist2MultipleItem>) :
 
                 Glide.with(context).load(item.data.file_list.get(0).id).apply(options)
                     .into(holder.getView<ImageView>(R.id.iv_pic))
+            } else {
+                Glide.with(context).clear(holder.getView<ImageView>(R.id.iv_pic))
             }
             // Type 3 has no picture and only gets the shared fields below.
             3 -> {}
