@@ -120,7 +120,7 @@ class UseProductDialogFragment : DialogFragment() {
             override fun onResponse(call: Call<GetUserNewestProductResponseModel>, response: Response<GetUserNewestProductResponseModel>) {
                 // Views are updated only when data is non-null. Otherwise the dialog keeps its
                 // defaults.
-                if (response.body()!!.data != null) {
+                if (view != null && response.body()?.data != null) {
                     Log.d("lxc","getUserNewestProduct"+response.body()!!.data)
                     requireView().findViewById<TextView>(R.id.tv_product_name).text = "该用户正在使用"+response.body()!!.data!!.product_name
                     requireView().findViewById<TextView>(R.id.tv_ryzq).text = "使用周期:"+response.body()!!.data!!.cycle+"天"
@@ -150,7 +150,7 @@ class UseProductDialogFragment : DialogFragment() {
             // The result is only logged. A failed or rejected request leaves the switch where the
             // user put it.
             override fun onResponse(call: Call<GetUserNewestProductResponseModel>, response: Response<GetUserNewestProductResponseModel>) {
-                if (response.body()!!.data != null) {
+                if (response.body()?.data != null) {
                     Log.d("lxc","getUserNewestProduct"+response.body()!!.data)
                 }
             }
