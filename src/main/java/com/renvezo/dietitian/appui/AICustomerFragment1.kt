@@ -142,11 +142,8 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
             searchUserGroupMember(filterModel.copy(user_report_group_id = user_report_group_id, sort_type = loadingtype, page = page, limit = limint))
         }
         smartRefreshLayout.setOnRefreshListener {
-            // Refresh starts over from page 1 with an empty list. getCurrentTeam then rebuilds the
-            // adapter and reloads everything.
-            page = 1
-            mDatas.clear()
-
+            // getCurrentTeam starts over from page 1 with an empty list once the team arrives,
+            // rebuilds the adapter and reloads everything.
             getCurrentTeam()
 
         }
@@ -251,9 +248,13 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
     /** The filter the member rows show; load-more continues it. */
     private var filterModel = SearchUserGroupMemberRequestModel()
 
+    /** Raised whenever the member rows start over; replies to earlier requests are ignored. */
+    private var searchGen = 0
+
     /** A filter starts the member rows over from page 1, under the counts row. */
     private fun filter(model: SearchUserGroupMemberRequestModel) {
         filterModel = model
+        searchGen++
         page = 1
         if (mDatas.size > 1) mDatas.subList(1, mDatas.size).clear()
         searchUserGroupMember(model)
@@ -321,7 +322,8 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
             ) {
                 // Callbacks can arrive after the fragment is detached. Past this point
                 // requireActivity and the view lookups would fail.
-                if (!isAdded || response.body() == null){
+                if (!isAdded || response.body()?.data == null){
+                    smartRefreshLayout.finishRefresh()
                     return
                 }
 
@@ -338,6 +340,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                     // character. user_report_group_id then keeps its previous value and no list is
                     // loaded.
                     if (response.body()!!.data.group_name.length == 0) {
+                        smartRefreshLayout.finishRefresh()
                         return
                     }
                     view?.findViewById<TextView>(R.id.tv_openDrawer)!!.text =
@@ -361,6 +364,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                                 response.body()!!.data.total.toString()
                     user_report_group_id = response.body()!!.data.user_report_group_id
                     filterModel = SearchUserGroupMemberRequestModel()
+                    searchGen++
                     page = 1
                     mDatas.clear()
 
@@ -405,6 +409,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
 
             override fun onFailure(call: Call<GetCurrentTeamResponAseModel>, t: Throwable) {
                 Log.d("lxc", "getCurrentTeam失败")
+                smartRefreshLayout.finishRefresh()
             }
         })
 
@@ -413,6 +418,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
 
 
     fun  searchUserGroupMember(searchUserGroupMemberRequestModel : SearchUserGroupMemberRequestModel) {
+        val gen = searchGen
         // The request is rebuilt field by field, so all ten fields are passed through unchanged.
         AppNetutil().request().searchUserGroupMember(
             JwtUtils().buildHeader(requireActivity()) ,SearchUserGroupMemberRequestModel(searchUserGroupMemberRequestModel
@@ -424,7 +430,12 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                 response: Response<SearchUserGroupMemberResponAseModel>
 
             ) {
-                if (!isAdded || response.body() == null){
+                if (!isAdded || gen != searchGen){
+                    return
+                }
+                if (response.body() == null){
+                    smartRefreshLayout.finishRefresh()
+                    smartRefreshLayout.finishLoadMore()
                     return
                 }
 
@@ -439,15 +450,20 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
                     // same page again.
                     page++
                 }else{
-                    // Clears the refresh spinner when the reply has no data and nothing is
-                    // appended.
+                    // Clears the refresh spinner and the load-more footer when the reply has no
+                    // data and nothing is appended.
                     smartRefreshLayout.finishRefresh()
+                    smartRefreshLayout.finishLoadMore()
                 }
             }
 
             override fun onFailure(call: Call<SearchUserGroupMemberResponAseModel>, t: Throwable) {
                 Log.d("lxc", "searchUserGroupMember失败")
+                if (gen != searchGen){
+                    return
+                }
                 smartRefreshLayout.finishRefresh()
+                smartRefreshLayout.finishLoadMore()
             }
         })
 
@@ -464,6 +480,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
 
             ) {
                 if (!isAdded || response.body() == null){
+                    smartRefreshLayout.finishRefresh()
                     return
                 }
 
@@ -497,6 +514,7 @@ class AICustomerFragment1 : Fragment() ,AiCustomerAdapter1.BtnSxOnclick {
 
             override fun onFailure(call: Call<GetCustomerMessageResponseModel>, t: Throwable) {
                 Log.d("lxc", "getCustomerMessage失败")
+                smartRefreshLayout.finishRefresh()
 
             }
         })
