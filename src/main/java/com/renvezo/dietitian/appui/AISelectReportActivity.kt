@@ -69,6 +69,8 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
     val defaultOffset: Int = 0
     val defaultSize: Int = 20
     private var isRefresh: Boolean = true
+    private var listReportsSeq: Int = 0
+    private var vipSchemeMap: MutableMap<String, Calendar> = HashMap()
     private val cal: java.util.Calendar = java.util.Calendar.getInstance()
     private var familyMemberList: List<FamilyMemberView> = ArrayList()
     private var hadPurchasePersonalSubscription: Boolean = false
@@ -173,6 +175,7 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
     }
 
     private fun showRvRecordList() {
+        rv_frag_jt_tab_record_tab_records_list.clearOnScrollListeners()
         rv_frag_jt_tab_record_tab_records_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -208,7 +211,7 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
                         listReports(
                             startTime.timeInMillis.toString(),
                             CalendarUtil.getDailyEndTime1(cv_frag_jt_tab_record_tab_calendarView.selectedCalendar).timeInMillis.toString(),
-                            run { if (headOffset - defaultSize < 0) defaultOffset else headOffset - defaultSize },
+                            defaultOffset,
                             defaultSize
                         )
                     }
@@ -341,6 +344,7 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
     }
 
     fun sendListReports(listMonthlyReportDaysRequestView: ListReportsRequestView) {
+        val requestSeq = listReportsSeq
         AppNetutil().setBaseurlRequest("https://api.vitals.example/").listReports(
             JwtUtils().buildHeader(this), RenveZoApiRequest(
                 "com.vitals.api.app", "ReportAPI.ListReports",
@@ -363,7 +367,7 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
                 ) {
                     runOnUiThread {
                         try {
-                            listReportsSuccess(response.body()!!)
+                            if (requestSeq == listReportsSeq) listReportsSuccess(response.body()!!)
                         } catch (e: Exception) { }
                     }
                 }
@@ -453,10 +457,10 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
             tv_frag_jt_tab_record_tab_no_record.visibility = View.GONE
             // One page is defaultSize (20) rows. A bottom load asks for headOffset + 20; if rows
             // come back, headOffset rises by 20 and the rows are appended: 0 -> 20 -> 40. A top
-            // load asks for headOffset - 20, floored at 0; on success headOffset drops the same
-            // way and the page replaces the list: 40 -> 20.
+            // load asks for offset 0; on success headOffset returns to 0 and the page replaces
+            // the list: 40 -> 0.
             if (isRefresh) {
-                headOffset -= defaultSize
+                headOffset = defaultOffset
                 if (headOffset < 0) headOffset = defaultOffset
                 pulseTestRecordAdapter!!.clear()
             } else headOffset += defaultSize
@@ -476,10 +480,12 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
             rv_frag_jt_tab_record_tab_records_list.visibility = View.VISIBLE
             pulseTestRecordAdapter!!.pulseTestRecordList.addAll(recordList)
         } else {
-            // Any empty page hides the list, shows the no-record text, resets headOffset to 0 and
-            // sets setNoMore.
-            rv_frag_jt_tab_record_tab_records_list.visibility = View.GONE
-            tv_frag_jt_tab_record_tab_no_record.visibility = View.VISIBLE
+            // An empty first page hides the list and shows the no-record text. Any empty page
+            // resets headOffset to 0 and sets setNoMore.
+            if (isRefresh) {
+                rv_frag_jt_tab_record_tab_records_list.visibility = View.GONE
+                tv_frag_jt_tab_record_tab_no_record.visibility = View.VISIBLE
+            }
             headOffset = defaultOffset
             setNoMore = true
             Log.d("报告","--无数据---")
@@ -544,6 +550,7 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
         val startCalendar: Calendar = cv_frag_jt_tab_record_tab_calendarView.getSelectedCalendar()
         sendListReportsRequest(startCalendar)
         cv_frag_jt_tab_record_tab_calendarView.setSchemeDate(map)
+        cv_frag_jt_tab_record_tab_calendarView.addSchemeDate(vipSchemeMap)
     }
 
     private fun getSchemeCalendar(year: Int, month: Int, day: Int): Calendar {
@@ -569,6 +576,8 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
         // first page covering the whole local day from its start time to its end time.
         rv_frag_jt_tab_record_tab_records_list.scrollToPosition(0)
         headOffset = defaultOffset
+        isRefresh = true
+        listReportsSeq++
         pulseTestRecordAdapter!!.clear()
         pulseTestRecordAdapter!!.notifyDataSetChanged()
         val util = CalendarUtil
@@ -597,6 +606,7 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
                 map[calendar.toString()] = calendar
             }
         }
+        vipSchemeMap = map
         cv_frag_jt_tab_record_tab_calendarView.addSchemeDate(map)
     }
 
