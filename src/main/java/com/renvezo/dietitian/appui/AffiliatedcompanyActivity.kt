@@ -109,7 +109,7 @@ class AffiliatedcompanyActivity : AppCompatActivity() {
                 Log.d("lxc","editUserAssociated成功")
 
                 try {
-                    // A missing body throws here, and the catch below swallows it silently. If
+                    // A missing body throws here, and the catch below shows the failure toast. If
                     // code is 0 but data is null or empty, the screen stays open with no message.
                     if (response.body()!!.code==0){
                         if (!response.body()!!.data.isNullOrEmpty()){
@@ -125,6 +125,7 @@ class AffiliatedcompanyActivity : AppCompatActivity() {
                         toast.show()
                     }
                 }catch (e:Exception){
+                    Toast.makeText(this@AffiliatedcompanyActivity, "操作失败", Toast.LENGTH_LONG).show()
                 }
             }
 
