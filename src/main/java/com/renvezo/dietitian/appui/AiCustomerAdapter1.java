@@ -317,9 +317,9 @@ public class AiCustomerAdapter1 extends RecyclerView.Adapter<AiCustomerAdapter1.
                   if(model.getLast_time().isEmpty()){
                       holder.tv_pulsetime_manager.setText("无量测记录");
                   }else if(loaddingtype==0){
-                      holder.tv_pulsetime_manager.setText("最近加入时间"+ model.getLast_time());
-                  }else{
                       holder.tv_pulsetime_manager.setText("最近量测时间"+ model.getLast_time());
+                  }else{
+                      holder.tv_pulsetime_manager.setText("最近加入时间"+ model.getLast_time());
                   }
 
                   if( model.getUser_role().equals("1")){
@@ -348,9 +348,9 @@ public class AiCustomerAdapter1 extends RecyclerView.Adapter<AiCustomerAdapter1.
                   if(model.getLast_time().isEmpty()){
                       holder.tv_pulsetime_normal.setText("无量测记录");
                   }else if(loaddingtype==0){
-                      holder.tv_pulsetime_normal.setText("最近加入时间"+ model.getLast_time());
-                  }else{
                       holder.tv_pulsetime_normal.setText("最近量测时间"+ model.getLast_time());
+                  }else{
+                      holder.tv_pulsetime_normal.setText("最近加入时间"+ model.getLast_time());
                   }
                   Glide.with(mContext).load(model.getUser_image()).into(holder.iv_avatar_normal);
                   clickTo2(holder,position,model.getUser_profile_id());
@@ -399,8 +399,10 @@ public class AiCustomerAdapter1 extends RecyclerView.Adapter<AiCustomerAdapter1.
                 // focus and the soft keyboard is requested.
                 new Handler().postDelayed(new Runnable(){
                     public void run() {
-                        remarkDialogFragment.requireView().findViewById(me.goldze.mvvmhabit.R.id.tv_content).requestFocus();
-                        showsoftInput(remarkDialogFragment.requireView().findViewById(me.goldze.mvvmhabit.R.id.tv_content));
+                        View dialogView = remarkDialogFragment.getView();
+                        if (dialogView == null) return;
+                        dialogView.findViewById(me.goldze.mvvmhabit.R.id.tv_content).requestFocus();
+                        showsoftInput(dialogView.findViewById(me.goldze.mvvmhabit.R.id.tv_content));
                     }
                 }, 300);
             }
@@ -441,8 +443,10 @@ public class AiCustomerAdapter1 extends RecyclerView.Adapter<AiCustomerAdapter1.
                 });
                 new Handler().postDelayed(new Runnable(){
                     public void run() {
-                        remarkDialogFragment.requireView().findViewById(me.goldze.mvvmhabit.R.id.tv_content).requestFocus();
-                        showsoftInput(remarkDialogFragment.requireView().findViewById(me.goldze.mvvmhabit.R.id.tv_content));
+                        View dialogView = remarkDialogFragment.getView();
+                        if (dialogView == null) return;
+                        dialogView.findViewById(me.goldze.mvvmhabit.R.id.tv_content).requestFocus();
+                        showsoftInput(dialogView.findViewById(me.goldze.mvvmhabit.R.id.tv_content));
                     }
                 }, 300);
             }
@@ -574,6 +578,7 @@ public class AiCustomerAdapter1 extends RecyclerView.Adapter<AiCustomerAdapter1.
                     @Override
                     public void onResponse(Call<UpdateGroupDietitiansNoteAResponseModel> call, Response<UpdateGroupDietitiansNoteAResponseModel> response) {
                         remarkDialogFragment.dismiss();
+                        if (response.body() == null) return;
                         EventBus.getDefault().post(new ReflashTeamDataResponseModel("bz", response.body().getData().getDietitians_note(),pson));
                     }
 
