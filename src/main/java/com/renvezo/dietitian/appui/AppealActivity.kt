@@ -66,6 +66,7 @@ class AppealActivity : AppCompatActivity() {
         getStoreRequirementList()
         findViewById<TextView>(R.id.tv_submit).setOnClickListener {
             // Collect the contents of all selected second-level items
+            submitlist = arrayListOf()
             if (list.size>0)for (i in 0..list.size-1){
                 if (list[i].second_appeal_list.size>0)for (j in 0..list[i].second_appeal_list.size-1){
                     if (list[i].second_appeal_list[j].isExpanded){
@@ -109,7 +110,7 @@ class AppealActivity : AppCompatActivity() {
             override fun onResponse(call: Call<GetStoreRequirementListResponseAModel>, response: Response<GetStoreRequirementListResponseAModel>) {
                 // When data or its list is null or empty, no adapter is set and the list stays
                 // empty. The submit tap then sends no selections.
-                if (response.body()!!.data!=null&&response.body()!!.data.list!=null&&response.body()!!.data.list.isNotEmpty()){
+                if (response.body()!=null&&response.body()!!.data!=null&&response.body()!!.data.list!=null&&response.body()!!.data.list.isNotEmpty()){
 
                     // A fresh list replaces the old one, so the submit handler reads only models
                     // from the latest response. All entries start with isExpanded false.
@@ -157,7 +158,7 @@ class AppealActivity : AppCompatActivity() {
             override fun onResponse(call: Call<GetUserNewestProductResponseModel>, response: Response<GetUserNewestProductResponseModel>) {
                 // Navigation happens only when the response carries a non-empty id. Otherwise the
                 // screen stays open without feedback.
-                if (response.body()!!.data!=null&&!response.body()!!.data.id.isNullOrEmpty()){
+                if (response.body()!=null&&response.body()!!.data!=null&&!response.body()!!.data.id.isNullOrEmpty()){
                     val intent = Intent(this@AppealActivity, HealthQuestionnaireActivity::class.java)
                     // The same RECORD_ID and UserProfileId are forwarded, with Jump and isshowbot
                     // set to "1".
