@@ -186,6 +186,8 @@ class BandTtjActivity : AppCompatActivity() {
                     }else{
                         Toast(response.body()!!.msg)
                     }
+                } else {
+                    Toast("绑定失败")
                 }
             }
         })
@@ -197,6 +199,7 @@ class BandTtjActivity : AppCompatActivity() {
         ).enqueue(object : Callback<BandTtjAResponseModel> {
             override fun onFailure(call: Call<BandTtjAResponseModel>, t: Throwable) {
                 Log.d("lxc", "healthDynamics失败")
+                Toast("解绑失败")
             }
             override fun onResponse(
                 call: Call<BandTtjAResponseModel>,
@@ -208,7 +211,11 @@ class BandTtjActivity : AppCompatActivity() {
                             Toast("解绑成功")
                         }
                         getBindMachineMessage()
+                    } else {
+                        Toast(response.body()!!.msg)
                     }
+                } else {
+                    Toast("解绑失败")
                 }
             }
         })
@@ -241,6 +248,10 @@ class BandTtjActivity : AppCompatActivity() {
             JwtUtils().buildHeader(this)
         ).enqueue(object : Callback<GetBindMachineMessageAResponseModel> {
             override fun onFailure(call: Call<GetBindMachineMessageAResponseModel>, t: Throwable) {
+                Toast("信息请求失败")
+                findViewById<LinearLayout>(R.id.ll_b).visibility=View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_h).visibility=View.GONE
+                findViewById<LinearLayout>(R.id.ll_j).visibility=View.GONE
             }
             override fun onResponse(
                 call: Call<GetBindMachineMessageAResponseModel>,
