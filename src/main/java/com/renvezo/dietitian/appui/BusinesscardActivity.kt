@@ -53,6 +53,7 @@ class BusinesscardActivity : Activity(){
         }
         val edit  = findViewById<Button>(R.id.btn_edit)
         edit.setOnClickListener {
+            if (!::getUserProfileDataResponseModel.isInitialized) return@setOnClickListener
             val intent = Intent(this@BusinesscardActivity,BusinesscardEditActivity::class.java)
             intent.putExtra("getUserProfileDataResponseModel",getUserProfileDataResponseModel)
             startActivity(intent)
@@ -74,7 +75,7 @@ class BusinesscardActivity : Activity(){
                 @SuppressLint("SetTextI18n")
                 override fun onResponse(call: Call<GetUserProfileResponseModel>, response: Response<GetUserProfileResponseModel>) {
                     Log.d("lxc", "成功")
-                    var data = response.body()!!
+                    var data = response.body() ?: return
                     // A body without data shows the server's msg in a long toast and leaves the
                     // stored model unchanged.
                     if(data.data==null){
