@@ -81,7 +81,12 @@ class CalendarTodayDetailActivity : AppCompatActivity() {
                 response: Response<GetTodayAgendaResponseModel>
             ) {
                 // Relies on a non-null body; Retrofit returns a null body for non-2xx responses.
-                val data = response.body()!!.data
+                val body = response.body()
+                if (body == null) {
+                    ToastUtil2.show(this@CalendarTodayDetailActivity, "加载失败")
+                    return
+                }
+                val data = body.data
 
                 // Kept so the edit screen gets the fetched agenda. The "more" listener below is
                 // only set after this response, so editPop never sends the default empty model.
@@ -98,14 +103,14 @@ class CalendarTodayDetailActivity : AppCompatActivity() {
                         .toString() + "日"
                 findViewById<TextView>(R.id.tv_start_m_s).text =
                     start.get(Calendar.HOUR_OF_DAY).toString() + ":" + start.get(Calendar.MINUTE)
-                        .toString()
+                        .toString().padStart(2, '0')
 
                 findViewById<TextView>(R.id.tv_end_mounth_day).text =
                     end.get(Calendar.MONTH).plus(1)
                         .toString() + "月" + end.get(Calendar.DAY_OF_MONTH).toString() + "日"
                 findViewById<TextView>(R.id.tv_end_m_s).text =
                     end.get(Calendar.HOUR_OF_DAY).toString() + ":" + end.get(Calendar.MINUTE)
-                        .toString()
+                        .toString().padStart(2, '0')
 
                 findViewById<TextView>(R.id.tv_content).text = data.content
                 findViewById<TextView>(R.id.tv_des).text = data.description
@@ -130,6 +135,7 @@ class CalendarTodayDetailActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<GetTodayAgendaResponseModel>, t: Throwable) {
+                ToastUtil2.show(this@CalendarTodayDetailActivity, "加载失败")
             }
 
         })
