@@ -148,8 +148,15 @@ class CancellationCodeActivity : AppCompatActivity() {
                 call: Call<SendVerificationCodeResponseModel1>,
                 response: Response<SendVerificationCodeResponseModel1>
             ) {
-                ToastUtil2.show(this@CancellationCodeActivity, "已发送成功")
-                countDownTimer.start()
+                if (response.isSuccessful && response.body()?.code == 0) {
+                    ToastUtil2.show(this@CancellationCodeActivity, "已发送成功")
+                    countDownTimer.start()
+                } else {
+                    ToastUtil2.show(this@CancellationCodeActivity, "发送失败")
+                    // The tap already started the cooldown; stop it so the user can resend.
+                    countDownTimer.cancel()
+                    countDownTimer.onFinish()
+                }
             }
 
             override fun onFailure(call: Call<SendVerificationCodeResponseModel1>, t: Throwable) {
@@ -168,7 +175,7 @@ class CancellationCodeActivity : AppCompatActivity() {
                 call: Call<SendVerificationCodeResponseModel1>,
                 response: Response<SendVerificationCodeResponseModel1>
             ) {
-                if (response.body()!!.code == 0) {
+                if (response.body()?.code == 0) {
                     val customizeDialogFragment = CustomizeDialogFragment()
                     customizeDialogFragment.showNow(supportFragmentManager, "customizeDialogFragment")
                     // Code 0 means the account is gone: show the dialog, then log out after 3 s.
@@ -177,7 +184,7 @@ class CancellationCodeActivity : AppCompatActivity() {
                     // Any other code shows the server message and relaunches this screen with the
                     // same intent, without animation. The entered code and the countdown start
                     // over.
-                    ToastUtil2.show(this@CancellationCodeActivity, response.body()!!.msg)
+                    ToastUtil2.show(this@CancellationCodeActivity, response.body()?.msg ?: "发送失败")
                     finish()
                     overridePendingTransition(0, 0)
                     startActivity(getIntent());
