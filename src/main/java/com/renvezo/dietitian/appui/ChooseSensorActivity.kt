@@ -73,6 +73,9 @@ class ChooseSensorActivity : AppCompatActivity(), View.OnClickListener, ChooseSe
 
     private var mQxPop: PopupWindow? = null
 
+    // Set in onStop when a scan was cut short, so onStart can run it again.
+    private var scanInterrupted = false
+
     private val deviceScanCallback = object : IDeviceScanCallback {
         override fun onDeviceDiscovered(device: Device) {
             // Devices are de-duplicated by their MAC address without separators
@@ -147,6 +150,10 @@ class ChooseSensorActivity : AppCompatActivity(), View.OnClickListener, ChooseSe
 
     override fun onStart() {
         super.onStart()
+        if (scanInterrupted) {
+            scanInterrupted = false
+            scanSensor()
+        }
     }
 
     override fun onResume() {
@@ -366,7 +373,7 @@ class ChooseSensorActivity : AppCompatActivity(), View.OnClickListener, ChooseSe
                 )
             }
             R.id.tv_act_choose_sensor_research_button -> {
-                scanSensor()
+                if (deviceScanner != null) scanSensor()
             }
         }
     }
@@ -392,11 +399,13 @@ class ChooseSensorActivity : AppCompatActivity(), View.OnClickListener, ChooseSe
     override fun onStop() {
         // deviceScanner is null when location permission was not fully granted.
         if (deviceScanner!=null){
+            scanInterrupted = findViewById<LinearLayout>(R.id.ll_act_choose_sensor_scanning).visibility == View.VISIBLE
             if (deviceScanner!!.isAvailable) {
                 deviceScanner!!.stopScan()
             }
         }
-        // Drops the pending scan-end block so it cannot touch views after the activity stops.
+        // Drops the pending scan-end block so it cannot touch views after the activity stops;
+        // onStart runs the scan again if one was in progress.
         handler.removeCallbacksAndMessages(null)
         super.onStop()
     }
