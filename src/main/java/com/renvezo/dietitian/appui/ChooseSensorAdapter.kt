@@ -8,7 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.internal.runner.junit4.statement.UiThreadStatement
+
 
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
@@ -127,22 +127,21 @@ class ChooseSensorAdapter @Inject constructor(val context: Context)
         netUrl.checkDevicelsUsable1(jwt, requestModel).enqueue(object : Callback<CheckDevicelsUsableBResponseModel> {
             override fun onResponse(call: Call<CheckDevicelsUsableBResponseModel?>, response: Response<CheckDevicelsUsableBResponseModel?>) {
                 // The listener and any UI work run on the UI thread.
-                UiThreadStatement.runOnUiThread{
-                    if (response.body()!!.is_usable) {
-                        val i = view.getTag() as Int
-                        val rssi = chooseSensorList.get(i).rssi
+                view.post {
+                    if (response.body()?.is_usable == true) {
+                        val i = chooseSensorList.indexOfFirst { it.mac.toString() == sensor_mac }
+                        val rssi = chooseSensorList.getOrNull(i)?.rssi ?: return@post
                         // A usable sensor with a weak signal is ignored without a message; only
                         // -65 or stronger reaches the listener.
                         if (rssi >= -65) {
                             if (mItemClickListener != null) {
-                                val i = view.getTag() as Int
                                 mItemClickListener!!.onItemClick(view,i)
                             }
                         }
                     } else {
                         // String concatenation turns a null reason into the text "null" instead of
                         // failing.
-                        Toast.makeText(context, "" + response.body()!!.reason, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, "" + response.body()?.reason, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
