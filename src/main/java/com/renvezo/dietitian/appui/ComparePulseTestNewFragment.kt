@@ -115,6 +115,7 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
     private var user_profile_id: String? = "" // 顾客id
     private var user_group_member_id = "" // 测量顾客的组成员Id
     private val handler = Handler()
+    private var receiverRegistered = false
     private var deviceScanner: DeviceScanner? = null
     private var mSelectedSensor: String = ""
     private var deviceSession: DeviceSession? = null
@@ -165,7 +166,9 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
                                 }
                             }
                         } else if (action == LocationManager.PROVIDERS_CHANGED_ACTION) {
-                            checkLocationEnable()
+                            if (BluetoothAdapter.getDefaultAdapter()?.isEnabled == true) {
+                                checkLocationEnable()
+                            }
                         }
                     }
                 }
@@ -289,7 +292,7 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
         request.getStoreRequirementList(jwtUtils.buildHeader(requireActivity()))
             .enqueue(object : Callback<GetStoreRequirementListResponseAModel> {
                 override fun onResponse(call: Call<GetStoreRequirementListResponseAModel>, response: Response<GetStoreRequirementListResponseAModel>) {
-                    val responseBodyA2 = response.body()!!
+                    val responseBodyA2 = response.body() ?: return
                     if (responseBodyA2.data!=null) {
                         var list = responseBodyA2.data!!.list
                         if (list == null || list.isEmpty()) {
@@ -311,7 +314,10 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
     private fun checkBluetoothEnable() {
         initBluetooth()
         // 监听广播过滤 intent 获取蓝牙状态
-        requireActivity().registerReceiver(mReceiver, makeFilter())
+        if (!receiverRegistered) {
+            requireActivity().registerReceiver(mReceiver, makeFilter())
+            receiverRegistered = true
+        }
         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
         if (bluetoothAdapter.isEnabled) {
             tipType = TipType.BLUETOOTH_OPEN
@@ -563,7 +569,7 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
                 override fun onResponse(call: Call<GetCurrentTeamResponAseModel>, response: Response<GetCurrentTeamResponAseModel>) {
                     if (isAdded) {
                         Log.d("lxc", "getCurrentTeam成功")
-                        val responseBodyA2 = response.body()!!
+                        val responseBodyA2 = response.body() ?: return
                         if (responseBodyA2.data != null) {
                             if (!isAdded) {
                                 return
@@ -616,7 +622,7 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
         request.isSameRequirement(jwtUtils.buildHeader(requireActivity()),IsSameRequirementRequestModel(submitlist))
             .enqueue(object : Callback<IsSameRequirementResponseModel> {
                 override fun onResponse(call: Call<IsSameRequirementResponseModel>, response: Response<IsSameRequirementResponseModel>) {
-                    val responseBody = response.body()!!
+                    val responseBody = response.body() ?: return
                     if (responseBody.data != null) {
                         if (!responseBody.data.is_same) {
                             submitRequirement(submitlist)
@@ -643,7 +649,7 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
             .enqueue(object : Callback<GetUserMeasureInfoResponseAModel> {
                 override fun onResponse(call: Call<GetUserMeasureInfoResponseAModel>, response: Response<GetUserMeasureInfoResponseAModel>) {
                     if (isAdded) {
-                        val responseBodyA2 = response.body()!!
+                        val responseBodyA2 = response.body() ?: return
                         if (responseBodyA2.data != null) {
                             if (!isAdded) {
                                 return
@@ -705,7 +711,7 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
                 ) {
                     if (isAdded) {
                         Log.d("lxc","measurementByPhone")
-                        val responseBodyA2 = response.body()!!
+                        val responseBodyA2 = response.body() ?: return
                         if (responseBodyA2.data != null) {
                             if (!isAdded) {
                                 return
@@ -1066,6 +1072,10 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
 
     override fun onStop() {
         super.onStop()
+        handler.removeCallbacksAndMessages(null)
+        if (deviceScanner != null && deviceScanner!!.isAvailable) {
+            deviceScanner!!.stopScan()
+        }
     }
 
     /**
@@ -1075,6 +1085,10 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        if (receiverRegistered) {
+            activity?.unregisterReceiver(mReceiver)
+            receiverRegistered = false
+        }
     }
 
     private val mImages: ArrayList<String> = ArrayList()
