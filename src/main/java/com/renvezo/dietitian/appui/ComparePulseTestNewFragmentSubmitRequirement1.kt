@@ -10,8 +10,8 @@ import retrofit2.Response
 
 class ComparePulseTestNewFragmentSubmitRequirement1 : Callback<GetUserNewestProductResponseModel> {
     override fun onResponse(call: Call<GetUserNewestProductResponseModel>, response: Response<GetUserNewestProductResponseModel>) {
-        // A null body, which Retrofit returns for non-2xx responses, throws here.
-        if (response.body()!!.data != null && response.body()!!.data.id != null && response.body()!!.data.id.length > 0) {
+        // A null body, which Retrofit returns for non-2xx responses, is skipped here.
+        if (response.body() != null && response.body()!!.data != null && response.body()!!.data.id != null && response.body()!!.data.id.length > 0) {
         }
     }
     override fun onFailure(call: Call<GetUserNewestProductResponseModel>, t: Throwable) {
