@@ -99,6 +99,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.ViewHo
         if (position < 4){
             //头部
             holder.ll_head.setVisibility(View.VISIBLE);
+            holder.tv_number_head.setVisibility(View.INVISIBLE);
             holder.ll_manager.setVisibility(View.GONE);
             holder.ll_normal.setVisibility(View.GONE);
 
@@ -431,6 +432,9 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.ViewHo
         appNetutil.request().updateGroupDietitiansNote(new JwtUtils().buildHeader(mContext),new UpdateGroupDietitiansNoteRequestModel(dietitians_note,user_group_member_id)).enqueue(new Callback<UpdateGroupDietitiansNoteAResponseModel>() {
             @Override
             public void onResponse(Call<UpdateGroupDietitiansNoteAResponseModel> call, Response<UpdateGroupDietitiansNoteAResponseModel> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 remarkDialogFragment.dismiss();
                 EventBus.getDefault().post(new ReflashTeamDataResponseModel("bz", response.body().getData().getDietitians_note(), position));
             }
