@@ -321,9 +321,9 @@ public class CustomerAdapter1 extends RecyclerView.Adapter<CustomerAdapter1.View
                     // The prefix depends only on loaddingtype, and the timestamp string is
                     // appended as is.
                     if (loaddingtype==0){
-                        holder.tv_pulsetime_manager.setText("最近加入时间"+searchUserGroupMemberResponCseModel.getLast_time());
-                    }else {
                         holder.tv_pulsetime_manager.setText("最近量测时间"+searchUserGroupMemberResponCseModel.getLast_time());
+                    }else {
+                        holder.tv_pulsetime_manager.setText("最近加入时间"+searchUserGroupMemberResponCseModel.getLast_time());
                     }
 
                 }
@@ -356,9 +356,9 @@ public class CustomerAdapter1 extends RecyclerView.Adapter<CustomerAdapter1.View
                     holder.tv_pulsetime_normal.setText("无量测记录");
                 }else {
                     if (loaddingtype==0){
-                        holder.tv_pulsetime_normal.setText("最近加入时间"+searchUserGroupMemberResponCseModel.getLast_time());
-                    }else {
                         holder.tv_pulsetime_normal.setText("最近量测时间"+searchUserGroupMemberResponCseModel.getLast_time());
+                    }else {
+                        holder.tv_pulsetime_normal.setText("最近加入时间"+searchUserGroupMemberResponCseModel.getLast_time());
                     }
 
                 }
@@ -418,8 +418,10 @@ public class CustomerAdapter1 extends RecyclerView.Adapter<CustomerAdapter1.View
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        remarkDialogFragment.requireView().findViewById(me.goldze.mvvmhabit.R.id.tv_content).requestFocus();
-                        showsoftInput(remarkDialogFragment.requireView().findViewById(me.goldze.mvvmhabit.R.id.tv_content));
+                        View dialogView = remarkDialogFragment.getView();
+                        if (dialogView == null) return;
+                        dialogView.findViewById(me.goldze.mvvmhabit.R.id.tv_content).requestFocus();
+                        showsoftInput(dialogView.findViewById(me.goldze.mvvmhabit.R.id.tv_content));
                     }
                 }, 300);
             }
@@ -460,8 +462,10 @@ public class CustomerAdapter1 extends RecyclerView.Adapter<CustomerAdapter1.View
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        remarkDialogFragment.requireView().findViewById(me.goldze.mvvmhabit.R.id.tv_content).requestFocus();
-                        showsoftInput(remarkDialogFragment.requireView().findViewById(me.goldze.mvvmhabit.R.id.tv_content));
+                        View dialogView = remarkDialogFragment.getView();
+                        if (dialogView == null) return;
+                        dialogView.findViewById(me.goldze.mvvmhabit.R.id.tv_content).requestFocus();
+                        showsoftInput(dialogView.findViewById(me.goldze.mvvmhabit.R.id.tv_content));
                     }
                 }, 300);
             }
@@ -589,8 +593,9 @@ public class CustomerAdapter1 extends RecyclerView.Adapter<CustomerAdapter1.View
             public void onResponse(Call<UpdateGroupDietitiansNoteAResponseModel> call, Response<UpdateGroupDietitiansNoteAResponseModel> response) {
                 // Dismisses the dialog held in the field, which is the latest one opened, not
                 // necessarily the one that sent this request.
+                if (response.body() == null) return;
                 remarkDialogFragment.dismiss();
-                // Assumes a non-null body with data. The "bz" tag, the note returned by the server
+                // Assumes the body carries data. The "bz" tag, the note returned by the server
                 // and the row index are posted on the default EventBus.
                 EventBus.getDefault().post(new ReflashTeamDataResponseModel("bz",response.body().getData().getDietitians_note(),position));
             }
