@@ -79,6 +79,9 @@ open class CycleComparisonFragment : BaseFragment() {
         view!!.findViewById<NoScrollViewPager>(R.id.vp_cycle_report)
             .setOffscreenPageLimit((mFragments as ArrayList<BaseFragment>).size)
         view!!.findViewById<NoScrollViewPager>(R.id.vp_cycle_report).setNoScroll(false)
+        view!!.findViewById<NoScrollViewPager>(R.id.vp_cycle_report).addOnPageChangeListener(
+            TabLayout.TabLayoutOnPageChangeListener(view!!.findViewById<TabLayout>(R.id.cycle_tab_layout))
+        )
         view!!.findViewById<NoScrollViewPager>(R.id.vp_cycle_report)
             .setAdapter(MyPagerAdapter(childFragmentManager, 1, mFragments))
         view!!.findViewById<NoScrollViewPager>(R.id.vp_cycle_report).setOffscreenPageLimit(1)
