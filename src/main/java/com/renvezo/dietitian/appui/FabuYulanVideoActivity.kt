@@ -72,12 +72,12 @@ class FabuYulanVideoActivity : AppCompatActivity() {
     }
 
     /**
-     * isFull starts true, meaning the portrait layout is showing. The first call hides the scroll
-     * content and video container, the next restores them; resolveByClick runs in both branches,
-     * so each call switches orientation.
+     * isFull starts true, meaning the portrait layout is showing. A call made in portrait hides the
+     * scroll content and video container, a call made in landscape restores them; resolveByClick
+     * runs in both branches, so each call switches orientation.
      */
     private fun doFullBtnLogic() {
-        if (isFull) {
+        if (isFull && orientationUtils.screenType != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             isFull = false
             findViewById<NestedScrollView>(R.id.scrollView).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.layout_video).visibility = View.GONE
