@@ -88,6 +88,9 @@ open class FreeContrastFragment : BaseFragment() {
         // With two pages, a limit of 1 keeps the neighbour alive, so both fragments stay created.
         view.findViewById<NoScrollViewPager>(R.id.main_VpMain_1).offscreenPageLimit =
             1
+        view.findViewById<NoScrollViewPager>(R.id.main_VpMain_1).addOnPageChangeListener(
+            TabLayout.TabLayoutOnPageChangeListener(view.findViewById<TabLayout>(R.id.dietFreeMain__TlMain))
+        )
     }
 
 
