@@ -17,9 +17,9 @@ class GetUserNewestProductCallback(val userProfileId: String,val fragment: Pulse
     ) {
         // The dialog appears only when data is non-null and is_use_product is exactly "1". Any
         // other value does nothing.
-        if(response.body()!!.data != null) {
+        if(response.body()?.data != null) {
             Log.d("lxc", "getUserNewestProduct" + response.body()!!.data)
-            if(response.body()!!.data.is_use_product == "1"){
+            if(response.body()!!.data.is_use_product == "1" && fragment.isAdded && !fragment.isStateSaved){
                 var useProductDialogFragment=UseProductDialogFragment.newInstance(userProfileId)
                 // requireFragmentManager throws if the fragment is no longer attached when the
                 // reply arrives.
