@@ -186,6 +186,7 @@ class GoodslistFragment : BaseFragment(), CustomFabuDialog.BtnOnclick,
                         if (!(response.body()!!.data.list!=null && response.body()!!.data.list.isNotEmpty())){
                             view?.findViewById<ImageView>(R.id.ll_caogao_no)?.visibility=View.VISIBLE
                         }else{
+                            view?.findViewById<ImageView>(R.id.ll_caogao_no)?.visibility=View.GONE
                             initJkdtAdapter11(response.body()!!.data.list)
                         }
                     } catch (e: Exception) {
@@ -216,7 +217,7 @@ class GoodslistFragment : BaseFragment(), CustomFabuDialog.BtnOnclick,
                     if (isAdded) {
                         Log.d("lxc", "createGoodsMarketing创建成功")
                         // No page opens when the response carries no data.
-                        if (response.body()!!.data!=null) {
+                        if (response.body()?.data!=null) {
                             if (type=="1"){
                                 val intent = Intent(requireActivity(), WebViewActivity::class.java)
                                 intent.putExtra("source", "yx")
