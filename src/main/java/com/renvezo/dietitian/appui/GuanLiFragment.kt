@@ -1,6 +1,7 @@
 package com.renvezo.dietitian.appui
 
 import android.content.Intent
+import android.net.Uri
 import com.renvezo.dietitian.view.NoScrollViewPager
 import android.os.Bundle
 import android.os.Handler
@@ -161,9 +162,8 @@ class GuanLiFragment : Fragment() {
                     // detached. Return before requireView or requireActivity is reached.
                     if (!isAdded) return
                     Log.d("lxc", "getCurrentTeam成功")
-                    // Assumes a response that has a body. body() is null for non-2xx responses and
-                    // the !! would throw here.
-                    if (response.body()!!.data != null) {
+                    // body() is null for non-2xx responses, and then nothing here is updated.
+                    if (response.body()?.data != null) {
                         if (isAdded) {
                             // An empty group_name means the user has no team. The first character
                             // becomes the avatar text, so "营养组" shows "营".
@@ -201,9 +201,14 @@ class GuanLiFragment : Fragment() {
                                 setpifu()
                             } else {
                                 // With no team, the grid gets only the "更多" tile and health
-                                // dynamics get the one-row placeholder. hashgroup is only ever set
-                                // to true, so once a team has been seen it stays true for this
-                                // fragment instance.
+                                // dynamics get the one-row placeholder. The team flag, group id and
+                                // header are cleared.
+                                hashgroup = false
+                                user_report_group_id = ""
+                                requireView().findViewById<TextView>(R.id.tv_openDrawer).text = ""
+                                requireView().findViewById<TextView>(R.id.tv_group_name).text = ""
+                                requireView().findViewById<TextView>(R.id.tv_group_islord).text = ""
+                                requireView().findViewById<TextView>(R.id.tv_group_number).text = ""
                                 initJrgzAdapter(GetUserFocusTodayBResponseModel())
                                 initJkdtnoAdapter()
                                 requireView().findViewById<TextView>(R.id.tv_todo_more)
@@ -258,7 +263,7 @@ class GuanLiFragment : Fragment() {
                 Log.d("lxc", response.body().toString())
                 // A null data field still builds the grid from an empty model, so the "更多" tile is
                 // always shown.
-                if (response.body()!!.data != null) {
+                if (response.body()?.data != null) {
                     initJrgzAdapter(response.body()!!.data!!)//指标
                 } else {
                     initJrgzAdapter(GetUserFocusTodayBResponseModel())//指标
@@ -287,7 +292,7 @@ class GuanLiFragment : Fragment() {
                     call: Call<GetTodayAgendaListAResponseModel>,
                     response: Response<GetTodayAgendaListAResponseModel>
                 ) {
-                    if (!isAdded) return
+                    if (!isAdded || response.body() == null) return
                     // A null or empty list shows the placeholder and "(0)". Otherwise the title
                     // shows the count, e.g. 3 items give "今日待办（3）".
                     var bl: Boolean =
@@ -325,7 +330,7 @@ class GuanLiFragment : Fragment() {
                     call: Call<GetBirthdayUserListResponseModel>,
                     response: Response<GetBirthdayUserListResponseModel>
                 ) {
-                    if (!isAdded) return
+                    if (!isAdded || response.body() == null) return
                     // Called before the emptiness check. initJrsxAdapter itself skips a null or
                     // empty list, leaving rcv_jrsx as it was.
                     initJrsxAdapter(response.body()!!.data!!)//寿星适配器
@@ -485,7 +490,7 @@ class GuanLiFragment : Fragment() {
                     val intent = Intent(activity, WebViewActivity::class.java)
                     intent.putExtra(
                         "url",
-                        "https://res.company.example/ad-h5/index.html#/detailsPage?code=${getUserFocusTodayBResponseModel.list[position].code}&title=${getUserFocusTodayBResponseModel.list[position].item_name}&token=${
+                        "https://res.company.example/ad-h5/index.html#/detailsPage?code=${getUserFocusTodayBResponseModel.list[position].code}&title=${Uri.encode(getUserFocusTodayBResponseModel.list[position].item_name)}&token=${
                             getLoginstate()
                         }&group_id=${user_report_group_id}&uid=${getUserId()}"
                     )
