@@ -156,7 +156,7 @@ class GuanLiFragment1 : BaseFragment() {
                 // requireActivity() throw then, so every UI step stays inside this check.
                 if (isAdded){
                     Log.d("lxc", "getCurrentTeam成功")
-                    if (response.body()!!.data!=null && isAdded){
+                    if (response.body()?.data!=null && isAdded){
                         // The length check also guards substring(0,1), which would throw on an
                         // empty name.
                         if(response.body()!!.data.group_name.length != 0){
@@ -194,6 +194,7 @@ class GuanLiFragment1 : BaseFragment() {
                             GetRequirementTraceAllData()
                         }
                         else{//无群组数据，请求接口和UI
+                            hashgroup = false
                             // With no group, an empty model gets only the "更多" cell. Its click
                             // then opens the create-group dialog while hashgroup is false.
                             initJrgzAdapter(GetUserFocusTodayBResponseModel())
@@ -242,7 +243,7 @@ class GuanLiFragment1 : BaseFragment() {
                     Log.d("lxc", "getUserFocusToday成功")
                     response.code()
                     Log.d("lxc",response.body().toString()!!)
-                    if (response.body()!!.data!=null){
+                    if (response.body()?.data!=null){
                         initJrgzAdapter(response.body()!!.data)
                     }
                     else{
@@ -361,12 +362,12 @@ class GuanLiFragment1 : BaseFragment() {
 
         val groupSpace = 0.3f
         val barSpace = 0.025f
-        val barWidth = (1f - groupSpace)/2
+        val barWidth = (1f - groupSpace)/2 - barSpace
         //设置条状图的宽度
         mBarChart.barData.barWidth = barWidth
         // groupBars needs at least two data sets and the bar width set first. With barWidth (1 -
-        // 0.3) / 2 = 0.35 and barSpace 0.025, one group spans (0.35 + 0.025) * 2 + 0.3 = 1.05 x
-        // units, starting at x = 0.
+        // 0.3) / 2 - 0.025 = 0.325 and barSpace 0.025, one group spans (0.325 + 0.025) * 2 + 0.3 = 1 x
+        // unit, starting at x = 0.
         mBarChart.groupBars(0f, groupSpace, barSpace)
     }
     fun initbarchat(){
@@ -422,7 +423,7 @@ class GuanLiFragment1 : BaseFragment() {
                 if (isAdded){
                     // A null or empty list switches to the empty layout and shows a count of 0.
                     // Otherwise the title shows the number of items returned.
-                    if (response.body()!!.data.list!=null && response.body()!!.data.list.size>0){
+                    if (response.body()?.data?.list!=null && response.body()!!.data.list.size>0){
                         requireView().findViewById<TextView>(R.id.tv_today_todo_title).setText("今日待办（"+response.body()!!.data.list.size+"）")
                         requireView().findViewById<LinearLayout>(R.id.rcv_jrdb_no).visibility = View.GONE
                         requireView().findViewById<RecyclerView>(R.id.rcv_jrdb).visibility = View.VISIBLE
@@ -453,7 +454,7 @@ class GuanLiFragment1 : BaseFragment() {
                 call: Call<GetBirthdayUserListResponseModel>,
                 response: Response<GetBirthdayUserListResponseModel>,
             ) {
-                if (isAdded){
+                if (isAdded && response.body() != null){
                     // initJrsxAdapter does its own null/empty check, so it is safe to call before
                     // the title logic. With no birthdays it leaves the list untouched and only
                     // logs.
@@ -575,7 +576,7 @@ class GuanLiFragment1 : BaseFragment() {
                     // Returning here leaves the chart on its earlier data or its no-data text.
                     // setChartData would also return on null, but updateChartUI would then run
                     // with no bar data.
-                    if (response.body()!!.data.appeal_user_list == null){
+                    if (response.body()?.data?.appeal_user_list == null){
                         return
                     }
                     var no_appeal_user_list= response.body()!!.data.no_appeal_user_list
