@@ -74,10 +74,10 @@ class HealthQuestionnaireActivity : AppCompatActivity() {
     private lateinit var mJump:String
     private var shareFlag=false;
     private var defaultUserProfileId=""
-    lateinit var mWebViewUrl:String
+    var mWebViewUrl:String = ""
     private var api: IWXAPI? = null
     var shareDialogFragment= ShareDialogFragment()
-    private lateinit var reportUrl:String
+    private var reportUrl:String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         //注册EventBus
@@ -417,7 +417,7 @@ class HealthQuestionnaireActivity : AppCompatActivity() {
                 val msg = WXMediaMessage(miniProgramObj)
                 msg.title = "AI脉诊 科学调理"                    // 小程序消息title
                 val url = URL("https://res.vendor.example/web/cover.jpg");
-                val bitmapn: Bitmap = BitmapFactory.decodeStream(url.openStream());
+                val bitmapn: Bitmap = url.openStream().use { BitmapFactory.decodeStream(it) };
                 // 小程序消息封面图片
                 val bitmap = Bitmap.createScaledBitmap(bitmapn, 550, 450, true)
                 bitmapn.recycle()
@@ -499,12 +499,19 @@ class HealthQuestionnaireActivity : AppCompatActivity() {
                     response: Response<GetPdfAResponseView?>,
                 ) {
                     Log.d("pdflog", "获取pdf成功")
-                    getPdfSuccess(response.body()?.data!!)
+                    val data = response.body()?.data
+                    if (data == null) {
+                        findViewById<ProgressBar>(R.id.loadingView1).visibility = View.GONE
+                        Toast.makeText(this@HealthQuestionnaireActivity,"获取 PDF 失败，稍后重试",Toast.LENGTH_SHORT).show()
+                        return
+                    }
+                    getPdfSuccess(data)
                 }
                 override fun onFailure(
                     call: Call<GetPdfAResponseView?>,
                     t: Throwable,
                 ) {
+                    findViewById<ProgressBar>(R.id.loadingView1).visibility = View.GONE
                     Toast.makeText(this@HealthQuestionnaireActivity,"获取 PDF 失败，稍后重试",Toast.LENGTH_SHORT).show()
 
                 }
@@ -529,6 +536,7 @@ class HealthQuestionnaireActivity : AppCompatActivity() {
                         val pp = this@HealthQuestionnaireActivity.getExternalFilesDir(Environment.getRootDirectory().toString()).toString();
                         saveImageToExternalStorage(imageData,pdfName,pdfDate)
                     } else{
+                        findViewById<ProgressBar>(R.id.loadingView1).visibility = View.GONE
                         Toast.makeText(
                             this@HealthQuestionnaireActivity,
                             "请获取全部的权限",
@@ -537,6 +545,7 @@ class HealthQuestionnaireActivity : AppCompatActivity() {
                     }
                 }
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {
+                    findViewById<ProgressBar>(R.id.loadingView1).visibility = View.GONE
                     if (never) {
                         Toast.makeText(
                             this@HealthQuestionnaireActivity,
@@ -577,12 +586,14 @@ class HealthQuestionnaireActivity : AppCompatActivity() {
             file.delete()
         }
         try {
-            val fc = FileOutputStream(file).channel
-            fc.write(ByteBuffer.wrap(bytes));
-            fc.force(true);
-            fc.close();
+            FileOutputStream(file).channel.use { fc ->
+                fc.write(ByteBuffer.wrap(bytes));
+                fc.force(true);
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "保存 PDF 失败", Toast.LENGTH_SHORT).show()
+            return
         }
 
         // 扫描完成后分享文件
