@@ -120,8 +120,13 @@ class LoginActivity : AppCompatActivity() {
                     call: Call<SendVerificationCodeResponseModel1>,
                     response: Response<SendVerificationCodeResponseModel1>
                 ) {
-                    Toast("已发送成功")
-                    countDownTimer.start()
+                    val model = response.body()
+                    if (model != null && model.code == 0) {
+                        Toast("已发送成功")
+                        countDownTimer.start()
+                    } else {
+                        Toast(model?.msg ?: "发送失败")
+                    }
                 }
 
                 override fun onFailure(call: Call<SendVerificationCodeResponseModel1>, t: Throwable) {
