@@ -265,13 +265,17 @@ class MarketingDefaultFragment : BaseFragment() ,CustomFabuDialog.BtnOnclick{
                 // response is dropped, so requireView is never called without a host.
                 if (this@MarketingDefaultFragment.isAdded) {
                     Log.d("lxc", "getCurrentTeam成功")
-                    if (null != response.body()!!.data) {
+                    if (null != response.body()?.data) {
 
 
                         // An empty group_name means the user has no group. This check also keeps
                         // substring(0, 1) from failing on an empty string.
                         if (response.body()!!.data.group_name.length != 0) {
                             //有群组
+                            requireView().findViewById<ImageView>(R.id.iv_zzzn).setOnClickListener(null)
+                            requireView().findViewById<ImageView>(R.id.iv_fbyc).setOnClickListener(null)
+                            requireView().findViewById<ImageView>(R.id.iv_group_announcement).setOnClickListener(null)
+                            requireView().findViewById<ImageView>(R.id.iv_tgsp).setOnClickListener(null)
                             requireView().findViewById<TextView>(R.id.tv_openDrawer)
                                 .setText(
                                     response.body()!!.data.group_name.substring(
@@ -342,7 +346,7 @@ class MarketingDefaultFragment : BaseFragment() ,CustomFabuDialog.BtnOnclick{
                 response: Response<GetGoodsRecommendDataResponseModel>
             ) {
                 if (this@MarketingDefaultFragment.isAdded) {
-                    if (null != response.body()!!.data) {
+                    if (null != response.body()?.data) {
                         initPieChart(response.body()!!.data)
                     }
                 }
