@@ -223,7 +223,7 @@ class MarketingShopFragment :BaseFragment(),CustomFabuDialog.BtnOnclick, Goodsli
 
                     // group_name must be non-empty for substring(0, 1); for "Alpha" the drawer
                     // button shows "A".
-                    if(response.body()!!.data!=null&&response.body()!!.data.group_name.length!=0){
+                    if(response.body()?.data!=null&&response.body()!!.data.group_name.length!=0){
                         requireView().findViewById<TextView>(R.id.tv_openDrawer).setText(response.body()!!.data.group_name.substring(0, 1))
                         requireView().findViewById<TextView>(R.id.tv_group_name).setText(response.body()!!.data.group_name)
                         // is_lord "1" shows the creator label, "2" the admin label, and any other
@@ -688,6 +688,7 @@ class MarketingShopFragment :BaseFragment(),CustomFabuDialog.BtnOnclick, Goodsli
                         requireView().findViewById<TextView>(R.id.tv_jrxse).setText("今⽇销售额:" + response.body()!!.data.num
                             .last() + "元")
                         requireView().findViewById<TextView>(R.id.tv_ry).setText(response.body()!!.data.day.last())
+                        requireView().findViewById<ImageView>(R.id.tv_zwsj).setVisibility(View.GONE)
                     } catch (e: Exception) {
                        requireView().findViewById<ImageView>(R.id.tv_zwsj).setVisibility(View.VISIBLE)
                     }
