@@ -33,10 +33,10 @@ class MaterialMeFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_user, null)
 
         tvOpenDrawer = view.findViewById(R.id.tv_openDrawer)
-        // This needs a ZhuActivity host. Under any other activity the cast throws when the view is
-        // clicked.
+        // This needs a ZhuActivity host. Under any other activity a click on the view does
+        // nothing.
         tvOpenDrawer.setOnClickListener {
-            ((activity) as ZhuActivity).opeleftDrawer()
+            ((activity) as? ZhuActivity)?.opeleftDrawer()
         }
 
         rl_meterial = view.findViewById(R.id.rl_meterial)
