@@ -74,14 +74,15 @@ open class MonthComparisonFragment : BaseFragment() {
         api.getWeeklyToReportList(jwtUtils.buildHeader(mContext), RenveZoApiRequest("com.jt-health.api.app", "ReportAPI.GetMonthlyToReportList", requestBody))
                 .enqueue(object : Callback<WeeklyToReportListAResponseRemote> {
                     override fun onResponse(call: Call<WeeklyToReportListAResponseRemote>, response: Response<WeeklyToReportListAResponseRemote>) {
-                        // body() is null for a non-2xx status, and the cast then throws.
-                        onNewsEvent1(response.body() as WeeklyToReportListAResponseRemote)
+                        // body() is null for a non-2xx status, and nothing is shown then.
+                        val body = response.body() ?: return
+                        onNewsEvent1(body)
                     }
 
                     override fun onFailure(call: Call<WeeklyToReportListAResponseRemote>, t: Throwable) {
                         // This runs only for network or conversion errors. HTTP error statuses
                         // arrive in onResponse.
-                        Toast.makeText(activity!!, "初始化失败", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity ?: return, "初始化失败", Toast.LENGTH_SHORT).show()
                     }
                 })
     }
@@ -110,8 +111,10 @@ open class MonthComparisonFragment : BaseFragment() {
 
     fun onNewsEvent1(weeklyToReportListAResponseView: WeeklyToReportListAResponseRemote) {
         // Resets the button to the state that asks for the first of two reports.
+        if (getView() == null) return
         getView()?.findViewById<TextView>(R.id.tv_start_db)!!.setBackgroundResource(R.drawable.ic_solid_color_medium_heis_cyan_radius_30_bg)
         getView()?.findViewById<TextView>(R.id.tv_start_db)!!.text = "请选择第一份报告(0/2)"
+        getView()?.findViewById<TextView>(R.id.tv_start_db)!!.setOnClickListener(null)
         initList(weeklyToReportListAResponseView)
     }
 
@@ -125,6 +128,8 @@ open class MonthComparisonFragment : BaseFragment() {
         // "B" uses the same background as the reset state. Any other value uses the dark one.
         if (eventBus.background=="B"){
             getView()?.findViewById<TextView>(R.id.tv_start_db)!!.setBackgroundResource(R.drawable.ic_solid_color_medium_heis_cyan_radius_30_bg)
+            getView()?.findViewById<TextView>(R.id.tv_start_db)!!.setOnClickListener(null)
+            return
         }else{
             getView()?.findViewById<TextView>(R.id.tv_start_db)!!.setBackgroundResource(R.drawable.ic_solid_color_medium_dark_cyan_radius_30_bg)
         }
