@@ -83,7 +83,11 @@ class NoticeActivity : Activity() {
                     response: Response<GetUserGroupFeatureResponseModel>
                 ) {
                     //成功后返回的资料数据，可使用相关工具类解析
-                    val getUserGroupFeatureDataResponseModel  = response.body()!!.data
+                    val getUserGroupFeatureDataResponseModel  = response.body()?.data
+                    if (getUserGroupFeatureDataResponseModel == null) {
+                        Toast.makeText(this@NoticeActivity, "加载失败", Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     initList(getUserGroupFeatureDataResponseModel.list)
 
                 }
