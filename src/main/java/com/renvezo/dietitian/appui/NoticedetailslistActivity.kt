@@ -102,7 +102,7 @@ class NoticedetailslistActivity : Activity() {
                     call: Call<GetUserGroupFeatureResponseModel>,
                     response: Response<GetUserGroupFeatureResponseModel>
                 ) {
-                    initList(response.body()!!.data.list)
+                    response.body()?.let { initList(it.data.list) }
                 }
 
                 override fun onFailure(call: Call<GetUserGroupFeatureResponseModel>, t: Throwable) {
