@@ -84,6 +84,9 @@ class NutritionClassVideoActivity : AppCompatActivity() {
         collview = findViewById(R.id.collview)
         videoPlayer.getTitleTextView().visibility = View.GONE
         videoPlayer.getBackButton().visibility = View.GONE
+        if (::orientationUtils.isInitialized) {
+            orientationUtils.releaseListener()
+        }
         orientationUtils = OrientationUtils(this, videoPlayer)
         //设置全屏按键功能
         if (videoPlayer.getFullscreenButton() != null) {
@@ -117,7 +120,12 @@ class NutritionClassVideoActivity : AppCompatActivity() {
                             call: Call<RecommendedCourseResponseView>,
                             response: Response<RecommendedCourseResponseView>
                     ) {
-                        getAppRecommendedCoursesSuccess(response.body()!!)
+                        val body = response.body()
+                        if (body != null) {
+                            getAppRecommendedCoursesSuccess(body)
+                        } else {
+                            Toast.makeText(this@NutritionClassVideoActivity, "初始化失败", Toast.LENGTH_SHORT).show()
+                        }
                     }
 
                     override fun onFailure(
