@@ -102,7 +102,7 @@ class PayActivity :AppCompatActivity() {
                 override fun onResponse(call: Call<GetMyContractInfoResponseModel?>, response: Response<GetMyContractInfoResponseModel>) {
                     // The three fields change only when code is 0 and data is present; otherwise
                     // the previous text stays on screen.
-                    if (response.body()!!.code == 0&&response.body()!!.data!=null) {
+                    if (response.body()?.code == 0&&response.body()?.data!=null) {
                         findViewById<TextView>(R.id.tv_month_count).text=response.body()!!.data!!.month_count.toString()+"天"
                         findViewById<TextView>(R.id.tv_validity_day).text=response.body()!!.data!!.validity_day.toString()+"天"
                         findViewById<TextView>(R.id.tv_jihuotype).text=response.body()!!.data!!.equity_source+""
