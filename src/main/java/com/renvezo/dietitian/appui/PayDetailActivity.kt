@@ -58,9 +58,9 @@ class PayDetailActivity : AppCompatActivity(){
             ))
         getRechargeOrderDetailCall.enqueue(object : Callback<GetRechargeOrderDetailAResponseModel> {
             override fun onResponse(call: Call<GetRechargeOrderDetailAResponseModel>, response: Response<GetRechargeOrderDetailAResponseModel>) {
-                // This expects a 2xx response, because Retrofit leaves body() null for error
-                // statuses.
-                response.body()!!.let { getRechargeOrderDetailResponseModel ->
+                // Retrofit leaves body() null for error statuses, so those responses are skipped
+                // and the placeholder steps stay.
+                response.body()?.let { getRechargeOrderDetailResponseModel ->
                     if (getRechargeOrderDetailResponseModel.code == 0) {
                         getRechargeOrderDetailResponseModel.data.let { resultData ->
                             if (resultData.package_type=="1"){
