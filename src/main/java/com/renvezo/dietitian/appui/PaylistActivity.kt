@@ -56,7 +56,7 @@ class PaylistActivity : AppCompatActivity(){
         val getRechargeOrderListCall = apiService.getRechargeOrderList(headersa)
         getRechargeOrderListCall.enqueue(object : Callback<GetRechargeOrderListAResponseModel> {
             override fun onResponse(call: Call<GetRechargeOrderListAResponseModel>, response: Response<GetRechargeOrderListAResponseModel>) {
-                response.body()!!.let { statistical ->
+                response.body()?.let { statistical ->
                     Log.e("lxc", "" + statistical.code)
                     // A non-zero code leaves both views with their layout visibility.
                     if (statistical.code == 0) {
