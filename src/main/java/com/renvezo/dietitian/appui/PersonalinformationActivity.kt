@@ -1,6 +1,7 @@
 package com.renvezo.dietitian.appui
 
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
@@ -47,10 +48,15 @@ class PersonalinformationActivity : AppCompatActivity() {
      */
     lateinit var getUserProfileDataResponseModel: GetUserProfileDataResponseModel
 
+    private lateinit var businessCardDefaultColors: ColorStateList
+    private lateinit var associatedCompanyDefaultColors: ColorStateList
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         this.setContentView(R.layout.act_setting_personalinformation)
+        businessCardDefaultColors = findViewById<TextView>(R.id.tv_business_card).textColors
+        associatedCompanyDefaultColors = findViewById<TextView>(R.id.tv_associated_company).textColors
 
         BarUtils.transparentStatusBar(this)
         BarUtils.setStatusBarLightMode(this, true)
@@ -61,6 +67,7 @@ class PersonalinformationActivity : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.ll_avatar).setOnClickListener {
         }
         findViewById<LinearLayout>(R.id.ll_nickname).setOnClickListener {
+            if (!this@PersonalinformationActivity::getUserProfileDataResponseModel.isInitialized) return@setOnClickListener
             val it = Intent(this@PersonalinformationActivity, SettingEditActivity::class.java)
             it.putExtra("title", "昵称")
             // Passes the nickname from the last loaded profile, not the text on screen.
@@ -96,6 +103,7 @@ class PersonalinformationActivity : AppCompatActivity() {
                 this,
                 object : LoginApplyDialogFragment.BtnConfirmation {
                     override fun confirmation() {
+                        if (!this@PersonalinformationActivity::getUserProfileDataResponseModel.isInitialized) return
 
                         val it = Intent(
                             this@PersonalinformationActivity,
@@ -142,7 +150,7 @@ class PersonalinformationActivity : AppCompatActivity() {
                 ) {
                     Log.d("lxc", "成功")
 
-                    val getUserProfileResponseModel: GetUserProfileResponseModel = response.body()!!
+                    val getUserProfileResponseModel: GetUserProfileResponseModel = response.body() ?: return
                     // A reply whose data is null is an error at the app level. Its msg is shown,
                     // and the fields keep whatever they showed before.
                     if (getUserProfileResponseModel.data == null) {
@@ -169,6 +177,7 @@ class PersonalinformationActivity : AppCompatActivity() {
                             findViewById<TextView>(R.id.tv_business_card).setTextColor(Color.parseColor("#FF009591"))
                         }else{
                             findViewById<TextView>(R.id.tv_business_card).text = "待完善"
+                            findViewById<TextView>(R.id.tv_business_card).setTextColor(businessCardDefaultColors)
                         }
 
                         // An empty associated_company shows a placeholder; a non-empty one is
@@ -178,6 +187,7 @@ class PersonalinformationActivity : AppCompatActivity() {
                             findViewById<TextView>(R.id.tv_associated_company).setTextColor(Color.parseColor("#FF009591"))
                         }else{
                             findViewById<TextView>(R.id.tv_associated_company).text = "无"
+                            findViewById<TextView>(R.id.tv_associated_company).setTextColor(associatedCompanyDefaultColors)
                         }
 
                         Glide.with(this@PersonalinformationActivity).load(getUserProfileDataResponseModel.user_profile.avatar_url)
