@@ -293,9 +293,10 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
             remarkDialogFragment!!.setBtnConfirmation(RemarkBtnConfirmation(this))
 
             Handler().postDelayed(Runnable {
-                remarkDialogFragment.requireView().findViewById<EditText>(me.goldze.mvvmhabit.R.id.tv_content).requestFocus()
+                val dialogView = remarkDialogFragment.view ?: return@Runnable
+                dialogView.findViewById<EditText>(me.goldze.mvvmhabit.R.id.tv_content).requestFocus()
 
-                showsoftInput(remarkDialogFragment.requireView().findViewById<View>(me.goldze.mvvmhabit.R.id.tv_content))
+                showsoftInput(dialogView.findViewById<View>(me.goldze.mvvmhabit.R.id.tv_content))
 
             }, 300)
         }
@@ -396,6 +397,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
      */
     private fun checkBluetoothEnable() {
         initBluetooth()
+        try { requireActivity().unregisterReceiver(mReceiver) } catch (e: IllegalArgumentException) { }
         requireActivity().registerReceiver(mReceiver, makeFilter());
         if (BluetoothAdapter.getDefaultAdapter().isEnabled) {
             this.tipType = TipType.BLUETOOTH_OPEN
@@ -414,6 +416,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
     private fun initBluetooth() {
         val list: MutableList<DeviceModel> = ArrayList()
         list.add(DeviceModel.JM1300)
+        if (deviceScanner != null && deviceScanner!!.isAvailable) deviceScanner!!.stopScan()
         deviceScanner = DeviceScanner.create(requireActivity(), list, JTFilter())
         if (!deviceScanner!!.isAvailable) {
             this.tipType = TipType.BLUETOOTH_CLOSE
@@ -775,7 +778,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
                     return
                 }
                 Log.d("lxc", "getCurrentTeam成功" )
-                if (response.body()!!.data==null){
+                if (response.body()?.data==null){
                 }else{
                     if (!isAdded){
                         return
@@ -823,7 +826,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
                     return
                 }
                 Log.d("lxc", "generateQRCode成功" )
-                if (response.body()!!.data==null){
+                if (response.body()?.data==null){
                 }else{
                     if (!isAdded){
                         return
@@ -876,7 +879,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
                     return
                 }
                 Log.d("lxc", "callBackStatus登录成功" )
-                if (response.body()!!.data==null){
+                if (response.body()?.data==null){
                 }else{
                     if (!isAdded){
                         return
@@ -956,7 +959,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
                     return
                 }
                 Log.d("lxc", "updateGroupDietitiansNote成功" )
-                if (response.body()!!.data==null){
+                if (response.body()?.data==null){
                 }else{
                     if (!isAdded){
                         return
@@ -988,7 +991,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
                     return
                 }
                 Log.d("lxc", "UpdateTestedInfoBResponseModel成功" )
-                if (response.body()!!.data==null){
+                if (response.body()?.data==null){
                 }else{
                     Log.d("lxc", "设置成功" )
 
@@ -1011,7 +1014,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
                 }else{
                     gender=1
                 }
-                updateTestedInfo(gender, tv_age.text.toString())
+                updateTestedInfo(gender, if (tv_age.text.toString()=="设置年龄") "" else tv_age.text.toString())
             }
 
             override fun beforeTextChanged(
@@ -1060,8 +1063,8 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
     }
     /**
      * Phone-code authorization fills the form the same way the QR poll does. It also stops polling
-     * and clears the phone and code fields. The product fetch and group check run on any code-0
-     * reply, even when no profile id came back.
+     * and clears the phone and code fields. The product fetch and group check run only once a
+     * profile id has come back.
      */
     fun measurementByPhone(phone :String,  sms_code :String) {
         AppNetutil().request().measurementByPhone(  JwtUtils().buildHeader(requireActivity()),   MeasurementByPhoneRequestModel(
@@ -1078,7 +1081,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
                     return
                 }
                 Log.d("lxc", "measurementByPhone" )
-                if (response.body()!!.data==null){
+                if (response.body()?.data==null){
                 }else{
                     if (!isAdded){
                         return
@@ -1123,11 +1126,11 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
                             }
                             Glide.with(this@PulseTestNewFragment.requireActivity()).load(response.body()!!.data.avatar_url).into(riv_avatar)
                             setEditListener()
+                            getUserNewestProduct(user_profile_id)
+                            isShowGroupandTagDialog(response.body()!!.data.is_group, user_profile_id)
                         }else{
                             Log.d("lxc", "获取二维码状态为空" )
                         }
-                       getUserNewestProduct(user_profile_id)
-                        isShowGroupandTagDialog(response.body()!!.data.is_group, user_profile_id)
                     }
 
                 }
@@ -1157,8 +1160,10 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
                         call: Call<TagAndGroupListAResponseModel>,
                         response: Response<TagAndGroupListAResponseModel>
                 ) {
-
-                    if (response.body()!!.data==null){
+                    if (!isAdded){
+                        return
+                    }
+                    if (response.body()?.data==null){
                     }else{
 
                         // The dialog is shown only when at least one of the two lists is present.
@@ -1519,6 +1524,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        try { activity?.unregisterReceiver(mReceiver) } catch (e: IllegalArgumentException) { }
         if (mTimeCounterRunnable!==null){
             mHandler.removeCallbacks(mTimeCounterRunnable!!)
         }
