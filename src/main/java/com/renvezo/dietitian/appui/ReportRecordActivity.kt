@@ -119,9 +119,9 @@ class ReportRecordActivity : Activity() {
                     response: Response<GetTodayAgendaListGroupDayResponseModel>
                 ) {
                     Log.d("lxc", "healthDynamics成功")
-                    // Retrofit's body() is null for non-2xx responses, so the !! throws in that
-                    // case instead of reaching either branch.
-                    if (response.body()!!.data.list.isNullOrEmpty()) {
+                    // Retrofit's body() is null for non-2xx responses; that case is handled like
+                    // an empty list.
+                    if (response.body()?.data?.list.isNullOrEmpty()) {
                         initMonthList()
                     } else {
                         initMonthList()
@@ -165,7 +165,7 @@ class ReportRecordActivity : Activity() {
 
                     // A null or empty list shows the no-record text and hides the list. Each
                     // response sets both views, so the screen always matches the latest result.
-                    if (response.body()!!.data.list.isNullOrEmpty()) {
+                    if (response.body()?.data?.list.isNullOrEmpty()) {
                         findViewById<TextView>(R.id.tv_frag_jt_tab_record_tab_no_record).setVisibility(
                             View.VISIBLE
                         )
