@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -169,10 +170,16 @@ class SearchGroupNumberActivity : AppCompatActivity() {
                 response: Response<SearchUserGroupMemberResponAseModel>
             ) {
                 Log.d("lxc", "searchUserGroupMember成功")
-                if (response.body()!!.data != null) {
+                if (response.body()?.data != null) {
                     if (response.body()!!.data.list == null || response.body()!!.data.list.isEmpty()) {
-                        findViewById<LinearLayout>(R.id.ll_no_search).setVisibility(View.VISIBLE)
-                        findViewById<TextView>(R.id.tv_keyword).setText(mSearchName)
+                        if (page == 1) {
+                            mDatas.clear()
+                            findViewById<RecyclerView>(R.id.rl_search_list).adapter?.notifyDataSetChanged()
+                            findViewById<LinearLayout>(R.id.ll_no_search).setVisibility(View.VISIBLE)
+                            findViewById<TextView>(R.id.tv_keyword).setText(mSearchName)
+                        } else {
+                            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
+                        }
 
                     } else {
                         findViewById<LinearLayout>(R.id.ll_no_search).setVisibility(View.GONE)
@@ -183,12 +190,16 @@ class SearchGroupNumberActivity : AppCompatActivity() {
                         // leaves it unchanged, so the next load-more asks for the same page again.
                         page = page + 1
                     }
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
                 }
             }
 
             override fun onFailure(call: Call<SearchUserGroupMemberResponAseModel>, t: Throwable) {
 
                 Log.d("lxc", "searchUserGroupMember失败")
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
+                Toast.makeText(this@SearchGroupNumberActivity, "搜索失败", Toast.LENGTH_SHORT).show()
             }
         })
     }
