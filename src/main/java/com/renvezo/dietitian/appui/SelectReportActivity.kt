@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -88,6 +89,7 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
     private var hadPurchaseFamilySubscription = false
     private var familySubscriptionExpired = false
     private var familyMemberList = ArrayList<FamilyMemberView>()
+    private var vipSchemeMap = HashMap<String, com.haibin.calendarview.Calendar>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -205,6 +207,7 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
     }
 
     private fun showRvRecordList() {
+        findViewById<RecyclerView>(R.id.rv_frag_jt_tab_record_tab_records_list).clearOnScrollListeners()
         findViewById<RecyclerView>(R.id.rv_frag_jt_tab_record_tab_records_list).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -247,8 +250,8 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
                             )
                             Log.d("ReportTrace", "259:$dayStartTime")
                             val dayEndTime = CalendarUtil.getDailyEndTime1(findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView).selectedCalendar)
-                            // Requests the page before headOffset. With headOffset 10 this would
-                            // be -10, so it falls back to offset 0.
+                            // Reloads the first page and restarts paging from offset 0.
+                            headOffset = defaultOffset
                             var nextOffset = headOffset - defaultSize
                             if (nextOffset < 0) {
                                 nextOffset = defaultOffset
@@ -438,12 +441,15 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
                         val listMonthlyReportDaysResponseView = response.body()!!
                         listReportsSuccess(listMonthlyReportDaysResponseView)
                     } catch (e: java.lang.Exception) {
-
+                        Toast.makeText(this@SelectReportActivity, "获取报告失败", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
 
             override fun onFailure(call: Call<ListReportsResponseView>, t: Throwable) {
+                runOnUiThread {
+                    Toast.makeText(this@SelectReportActivity, "获取报告失败", Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
@@ -522,15 +528,15 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
      * 选中具体日期后，显示具体记录
      */
     private fun updateReports(listReportsResponseView: ListReportsResponseView) {
-        // An empty page ends paging. The list is hidden, the no-record text is shown and
-        // headOffset is reset to 0. setNoMore is set, which blocks bottom loads until a top load
+        // An empty page ends paging. If no reports are loaded, the list is hidden and the
+        // no-record text is shown; headOffset is reset to 0. setNoMore is set, which blocks bottom loads until a top load
         // clears it.
         if (listReportsResponseView.healthReports.isNotEmpty()) {
             findViewById<TextView>(R.id.tv_frag_jt_tab_record_tab_no_record).visibility = View.GONE
             // A refresh response replaces the list and steps headOffset back one page, clamped at
             // 0; any other response appends and steps it forward. With headOffset 40, a bottom
-            // load asks for offset 60 and leaves headOffset at 60; a top load then asks for 40 and
-            // sets it back to 40.
+            // load asks for offset 60 and leaves headOffset at 60; a top load then asks for 0 and
+            // sets it back to 0.
             if (isRefresh) {
                 headOffset -= defaultSize
                 if (headOffset < 0) {
@@ -562,8 +568,10 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
             findViewById<RecyclerView>(R.id.rv_frag_jt_tab_record_tab_records_list).visibility = View.VISIBLE
             pulseTestRecordAdapter!!.pulseTestRecordList.addAll(healthReportViewModels)
         } else {
-            findViewById<RecyclerView>(R.id.rv_frag_jt_tab_record_tab_records_list).visibility = View.GONE
-            findViewById<TextView>(R.id.tv_frag_jt_tab_record_tab_no_record).visibility = View.VISIBLE
+            if (pulseTestRecordAdapter!!.pulseTestRecordList.isEmpty()) {
+                findViewById<RecyclerView>(R.id.rv_frag_jt_tab_record_tab_records_list).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_frag_jt_tab_record_tab_no_record).visibility = View.VISIBLE
+            }
             headOffset = defaultOffset
             setNoMore = true
             Log.d("报告", "--无数据---")
@@ -621,8 +629,8 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
 
     private fun updateMonthlyReportDaysList(listMonthlyReportDaysResponseView: ListMonthlyReportDaysResponseView) {
         // This response clears all marks, including the vip marks added by
-        // getListMonthlyToReportDaysSuccess, and then sets its own. Vip marks therefore remain
-        // only when that response is handled after this one.
+        // getListMonthlyToReportDaysSuccess, and then sets its own. The last vip marks received
+        // are then added back, whichever response is handled first.
         findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView).clearSchemeDate()
         val map = HashMap<String, com.haibin.calendarview.Calendar>()
         for (i in listMonthlyReportDaysResponseView.days.indices) {
@@ -637,6 +645,7 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
         // Reloads the selected day's reports each time a month's report days arrive.
         sendListReportsRequest(findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView).selectedCalendar)
         findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView).setSchemeDate(map)
+        findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView).addSchemeDate(vipSchemeMap)
     }
 
     private fun getSchemeCalendar(
@@ -672,6 +681,7 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
         // top.
         findViewById<RecyclerView>(R.id.rv_frag_jt_tab_record_tab_records_list).scrollToPosition(0)
         headOffset = defaultOffset
+        isRefresh = true
         pulseTestRecordAdapter!!.clear()
         pulseTestRecordAdapter!!.notifyDataSetChanged()
         val dayStartTime = CalendarUtil.getDailyStartTime1(calendar)
@@ -710,6 +720,7 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
                 map.put(vipCalendar.toString(), vipCalendar)
             }
         }
+        vipSchemeMap = map
         // addSchemeDate merges with the existing marks instead of replacing them.
         findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView).addSchemeDate(map)
     }
