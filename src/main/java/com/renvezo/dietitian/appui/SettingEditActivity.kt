@@ -61,12 +61,16 @@ class SettingEditActivity : Activity() {
     fun editUserProfile(content:String){
         AppNetutil().request().editUserProfile(JwtUtils().buildHeader(this),getRequestType(content))
             .enqueue(object : Callback<EditUserProfileResponseModel> {
-                // Retrofit calls this for every HTTP reply, error statuses included, so any reply
-                // shows the success toast and closes the screen.
+                // Retrofit calls this for every HTTP reply, error statuses included, so only a
+                // successful status shows the success toast and closes the screen.
                 override fun onResponse(
                     call: Call<EditUserProfileResponseModel>,
                     response: Response<EditUserProfileResponseModel>
                 ) {
+                    if (!response.isSuccessful) {
+                        Toast.makeText(this@SettingEditActivity,"更新失败",Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     Toast.makeText(this@SettingEditActivity,"更新成功",Toast.LENGTH_SHORT).show()
                     finish()
                 }
