@@ -70,9 +70,8 @@ class ShopsignActivity: Activity() {
 
         //保存
         findViewById<TextView>(R.id.tv_save).setOnClickListener {
-            val ed = findViewById<EditText>(R.id.ed_gettext)
-            // The check looks at the raw-text field, but the value sent is the extracted URL
-            // field.
+            val ed = findViewById<EditText>(R.id.ed_geturl)
+            // The check looks at the extracted URL field, which is also the value sent.
             if(ed.text.length > 0){
                 editUserProfile(findViewById<EditText>(R.id.ed_geturl).text.toString())
             }else{
@@ -97,8 +96,8 @@ class ShopsignActivity: Activity() {
                 call: Call<GetUserHealthPreferredUrlResponseModel>,
                 response: Response<GetUserHealthPreferredUrlResponseModel>
             ) {
-                // Overwrites shopUrl with the server value; a null body makes !! throw.
-                shopUrl = response.body()!!.data.health_preferred_url
+                // Overwrites shopUrl with the server value; a null body keeps the current value.
+                shopUrl = response.body()?.data?.health_preferred_url ?: shopUrl
             }
 
             override fun onFailure(call: Call<GetUserHealthPreferredUrlResponseModel>, t: Throwable) {
@@ -116,11 +115,15 @@ class ShopsignActivity: Activity() {
             EditUserProfileRequestModel("","","", url,"","", ""))
             .enqueue(object : Callback<EditUserProfileResponseModel> {
                 // Retrofit calls onResponse for any HTTP reply, error statuses included, so those
-                // also toast success and close the screen.
+                // are reported as a failed update.
                 override fun onResponse(
                     call: Call<EditUserProfileResponseModel>,
                     response: Response<EditUserProfileResponseModel>
                 ) {
+                    if (!response.isSuccessful) {
+                        Toast.makeText(this@ShopsignActivity, "更新失败", Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     Toast.makeText(this@ShopsignActivity, "更新成功", Toast.LENGTH_SHORT).show()
                     finish()
                 }
