@@ -115,7 +115,7 @@ class TodayAgendacalendarActivity: Activity() {
 
                     // Marks are replaced only when the list has entries; an empty list leaves the
                     // current marks as they are.
-                    if (response.body()!!.data.list!=null&&response.body()!!.data.list.isNotEmpty()){
+                    if (response.body()?.data?.list!=null&&response.body()!!.data.list.isNotEmpty()){
                         initMonthList(response.body()!!.data.list)
 
                     }
@@ -152,7 +152,7 @@ class TodayAgendacalendarActivity: Activity() {
 
                     // A null or empty list shows the no-record text and hides the list; otherwise
                     // the list is shown.
-                    if (response.body()!!.data.list==null||response.body()!!.data.list.isEmpty()){
+                    if (response.body()?.data?.list==null||response.body()!!.data.list.isEmpty()){
                         findViewById<TextView>(R.id.tv_frag_jt_tab_record_tab_no_record).visibility= View.VISIBLE
                         findViewById<RecyclerView>(R.id.rv_frag_jt_tab_record_tab_records_list).visibility= View.GONE
                     }else{
@@ -209,7 +209,7 @@ class TodayAgendacalendarActivity: Activity() {
                     response: Response<GetTodayAgendaListAResponseModel>
                 ) {
 
-                    if (response.body()!!.data.list!=null&&response.body()!!.data.list.isNotEmpty()){
+                    if (response.body()?.data?.list!=null&&response.body()!!.data.list.isNotEmpty()){
                         findViewById<TextView>(R.id.tv_frag_jt_tab_record_tab_no_record).visibility= View.GONE
                         findViewById<RecyclerView>(R.id.rv_frag_jt_tab_record_tab_records_list).visibility= View.VISIBLE
 
