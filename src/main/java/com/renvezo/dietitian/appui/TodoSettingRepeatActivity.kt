@@ -97,7 +97,7 @@ class TodoSettingRepeatActivity : Activity() {
         AppNetutil().request().getRepeatTime(JwtUtils().buildHeader(this)).enqueue(object: Callback<GetAdvanceTimeResponseModel> {
 
             override fun onResponse(call: Call<GetAdvanceTimeResponseModel>, response: Response<GetAdvanceTimeResponseModel>) {
-                var o: GetAdvanceTimeResponseModel = response.body()!!
+                var o: GetAdvanceTimeResponseModel = response.body() ?: return
                 var data=o.data
                 // The list exists only after the request returns; until then nothing can be
                 // selected.
