@@ -103,7 +103,7 @@ class TodoSettingTipActivity : Activity() {
         var call: Call<GetAdvanceTimeResponseModel> = AppNetutil().request().getAdvanceTime(JwtUtils().buildHeader(this))
         call.enqueue(object: Callback<GetAdvanceTimeResponseModel> {
             override fun onResponse(call: Call<GetAdvanceTimeResponseModel>, response: Response<GetAdvanceTimeResponseModel>) {
-                var o:GetAdvanceTimeResponseModel= response.body()!!
+                var o:GetAdvanceTimeResponseModel= response.body() ?: return
                 var data=o.data
                 initList(data.list)
             }
