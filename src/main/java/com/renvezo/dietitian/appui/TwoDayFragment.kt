@@ -156,8 +156,8 @@ class TwoDayFragment : BaseFragment() {
                             firstSection.type =2
                             secondSection.type = 1
                         } else {
-                            secondSection.type = 1
-                            firstSection.type = 2
+                            secondSection.type = 2
+                            firstSection.type = 1
                         }
                         adapter.notifyDataSetChanged()
                         // 正确高亮时，改颜色
@@ -187,6 +187,9 @@ class TwoDayFragment : BaseFragment() {
                                 startActivity(intent)
                             }
 
+                    } else {
+                        getView()!!.findViewById<TextView>(R.id.tv_start_db)
+                            .setOnClickListener(null)
                     }
                 }
                 // The event is posted before the host activity finishes.
@@ -223,11 +226,11 @@ class TwoDayFragment : BaseFragment() {
                     call: Call<ListReportsTwoDayResponse>,
                     t: Throwable
                 ) {
-                    Toast.makeText(
-                        activity!!,
+                    activity?.let { Toast.makeText(
+                        it,
                         "初始化失败",
                         Toast.LENGTH_SHORT
-                    ).show()
+                    ).show() }
                 }
             }
         )
@@ -245,6 +248,7 @@ class TwoDayFragment : BaseFragment() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onNewsEvent(listTwoDayReportsResponseView: ListReportsTwoDayResponse) {
+        if (getView() == null) return
 
         getView()!!.findViewById<TextView>(R.id.tv_start_db)
             .setBackgroundResource(R.drawable.ic_solid_color_medium_heis_cyan_radius_30_bg)
