@@ -187,6 +187,7 @@ class TwoMonthFragment : BaseFragment() {
                         }
                     }
 
+                    getView()?.findViewById<TextView>(R.id.tv_start_db)?.setOnClickListener(null)
                     // With exactly one selection, its id is kept for the ll_now_text click, which
                     // opens the single-report comparison.
                     if (list.size == 1) {
@@ -220,15 +221,15 @@ class TwoMonthFragment : BaseFragment() {
 
 
                         // setDate2 yields epoch seconds as a string, so this compares creation
-                        // times. The first selected row is set to type 2 and the second to type 1.
+                        // times. The earlier-created row is set to type 2 and the later one to type 1.
                         // If setDate2 returned "" on a parse failure, toInt() throws
                         // NumberFormatException.
                         if (firseidt.toInt() < twoid.toInt()) {
                             itemet.setType(2)
                             itemet2.setType(1)
                         } else {
-                            itemet2.setType(1)
-                            itemet.setType(2)
+                            itemet2.setType(2)
+                            itemet.setType(1)
                         }
 
                         adapter1.notifyDataSetChanged()
@@ -325,12 +326,18 @@ class TwoMonthFragment : BaseFragment() {
                 response: Response<ListReportsTwoDayResponse>
             ) {
 
-                onNewsEvent(response.body()!!)
+                val body = response.body()
+                if (body != null) {
+                    onNewsEvent(body)
+                } else {
+                    activity?.let { Toast.makeText(it, "初始化失败" + response.code(), Toast.LENGTH_SHORT).show() }
+                    Log.d("lxc", "初始化失败" + response.code())
+                }
 
             }
 
             override fun onFailure(call: Call<ListReportsTwoDayResponse>, t: Throwable) {
-                Toast.makeText(activity!!,"初始化失败" + t.message, Toast.LENGTH_SHORT).show()
+                activity?.let { Toast.makeText(it,"初始化失败" + t.message, Toast.LENGTH_SHORT).show() }
                 Log.d("lxc", "初始化失败" + t.message)
             }
 
@@ -350,11 +357,12 @@ class TwoMonthFragment : BaseFragment() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onNewsEvent(listTwoDayReportsResponseView: ListReportsTwoDayResponse) {
-        getView()?.findViewById<TextView>(R.id.tv_start_db).let {
-            it!!.setBackgroundResource(R.drawable.ic_solid_color_medium_heis_cyan_radius_30_bg)
+        getView()?.findViewById<TextView>(R.id.tv_start_db)?.let {
+            it.setBackgroundResource(R.drawable.ic_solid_color_medium_heis_cyan_radius_30_bg)
         }
-        getView()?.findViewById<TextView>(R.id.tv_start_db).let {
-            it!!.text = "请选择第一份报告(0/2)"
+        getView()?.findViewById<TextView>(R.id.tv_start_db)?.let {
+            it.text = "请选择第一份报告(0/2)"
+            it.setOnClickListener(null)
         }
         // Rebuilds the list from scratch. Each group adds a header row (isHeader true, with a date
         // label) followed by its reports. A group with no reports gets one empty
@@ -405,6 +413,8 @@ class TwoMonthFragment : BaseFragment() {
                 }
             }
             adapter!!.notifyDataSetChanged()
+        } else {
+            adapter.notifyDataSetChanged()
         }
     }
 
