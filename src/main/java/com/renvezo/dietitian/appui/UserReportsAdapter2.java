@@ -108,15 +108,16 @@ public class UserReportsAdapter2 extends BaseSectionQuickAdapter<MySection2, Bas
 
         int position = holder.getAdapterPosition();
 
-        // Only the row at adapter position 1 sets tv_show_jc: it shows for a placeholder report
-        // and hides otherwise. Rows at other positions leave it as the layout or an earlier bind
-        // left it.
+        // Only the row at adapter position 1 can show tv_show_jc: it shows for a placeholder report
+        // and hides otherwise. Rows at other positions always hide it.
         if(position==1){
             if(object.getHealthReportId().isEmpty()){
                 holder.getView(R.id.tv_show_jc).setVisibility(View.VISIBLE);
             }else {
                 holder.getView(R.id.tv_show_jc).setVisibility(View.GONE);
             }
+        }else {
+            holder.getView(R.id.tv_show_jc).setVisibility(View.GONE);
         }
 
     }
