@@ -2,6 +2,7 @@ package com.renvezo.dietitian.appui
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -233,7 +234,7 @@ class WebViewActivity : AppCompatActivity() {
             allowUniversalAccessFromFileURLs = false
 
         }
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(isDebugVersion(this))
         web_content.addJavascriptInterface(JavaScriptObject(), "android")
 
         web_content.settings.apply {
@@ -272,6 +273,8 @@ class WebViewActivity : AppCompatActivity() {
                     takePhoto()
 
                     mUploadCallbackAboveL = filePathCallback!!
+                } else {
+                    filePathCallback?.onReceiveValue(null)
                 }
                 return true
             }
@@ -281,7 +284,8 @@ class WebViewActivity : AppCompatActivity() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 Log.d("sophie","url="+request!!.url)
 
-                if(request.url.toString().contains("acme")){
+                val host = request.url.host ?: ""
+                if(host == "acme.example" || host.endsWith(".acme.example")){
                     view!!.loadUrl(request.url.toString())
                     return false
                 }else if (request.url.toString().contains("youzan")){
@@ -289,7 +293,11 @@ class WebViewActivity : AppCompatActivity() {
                 } else {
                     val uri = Uri.parse(request.url.toString())
                     val intent = Intent(Intent.ACTION_VIEW, uri)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     return true
                 }
             }
@@ -442,7 +450,7 @@ class WebViewActivity : AppCompatActivity() {
 
                 val imageUrl = URL("https://res.acme.example/web/share-thumb.jpg")
                 //压缩图片
-                var bmp: Bitmap = BitmapFactory.decodeStream(imageUrl.openStream())
+                var bmp: Bitmap = imageUrl.openStream().use { BitmapFactory.decodeStream(it) }
 
                 var thumbBmp = Bitmap.createScaledBitmap(bmp, 550, 450, true)
                 bmp.recycle()
@@ -623,7 +631,7 @@ class WebViewActivity : AppCompatActivity() {
                 response: Response<ActionVasOrderDataResponseModel>
             ) {
                 this@WebViewActivity.runOnUiThread {
-                    goWechatPay(response.body()!!)
+                    response.body()?.let { goWechatPay(it) }
                 }
             }
 
@@ -642,7 +650,7 @@ class WebViewActivity : AppCompatActivity() {
                 ) {
                     Log.d("lxc","buyCallPackage成功")
 
-                    if (response.body()!!.data != null) {
+                    if (response.body()?.data != null) {
                         var resp=ActionVasOrderDataResponseModel(response.body()!!.data.app_id,response.body()!!.data.nonce_str,response.body()!!.data.partner_id,
                                 response.body()!!.data.`package`,response.body()!!.data.prepay_id,response.body()!!.data.sign,response.body()!!.data.timestamp,
                                 response.body()!!.data.wx_order_url,response.body()!!.data.order_sn)
@@ -924,7 +932,7 @@ class WebViewActivity : AppCompatActivity() {
                 response: Response<CreateGoodsMarketingResponseModel>
             ) {
                 Log.d("lxc","createGoodsMarketing创建成功")
-                if (response.body()!!.data != null) {
+                if (response.body()?.data != null) {
                     var intent = Intent(this@WebViewActivity,  WebViewActivity::class.java)
 
                     var loginstate = getLoginstate()
@@ -1149,11 +1157,15 @@ class WebViewActivity : AppCompatActivity() {
                 response: Response<GetPdfAResponseView>
             ) {
                 Log.d("lxc", "获取pdf成功")
-
+                if (response.body()?.data == null) {
+                    onFailure(call, Throwable())
+                    return
+                }
                 getPdfSuccess(response.body()!!.data)
             }
 
             override fun onFailure(call: Call<GetPdfAResponseView>, t: Throwable) {
+                loadingView.visibility = View.GONE
                 Toast.makeText(this@WebViewActivity, "获取 PDF 失败，稍后重试", Toast.LENGTH_SHORT).show()
             }
         })
@@ -1192,13 +1204,15 @@ class WebViewActivity : AppCompatActivity() {
         }
 
         try {
-            val outputStream = FileOutputStream(outFile)
-            val channel = outputStream.channel
-            channel.write(ByteBuffer.wrap(image))
-            channel.force(true)
-            channel.close()
+            FileOutputStream(outFile).use { outputStream ->
+                val channel = outputStream.channel
+                channel.write(ByteBuffer.wrap(image))
+                channel.force(true)
+                channel.close()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
 
         // Make sure the file is visible to other apps.
@@ -1230,7 +1244,7 @@ class WebViewActivity : AppCompatActivity() {
     inner class JavaScriptObject {
         @JavascriptInterface
         fun messageHandlers(event: String?) {
-            if (event.equals("")){
+            if (!event.isNullOrEmpty()){
                 EventBus.getDefault().post(WebViewModel(event!!,null))
             }
         }
