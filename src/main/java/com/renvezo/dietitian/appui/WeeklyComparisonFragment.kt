@@ -107,6 +107,7 @@ class WeeklyComparisonFragment : BaseFragment() {
                     }
                     adapter.notifyItemChanged(position)
                     requireView().findViewById<TextView>(R.id.tv_start_db).setBackgroundResource(R.drawable.ic_solid_color_medium_heis_cyan_radius_30_bg)
+                    requireView().findViewById<TextView>(R.id.tv_start_db).setOnClickListener(null)
 
                     adapter.data.forEach {
 
@@ -172,8 +173,8 @@ class WeeklyComparisonFragment : BaseFragment() {
                             mySelection1.type=2
                             mySelection2.type=1
                         }else{
-                            mySelection2.type=1
-                            mySelection1.type=2
+                            mySelection2.type=2
+                            mySelection1.type=1
                         }
 
 
@@ -186,7 +187,7 @@ class WeeklyComparisonFragment : BaseFragment() {
                         var ftime=  (mySelection1.`object` as TwoDaySystemHealthReportView).healthReportId
                         var stime=  (mySelection2.`object`as TwoDaySystemHealthReportView).healthReportId
                             var intent=Intent(requireActivity(),WebViewActivity::class.java)
-                            intent.putExtra("url","https://res.nutriapp.example/app/v1/index.html#/updateReportWeek?uid="+ftime+"&fid="+ftime+"&sid="+stime)
+                            intent.putExtra("url","https://res.nutriapp.example/app/v1/index.html#/updateReportWeek?uid="+(requireActivity() as SelectComparedActivity).mUserProfileId+"&fid="+ftime+"&sid="+stime)
                             startActivity(intent)
                         })
                     }
@@ -215,18 +216,18 @@ class WeeklyComparisonFragment : BaseFragment() {
                 call: Call<WeeklyToReportListAResponseRemote?>,
                 response: retrofit2.Response<WeeklyToReportListAResponseRemote?>
             ) {
-                // Retrofit's body() is null for a non-2xx response, so the !! on the next line
-                // expects a successful response.
+                // Retrofit's body() is null for a non-2xx response, so the call below checks it
+                // before use.
                 var llistAResponse = response.body()
 
                 // The result goes straight to the sticky handler instead of through EventBus,
                 // which resets the button before rebuilding the list.
-                onNewsEvent(llistAResponse!!)
+                if (llistAResponse != null && getView() != null) onNewsEvent(llistAResponse)
 
             }
 
             override fun onFailure(call: Call<WeeklyToReportListAResponseRemote?>, t: Throwable) {
-                Toast.makeText(requireActivity(),"初始化失败",Toast.LENGTH_SHORT).show()
+                if (isAdded) Toast.makeText(requireActivity(),"初始化失败",Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -269,6 +270,7 @@ class WeeklyComparisonFragment : BaseFragment() {
     {
         requireView().findViewById<TextView>(R.id.tv_start_db).setBackgroundResource(R.drawable.ic_solid_color_medium_heis_cyan_radius_30_bg)
         requireView().findViewById<TextView>(R.id.tv_start_db).text="请选择第一份报告(0/2)"
+        requireView().findViewById<TextView>(R.id.tv_start_db).setOnClickListener(null)
      initList(weeklyToReportListAResponseView)
     }
 
@@ -285,6 +287,8 @@ class WeeklyComparisonFragment : BaseFragment() {
         if (weeklyToReportListBResponseTwo.background.equals("B")) {
             requireView().findViewById<TextView>(R.id.tv_start_db)
                 .setBackgroundResource(R.drawable.ic_solid_color_medium_heis_cyan_radius_30_bg)
+            requireView().findViewById<TextView>(R.id.tv_start_db).setOnClickListener(null)
+            return
         }else{
             requireView().findViewById<TextView>(R.id.tv_start_db)
                 .setBackgroundResource(R.drawable.ic_solid_color_medium_dark_cyan_radius_30_bg)
