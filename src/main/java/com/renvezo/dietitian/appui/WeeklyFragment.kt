@@ -124,6 +124,7 @@ class WeeklyFragment :BaseFragment() {
                     // The button drops back to the inactive background on every tap. Only a
                     // complete pair below sets the active one.
                     getView()!!.findViewById<TextView>(R.id.tv_start_db).setBackgroundResource(R.drawable.ic_solid_color_medium_heis_cyan_radius_30_bg)
+                    getView()!!.findViewById<TextView>(R.id.tv_start_db).setOnClickListener(null)
                     for(o in adapter.data){
                         val mySection2 = o as MySection2
                         if(mySection2.isSelected){
@@ -274,11 +275,11 @@ class WeeklyFragment :BaseFragment() {
                 call: Call<ListReportsTwoDayResponse>,
                 response: Response<ListReportsTwoDayResponse>
             ) {
-                onNewsEvent(response.body()!!)
+                if (getView() != null) response.body()?.let { onNewsEvent(it) }
             }
 
             override fun onFailure(call: Call<ListReportsTwoDayResponse>, t: Throwable) {
-                Toast.makeText(
+                if (isAdded) Toast.makeText(
                     activity!!,
                     "初始化失败" + t.message,
                     Toast.LENGTH_SHORT
@@ -306,9 +307,13 @@ class WeeklyFragment :BaseFragment() {
     fun onNewsEvent(listTwoDayReportsResponseView: ListReportsTwoDayResponse) {
         getView()!!.findViewById<TextView>(R.id.tv_start_db).setBackgroundResource(R.drawable.ic_solid_color_medium_heis_cyan_radius_30_bg)
         getView()!!.findViewById<TextView>(R.id.tv_start_db).setText("请选择第一份报告(0/2)")
+        getView()!!.findViewById<TextView>(R.id.tv_start_db).setOnClickListener(null)
+        getView()!!.findViewById<RelativeLayout>(R.id.ll_now_text).visibility= View.GONE
+        oneReportid=null
         // The list is rebuilt from scratch, and the button text resets, which drops any selection
         // in progress.
         adapter.data.clear()
+        adapter.notifyDataSetChanged()
         if (listTwoDayReportsResponseView!!.userHealthReports!!.size > 0) {
             Log.d("TAG", "时间长度：" + listTwoDayReportsResponseView!!.userHealthReports!!.size)
             for (i in 0 until listTwoDayReportsResponseView.userHealthReports!!.size) {
