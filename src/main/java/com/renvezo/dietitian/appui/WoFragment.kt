@@ -53,8 +53,8 @@ class WoFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered here and unregistered in onDestroy, so team-change events still arrive while
-        // the view is gone; the isAdded checks in the callbacks are what keep those responses away
-        // from the views.
+        // the view is gone; the isAdded and view checks in the callbacks are what keep those
+        // responses away from the views.
         EventBus.getDefault().register(this);
     }
 
@@ -193,9 +193,9 @@ class WoFragment : Fragment() {
                 ) {
                     // The response can arrive after the fragment has been detached; without this
                     // check requireView and requireActivity would throw.
-                    if (isAdded) {
-                        // Expects a body on every response; a null body throws here, and an empty
-                        // group name leaves the header and statistics untouched.
+                    if (isAdded && response.body() != null) {
+                        // A response without a body is skipped, and an empty group name leaves the
+                        // header and statistics untouched.
                         if (response.body()!!.data!=null &&response.body()!!.data.group_name.isNotEmpty()){
                             // Shows only the first character of the group name, so a group named
                             // "营养组" shows "营".
@@ -310,8 +310,8 @@ class WoFragment : Fragment() {
                     call: Call<OriginalStatisticalResponseModel>,
                     response: Response<OriginalStatisticalResponseModel>
                 ) {
-                    if (isAdded) {
-                        // No try block here, so a null body or data throws on the main thread.
+                    if (isAdded && view != null && response.body() != null) {
+                        // No try block here, so a null data throws on the main thread.
                         var data = response.body()!!.data
                         requireView().findViewById<TextView>(R.id.tv_releasetoday_number).text =
                             data.day_publish.toString()
