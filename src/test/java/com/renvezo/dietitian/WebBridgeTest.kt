@@ -183,11 +183,10 @@ class WebBridgeTest {
     @Test
     fun saveQrcodeSavesThePageImage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val img = File.createTempFile("qrcode", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }
         val page = open("https://res.acme.example/web-two/index.html#/qrcode")
-        call(page, "saveQrcode", img.toURI().toString())
+        call(page, "saveQrcode", "https://data.dietapp.example/stub/qrcode.png?id=1")
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-        assertTrue(StubServer.await { pictures.listFiles()?.any { it.name.endsWith(".png") && it.length() == 7L } == true })
+        assertTrue(StubServer.await { pictures.listFiles()?.any { it.name.endsWith(".png") && it.length() > 0 } == true })
     }
 
     @Test

@@ -14,7 +14,11 @@ class Downloadutil {
     fun saveImgToLocal(activity: Activity, url: String) {
         Thread {
             try {
-                val bytes = URL(url).openStream().use { it.readBytes() }
+                val source = URL(url)
+                if (!source.protocol.equals("http", true) && !source.protocol.equals("https", true)) {
+                    throw IllegalArgumentException("unsupported scheme: " + source.protocol)
+                }
+                val bytes = source.openStream().use { it.readBytes() }
                 val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 dir.mkdirs()
                 val ext = url.substringBefore('?').substringAfterLast('.', "jpg").takeIf { it.length in 3..4 } ?: "jpg"
