@@ -33,11 +33,11 @@ class TextUtil1 {
             }
             for (i in 0..words.size - 1) {
                 var mWords = ""
-                // Only *, ( and ) get a backslash, e.g. "a(b)" becomes "a\(b\)". Every other
-                // character reaches the regex as typed.
-                if (words[i].contains("*") || words[i].contains("(") || words[i].contains(")")) {
+                // Every ASCII character that is not a letter or digit gets a backslash, e.g. "a(b)"
+                // becomes "a\(b\)", so the keyword is matched as typed.
+                if (words[i].any { it < '\u0080' && !it.isLetterOrDigit() }) {
                     words[i].toCharArray().forEach {
-                        if (it == '*' || it == '(' || it == ')') {
+                        if (it < '\u0080' && !it.isLetterOrDigit()) {
                             mWords = "$mWords\\$it"
                         } else {
                             mWords = "$mWords$it"
@@ -83,9 +83,9 @@ class TextUtil1 {
             }
             for (i in 0..words.size - 1) {
                 var mWords = ""
-                if (words[i].contains("*") || words[i].contains("(") || words[i].contains(")")) {
+                if (words[i].any { it < '\u0080' && !it.isLetterOrDigit() }) {
                     words[i].toCharArray().forEach {
-                        if (it == '*' || it == '(' || it == ')') {
+                        if (it < '\u0080' && !it.isLetterOrDigit()) {
                             mWords = "$mWords\\$it"
                         } else {
                             mWords = "$mWords$it"
