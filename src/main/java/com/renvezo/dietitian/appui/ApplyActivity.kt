@@ -134,6 +134,7 @@ class ApplyActivity : AppCompatActivity() {
                     call: Call<IntoSubmissionResponseModel>,
                     response: Response<IntoSubmissionResponseModel>
                 ) {
+                    if (response.body() == null) return
                     // A code of 0 means the submission succeeded. The dialog text depends on
                     // whether a card number was entered: a non-empty one gets the activation
                     // message, and an empty one gets the review-within-three-working-days message.

@@ -146,7 +146,7 @@ class FabuFragment : Fragment(), CustomFabuDialog.BtnOnclick {
                 ) {
                     // Retrofit can call back after the fragment is detached. Without this check,
                     // requireView would throw.
-                    if (!isAdded) return
+                    if (!isAdded || response.body() == null) return
                     Log.d("lxc", "getOriginalDraftList成功")
                     // An empty or null list shows the "no draft" block. Otherwise only the first
                     // draft's title and content are shown, with total as the count.
@@ -229,7 +229,7 @@ class FabuFragment : Fragment(), CustomFabuDialog.BtnOnclick {
                 ) {
                     // Same detach guard as for the draft list. All view updates below depend on
                     // it.
-                    if (isAdded) {
+                    if (isAdded && response.body() != null) {
                         Log.d("lxc", "getCurrentTeam成功")
                         // With null data nothing is updated, so the screen keeps whatever the
                         // previous response drew.
@@ -319,7 +319,7 @@ class FabuFragment : Fragment(), CustomFabuDialog.BtnOnclick {
                     call: Call<GetOriginalListResponseModel?>,
                     response: Response<GetOriginalListResponseModel?>,
                 ) {
-                    if (!isAdded) return
+                    if (!isAdded || response.body() == null) return
                     Log.d("lxc", "getOriginalList成功")
                     if (response.body()!!.data == null) {
                         initJkdtANotdapter(response.body()!!.data.courses_list)
@@ -359,7 +359,7 @@ class FabuFragment : Fragment(), CustomFabuDialog.BtnOnclick {
                     call: Call<GetTeletextListAResponseModel?>,
                     response: Response<GetTeletextListAResponseModel?>,
                 ) {
-                    if (!isAdded) return
+                    if (!isAdded || response.body() == null) return
                     Log.d("lxc", "getTeletextList成功")
 
                     // An empty teletext list leaves the views untouched, keeping whatever

@@ -300,7 +300,7 @@ class PulseTestActivity: AppCompatActivity(), View.OnClickListener,
                 override fun onResponse(call: Call<GetStoreRequirementListResponseAModel>,
                                         response: Response<GetStoreRequirementListResponseAModel>
                 ) {
-                    var getStoreRequirementListResponseAModel = response.body()!!
+                    var getStoreRequirementListResponseAModel = response.body() ?: return
 
                     // A non-empty list leads to AppealActivity, and a null or empty list to
                     // HealthQuestionnaireActivity. If data is null, or the call fails, the
