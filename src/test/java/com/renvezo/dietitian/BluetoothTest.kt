@@ -83,6 +83,10 @@ class BluetoothTest {
         val payload = byteArrayOf(0xEE.toByte(), 7, 0x03, 0x10)
         val err = byteArrayOf(0x4E, 0x51) + payload + (payload.sum().inv() and 0xFF).toByte() + 0x5A.toByte()
         assertEquals("INVALID_COMMAND_ERROR", BerryCommandReplyParser().parseReplyData(err).error)
+        // one that stops before its code is too short
+        val short = byteArrayOf(0xEE.toByte(), 7, 0x03)
+        val shortErr = byteArrayOf(0x4E, 0x51) + short + (short.sum().inv() and 0xFF).toByte() + 0x5A.toByte()
+        assertEquals("LENGTH_ERROR", BerryCommandReplyParser().parseReplyData(shortErr).error)
     }
 
     @Test

@@ -134,6 +134,7 @@ class CustomersTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(StubServer.await { search.findViewById<View>(R.id.ll_no_search).visibility == View.VISIBLE })
         assertEquals("无此人", search.findViewById<TextView>(R.id.tv_keyword).text.toString())
+        assertEquals(0, list.adapter!!.itemCount)
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.renvezo.dietitian.appui.WeeklyFragment
 import com.renvezo.dietitian.appui.WebViewActivity
 import com.haibin.calendarview.CalendarView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -80,6 +81,12 @@ class ReportsTest {
         start.performClick()
         val url = shadowOf(compare).nextStartedActivity.getStringExtra("url")!!
         assertTrue(url, url.contains("uid=p3001&fid=rc13&sid=rc12"))
+        // with one of the pair deselected the button no longer opens it
+        layout(compare.window.decorView)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_itemlayout).performClick()
+        while (shadowOf(compare).nextStartedActivity != null) { }
+        start.performClick()
+        assertNull(shadowOf(compare).nextStartedActivity)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renvezo.dietitian
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -46,6 +47,17 @@ class StartTest {
         SPUtils.getInstance().put("loginModel", GsonUtils.toJson(model))
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(ZhuActivity::class.java.name, nextStarted(splash)!!.component!!.className)
+    }
+
+    @Test
+    fun mainScreenStaysUpWhenTheServerRefusesTheSavedToken() {
+        val model = LoginResponseModel()
+        model.data.access_token.token = "t"
+        SPUtils.getInstance().put("loginModel", GsonUtils.toJson(model))
+        val zhu = Robolectric.buildActivity(ZhuActivity::class.java).setup().get()
+        // the stand-in answers each request 401 with no body; a callback that reads it throws here
+        repeat(40) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(!zhu.isFinishing)
     }
 
     private fun typeAndAskCode(login: LoginActivity, phone: String) {

@@ -127,6 +127,13 @@ class WebBridgeTest {
     }
 
     @Test
+    fun pageAskingToGoBackIsClosed() {
+        val page = open("https://res.acme.example/web-two/index.html#/buyservice?token=" + token())
+        call(page, "messageHandlers", "gooback")
+        assertTrue(StubServer.await { page.isFinishing })
+    }
+
+    @Test
     fun buyServiceCreatesTheOrderThenAsksWeChatToPay() {
         val page = open("https://res.acme.example/web-two/index.html#/buyservice?token=" + token())
         call(page, "buyService", "vas_year")
