@@ -759,11 +759,11 @@ class GuanLiFragment1 : BaseFragment() {
     val loginstate: String
         get()  {
             var logindata=""
-            val moshiOutputStr = SPUtils.getInstance().getString("loginModel", "0")
-            if (moshiOutputStr == "0") {
+            val loginModelStr = SPUtils.getInstance().getString("loginModel", "0")
+            if (loginModelStr == "0") {
                 return ""
             }
-            val loginModel = GsonUtils.fromJson(moshiOutputStr,LoginResponseModel::class.java)
+            val loginModel = GsonUtils.fromJson(loginModelStr,LoginResponseModel::class.java)
             if (loginModel.data.access_token.token.isNullOrEmpty()){
                 logindata=""
             }
@@ -777,11 +777,11 @@ class GuanLiFragment1 : BaseFragment() {
     val userId: String
         get()  {
             var logindata=""
-            val moshiOutputStr = SPUtils.getInstance().getString("loginModel", "0")
-            if (moshiOutputStr == "0") {
+            val loginModelStr = SPUtils.getInstance().getString("loginModel", "0")
+            if (loginModelStr == "0") {
                 return ""
             }
-            val loginModel = GsonUtils.fromJson(moshiOutputStr,LoginResponseModel::class.java)
+            val loginModel = GsonUtils.fromJson(loginModelStr,LoginResponseModel::class.java)
             if (loginModel.data.user_id.isNullOrEmpty()){
                 logindata=""
             }
