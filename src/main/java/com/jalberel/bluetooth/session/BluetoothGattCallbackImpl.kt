@@ -97,15 +97,15 @@ class BluetoothGattCallbackImpl(
             this.service = firmwareVersionService
             this.writeCharacteristic =
                 firmwareVersionService.getCharacteristic(writeCharacteristicUUID)
-            val seq0Charact = firmwareVersionService.getCharacteristic(readCharacteristicASCIIUUID)
-            this.readCharacteristic = seq0Charact
+            val characteristic = firmwareVersionService.getCharacteristic(readCharacteristicASCIIUUID)
+            this.readCharacteristic = characteristic
             gatt.readCharacteristic(this.readCharacteristic)
             // Cleared before the read reply can arrive, so the next discovery configures the main
             // service.
             this.getFirmwareVersionFlag = false
             val isSuccess = gatt.setCharacteristicNotification(this.readCharacteristic, true)
             if (isSuccess) {
-                setupGattNotificationDescriptors(gatt, seq0Charact)
+                setupGattNotificationDescriptors(gatt, characteristic)
             }
         } else {
             // Index 0 holds the main service and read characteristic for every model.
@@ -118,11 +118,11 @@ class BluetoothGattCallbackImpl(
             this.writeCharacteristic = service.getCharacteristic(writeCharacteristicUUID)
 
 
-            val seq0Charact = service.getCharacteristic(readCharacteristicUUID)
-            this.readCharacteristic = seq0Charact
+            val characteristic = service.getCharacteristic(readCharacteristicUUID)
+            this.readCharacteristic = characteristic
             val isSuccess = gatt.setCharacteristicNotification(this.readCharacteristic, true)
             if (isSuccess) {
-                setupGattNotificationDescriptors(gatt, seq0Charact)
+                setupGattNotificationDescriptors(gatt, characteristic)
             }
         }
     }
