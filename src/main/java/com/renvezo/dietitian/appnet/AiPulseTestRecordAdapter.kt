@@ -69,12 +69,12 @@ class AiPulseTestRecordAdapter @Inject constructor(val context: Context) : Recyc
                 if (QuickClickUtils.isFastDoubleClick()) {
 
                 } else {
-                    if (null != mItemClickListener) mItemClickListener!!.onItemClick(it, position as Int, healthReportViewModel)
+                    if (null != mItemClickListener) mItemClickListener!!.onItemClick(it, position, healthReportViewModel)
                 }
             }
         } else {
             holder.clPulseTestRecordItem.setOnClickListener {
-                if (null != mItemClickListener) mItemClickListener!!.onItemClick(it, position as Int, healthReportViewModel)
+                if (null != mItemClickListener) mItemClickListener!!.onItemClick(it, position, healthReportViewModel)
             }
         }
         // Calendar.getInstance() uses the device's default time zone, so the shown time follows
