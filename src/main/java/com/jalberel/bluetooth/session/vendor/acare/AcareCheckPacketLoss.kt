@@ -1,5 +1,6 @@
 package com.jalberel.bluetooth.session.vendor.acare
 
+import com.jalberel.bluetooth.command.vendor.acare.AcareCommandBuilder
 import com.jalberel.bluetooth.command.vendor.acare.AcareCommandReplyParser
 import java.nio.ByteBuffer
 
@@ -39,7 +40,7 @@ class AcareCheckPacketLoss {
                     continue
                 }
 
-                if (data[i + pulseTestDataEndIndex] != 'Z'.toByte()) {
+                if (data[i + pulseTestDataEndIndex] != AcareCommandBuilder.DEFAULT_EOI) {
                     i++
                     continue
                 }

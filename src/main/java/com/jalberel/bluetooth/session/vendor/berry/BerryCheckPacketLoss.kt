@@ -1,5 +1,6 @@
 package com.jalberel.bluetooth.session.vendor.berry
 
+import com.jalberel.bluetooth.command.vendor.berry.BerryCommandBuilder
 import com.jalberel.bluetooth.command.vendor.berry.BerryCommandReplyParser
 
 import java.nio.ByteBuffer
@@ -47,7 +48,7 @@ class BerryCheckPacketLoss {
 
                 // A frame is accepted only if its 19th byte is the 0x5A end marker. Otherwise the
                 // scan moves on one byte to resync.
-                if (isPulseTestData && data.get(i + pulseTestDataEndIndex) == 0x5A.toByte()) {
+                if (isPulseTestData && data.get(i + pulseTestDataEndIndex) == BerryCommandBuilder.DEFAULT_EOI) {
                     val dataArray = data.array()
                     val nbrArray = mutableListOf<Byte>()
                     // Copies the 19 bytes of this frame out of the backing array for the parser.
