@@ -986,7 +986,7 @@ class ComparePulseTestNewFragment : Fragment(), View.OnClickListener , SinglePic
             val time = wheelMain.time
             // This assumes wheelMain.time starts with a four-digit year.
             year = time.substring(0, 4).toInt()
-            month = wheelMain.mouth
+            month = wheelMain.month
             day = wheelMain.day
             val birthdayCalendar = Calendar.getInstance()
             birthdayCalendar[Calendar.YEAR] = year

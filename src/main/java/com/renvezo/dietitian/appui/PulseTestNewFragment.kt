@@ -1394,7 +1394,7 @@ class PulseTestNewFragment : Fragment(), View.OnClickListener,
             // wheelMain is 1-based, so 1 is subtracted only for Calendar.MONTH. For example, month
             // 3 sets Calendar.MONTH to 2 and displays as "-03-".
             selectedYear = time.substring(0, 4).toInt()
-            selectedMonth = wheelMain.mouth
+            selectedMonth = wheelMain.month
             selectedDay = wheelMain.day
 
             val calendar = Calendar.getInstance()

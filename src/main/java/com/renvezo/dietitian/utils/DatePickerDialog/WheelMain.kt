@@ -7,7 +7,7 @@ import java.util.Calendar
 
 /**
  * Year, month and day wheels of dialog_datepicker (ids year, month, day). The day wheel follows
- * the month's length. Month is 1-based in [mouth] and in [time] ("yyyy-MM-dd").
+ * the month's length. Month is 1-based in [month] and in [time] ("yyyy-MM-dd").
  */
 class WheelMain(val view: View, private val hasTime: Boolean) {
 
@@ -36,7 +36,7 @@ class WheelMain(val view: View, private val hasTime: Boolean) {
     private fun updateDays() {
         val c = Calendar.getInstance()
         c.clear()
-        c.set(year, mouth - 1, 1)
+        c.set(year, month - 1, 1)
         val days = c.getActualMaximum(Calendar.DAY_OF_MONTH)
         wvDay.setItems((1..days).map { "${it}日" }, true)
     }
@@ -44,11 +44,11 @@ class WheelMain(val view: View, private val hasTime: Boolean) {
     val year: Int get() = START_YEAR + wvYear.currentItem
 
     /** The month, 1-based. */
-    val mouth: Int get() = wvMonth.currentItem + 1
+    val month: Int get() = wvMonth.currentItem + 1
 
     val day: Int get() = wvDay.currentItem + 1
 
-    val time: String get() = String.format("%04d-%02d-%02d", year, mouth, day)
+    val time: String get() = String.format("%04d-%02d-%02d", year, month, day)
 
     /** Moves the year wheel by [delta] years (used when the month wheel wraps). */
     fun moveYear(yearWheel: WheelView, delta: Int) {
