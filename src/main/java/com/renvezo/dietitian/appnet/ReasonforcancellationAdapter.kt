@@ -18,13 +18,13 @@ class ReasonforcancellationAdapter (data: MutableList<ReasonforcancellationMulti
      * type must be one of these to get a layout.
      */
     init {
-        addItemType(1, R.layout.item_reasonforcancellation)
-        addItemType(2, R.layout.item_reasonforcancellation_zidingyi)
+        addItemType(ReasonforcancellationMultipleItem.ORDINARY_REASON, R.layout.item_reasonforcancellation)
+        addItemType(ReasonforcancellationMultipleItem.CUSTOM_REASON, R.layout.item_reasonforcancellation_zidingyi)
     }
 
     override fun convert(holder: BaseViewHolder, item: ReasonforcancellationMultipleItem) {
         when(holder.itemViewType){
-            1-> {
+            ReasonforcancellationMultipleItem.ORDINARY_REASON-> {
                 // The tv_title id comes from the mvvmhabit library's R class, not the app's.
                 holder.setText(me.goldze.mvvmhabit.R.id.tv_title, item.data.name)
                 if (item.data.is_select) {
@@ -33,7 +33,7 @@ class ReasonforcancellationAdapter (data: MutableList<ReasonforcancellationMulti
                     holder.setImageResource(R.id.iv_selected, R.drawable.unselected)
                 }
             }
-            2->{
+            ReasonforcancellationMultipleItem.CUSTOM_REASON->{
                 holder.setText(me.goldze.mvvmhabit.R.id.tv_title, item.data.name)
                 if (item.data.is_select) {
                     holder.setImageResource(R.id.iv_selected, R.drawable.ic_report_select)

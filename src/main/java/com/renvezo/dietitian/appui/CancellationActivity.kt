@@ -92,12 +92,12 @@ class CancellationActivity : Activity() {
         list.add(GetReasonforcancellationListResponseModel("没有使用诉求"))
         list.add(GetReasonforcancellationListResponseModel("安全/隐私顾虑"))
         for (item in list) {
-            noticeList.add(ReasonforcancellationMultipleItem(1, item))
+            noticeList.add(ReasonforcancellationMultipleItem(ReasonforcancellationMultipleItem.ORDINARY_REASON, item))
         }
         // Must stay the last entry; the Next handler reads it by index.
         noticeList.add(
             ReasonforcancellationMultipleItem(
-                2, GetReasonforcancellationListResponseModel(
+                ReasonforcancellationMultipleItem.CUSTOM_REASON, GetReasonforcancellationListResponseModel(
                     "其它",
                     "", false
                 )
