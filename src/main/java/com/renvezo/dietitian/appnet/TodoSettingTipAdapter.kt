@@ -18,7 +18,7 @@ class TodoSettingTipAdapter
     (data: MutableList<TodoSettingTipMultipleItem>) : BaseMultiItemQuickAdapter<TodoSettingTipMultipleItem, BaseViewHolder>(data) {
     override fun convert(holder: BaseViewHolder, item: TodoSettingTipMultipleItem) {
         when (holder.itemViewType) {
-            1 -> {
+            TodoSettingTipMultipleItem.ORDINARY_TIME -> {
                 holder.setText(me.goldze.mvvmhabit.R.id.tv_title, item.data.name)
 
                 // The icon follows is_select, which the custom row's click clears on every row
@@ -30,7 +30,7 @@ class TodoSettingTipAdapter
                 }
             }
 
-            2 -> {
+            TodoSettingTipMultipleItem.CUSTOM_TIME -> {
                 holder.setText(me.goldze.mvvmhabit.R.id.tv_title, item.data.name)
 
                 // The listener is set again on every bind and replaces the one before it. The
@@ -81,7 +81,7 @@ class TodoSettingTipAdapter
     }
 
     init {
-        addItemType(1, R.layout.item_todosettingtip)
-        addItemType(2, R.layout.item_todosettingtip_zidingyi)
+        addItemType(TodoSettingTipMultipleItem.ORDINARY_TIME, R.layout.item_todosettingtip)
+        addItemType(TodoSettingTipMultipleItem.CUSTOM_TIME, R.layout.item_todosettingtip_zidingyi)
     }
 }

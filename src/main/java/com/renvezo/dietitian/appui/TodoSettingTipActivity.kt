@@ -65,10 +65,10 @@ class TodoSettingTipActivity : Activity() {
 
         var noticeList=ArrayList<TodoSettingTipMultipleItem>()
         for (model in noticedatelist) {
-            noticeList.add(TodoSettingTipMultipleItem(1,model))
+            noticeList.add(TodoSettingTipMultipleItem(TodoSettingTipMultipleItem.ORDINARY_TIME,model))
         }
         // Trailing entry for a custom reminder time
-        noticeList.add(TodoSettingTipMultipleItem(2,
+        noticeList.add(TodoSettingTipMultipleItem(TodoSettingTipMultipleItem.CUSTOM_TIME,
             GetAdvanceTimeDataListResponseModel("7","自定义时间",false)))
 
 
