@@ -209,7 +209,7 @@ class TwoMonthFragment : BaseFragment() {
 
                         val twoDayHealthReport1 = getObject as TwoDayHealthReport?
 
-                        val firseidt = setDate2(twoDayHealthReport1!!.createTime!!)
+                        val firstCreateTime = setDate2(twoDayHealthReport1!!.createTime!!)
 
 
                         val itemet2 = data[list[1]]
@@ -217,14 +217,14 @@ class TwoMonthFragment : BaseFragment() {
                         val getObject2 = (itemet2 as MySection2).getObject()
 
                         val twoDayHealthReport2 = getObject2 as TwoDayHealthReport?
-                        val twoid = setDate2(twoDayHealthReport2!!.createTime!!)
+                        val secondCreateTime = setDate2(twoDayHealthReport2!!.createTime!!)
 
 
                         // setDate2 yields epoch seconds as a string, so this compares creation
                         // times. The earlier-created row is set to type 2 and the later one to type 1.
                         // If setDate2 returned "" on a parse failure, toInt() throws
                         // NumberFormatException.
-                        if (firseidt.toInt() < twoid.toInt()) {
+                        if (firstCreateTime.toInt() < secondCreateTime.toInt()) {
                             itemet.setType(2)
                             itemet2.setType(1)
                         } else {
@@ -242,13 +242,13 @@ class TwoMonthFragment : BaseFragment() {
                         // The listener captures the two rows selected at this moment. A later pair
                         // of selections installs a new listener over it.
                         getView()!!.findViewById<TextView>(R.id.tv_start_db).setOnClickListener{
-                            var asd: TwoDayHealthReport
-                            asd = itemet.`object` as TwoDayHealthReport
-                            val healthReportId2 = asd.healthReportId
+                            var firstReport: TwoDayHealthReport
+                            firstReport = itemet.`object` as TwoDayHealthReport
+                            val healthReportId2 = firstReport.healthReportId
 
-                            var asd1: TwoDayHealthReport
-                            asd1 = itemet2.`object` as TwoDayHealthReport
-                            val healthReportId3 = asd1.healthReportId
+                            var secondReport: TwoDayHealthReport
+                            secondReport = itemet2.`object` as TwoDayHealthReport
+                            val healthReportId3 = secondReport.healthReportId
 
                             Log.d(
                                 "lxc",
