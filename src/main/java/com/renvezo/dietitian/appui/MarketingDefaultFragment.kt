@@ -57,6 +57,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.language.LanguageConfig
 import com.luck.picture.lib.listener.OnResultCallbackListener
 
 import java.util.ArrayList
@@ -520,9 +521,9 @@ class MarketingDefaultFragment : BaseFragment() ,CustomFabuDialog.BtnOnclick{
             PictureMimeType.ofVideo())
         val cuuentLanguage = resources.configuration.locale.language
         if (cuuentLanguage.contains("zh")) {
-            model.setLanguage(0)
+            model.setLanguage(LanguageConfig.CHINESE)
         } else {
-            model.setLanguage(2)
+            model.setLanguage(LanguageConfig.ENGLISH)
         }
 
         model.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)

@@ -62,6 +62,7 @@ import com.renvezo.dietitian.view.NoScrollViewPager
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.language.LanguageConfig
 import com.luck.picture.lib.listener.OnResultCallbackListener
 
 import java.util.ArrayList
@@ -583,9 +584,9 @@ class MarketingShopFragment :BaseFragment(),CustomFabuDialog.BtnOnclick, Goodsli
                     var language = local.getLanguage()
                     // Locales whose language contains "zh" pass 0; all others pass 2.
                     if (language.contains("zh")) {
-                        setLanguage(0)
+                        setLanguage(LanguageConfig.CHINESE)
                     } else {
-                        setLanguage(2)
+                        setLanguage(LanguageConfig.ENGLISH)
                     }
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) //设置相册Activity方向，不设置默认使用系统
                     loadImageEngine(GlideEngine.createGlideEngine()) // 外部传入图片加载引擎，必传项

@@ -27,6 +27,7 @@ import com.renvezo.dietitian.appnet.LoginResponseModel
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.language.LanguageConfig
 import com.luck.picture.lib.listener.OnResultCallbackListener
 
 import me.goldze.mvvmhabit.utils.GlideEngine
@@ -235,9 +236,9 @@ class PersonalinformationActivity : AppCompatActivity() {
         // locale.
         val language: String = resources.getConfiguration().locale.getLanguage()
         if (language.contains("zh")) {
-            model.setLanguage(0)
+            model.setLanguage(LanguageConfig.CHINESE)
         } else {
-            model.setLanguage(2)
+            model.setLanguage(LanguageConfig.ENGLISH)
         }
         model.setRequestedOrientation(1).loadImageEngine(
             GlideEngine.createGlideEngine()
