@@ -55,7 +55,6 @@ import com.renvezo.dietitian.view.NoScrollViewPager
 import com.luck.picture.lib.PictureSelectionModel
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.language.LanguageConfig
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -527,7 +526,7 @@ class MarketingDefaultFragment : BaseFragment() ,CustomFabuDialog.BtnOnclick{
         }
 
         model.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-            .loadImageEngine(GlideEngine.createGlideEngine() as ImageEngine)
+            .loadImageEngine(GlideEngine.createGlideEngine())
             .isWeChatStyle(true)
             .enableCrop(false)
             .circleDimmedLayer(true)
