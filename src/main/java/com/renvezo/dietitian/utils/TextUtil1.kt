@@ -32,20 +32,8 @@ class TextUtil1 {
                 words.add(keyWord)
             }
             for (i in 0..words.size - 1) {
-                var mWords = ""
-                // Every ASCII character that is not a letter or digit gets a backslash, e.g. "a(b)"
-                // becomes "a\(b\)", so the keyword is matched as typed.
-                if (words[i].any { it < '\u0080' && !it.isLetterOrDigit() }) {
-                    words[i].toCharArray().forEach {
-                        if (it < '\u0080' && !it.isLetterOrDigit()) {
-                            mWords = "$mWords\\$it"
-                        } else {
-                            mWords = "$mWords$it"
-                        }
-                    }
-                    words[i] = mWords
-                }
-                val mProjectPattern = Pattern.compile("(?i)" + words[i])
+                // The keyword is quoted, so it is matched as typed, e.g. "a(b)" or "a.b".
+                val mProjectPattern = Pattern.compile("(?i)" + Pattern.quote(words[i]))
                 //(?i)是不区分大小写
                 val mProjectMatcher = mProjectPattern.matcher(mTextFullName)
                 // Every occurrence is spanned, and spans from different keywords may overlap.
@@ -82,19 +70,8 @@ class TextUtil1 {
                 words.add(keyWord)
             }
             for (i in 0..words.size - 1) {
-                var mWords = ""
-                if (words[i].any { it < '\u0080' && !it.isLetterOrDigit() }) {
-                    words[i].toCharArray().forEach {
-                        if (it < '\u0080' && !it.isLetterOrDigit()) {
-                            mWords = "$mWords\\$it"
-                        } else {
-                            mWords = "$mWords$it"
-                        }
-                    }
-                    words[i] = mWords
-                }
                 // Same matching rules as stringToHighLight. Only the span color differs.
-                val mProjectPattern = Pattern.compile("(?i)" + words[i])
+                val mProjectPattern = Pattern.compile("(?i)" + Pattern.quote(words[i]))
                 //(?i)是不区分大小写
                 val mProjectMatcher = mProjectPattern.matcher(mTextFullName)
                 while (mProjectMatcher.find()) {
