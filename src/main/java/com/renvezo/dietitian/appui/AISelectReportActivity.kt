@@ -461,7 +461,6 @@ class AISelectReportActivity : Activity(), AiPulseTestRecordAdapter.OnItemClickL
             // the list: 40 -> 0.
             if (isRefresh) {
                 headOffset = defaultOffset
-                if (headOffset < 0) headOffset = defaultOffset
                 pulseTestRecordAdapter!!.clear()
             } else headOffset += defaultSize
             val recordList = ArrayList<HealthReportViewModel>()

@@ -252,14 +252,10 @@ class SelectReportActivity : Activity(), PulseTestRecordAdapter.OnItemClickListe
                             val dayEndTime = CalendarUtil.getDailyEndTime1(findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView).selectedCalendar)
                             // Reloads the first page and restarts paging from offset 0.
                             headOffset = defaultOffset
-                            var nextOffset = headOffset - defaultSize
-                            if (nextOffset < 0) {
-                                nextOffset = defaultOffset
-                            }
                             listReports(
                                 dayStartTime.timeInMillis.toString(),
                                 dayEndTime.timeInMillis.toString(),
-                                nextOffset,
+                                defaultOffset,
                                 defaultSize
                             )
                         }
