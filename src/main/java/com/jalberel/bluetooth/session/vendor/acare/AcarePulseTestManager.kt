@@ -300,8 +300,7 @@ class AcarePulseTestManager(
             val buffer = byteBuffer
             if (buffer != null && buffer.position() >= preTotalSize && !isCheckingPacketLoss) {
                 isCheckingPacketLoss = true
-                val snapshot = ByteBuffer.allocate(buffer.capacity())
-                snapshot.put(buffer.array(), 0, buffer.position())
+                val snapshot = buffer.duplicate()
                 Thread(Runnable {
                     if (!AcareCheckPacketLoss.checkPacketLoss(snapshot)) {
                         stopPulseTest()
