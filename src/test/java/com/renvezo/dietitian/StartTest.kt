@@ -32,6 +32,12 @@ class StartTest {
         SPUtils.getInstance().clear()
     }
 
+    private fun saveLoginWithToken(token: String) {
+        val model = LoginResponseModel()
+        model.data.access_token.token = token
+        SPUtils.getInstance().put("loginModel", GsonUtils.toJson(model))
+    }
+
     private fun nextStarted(activity: android.app.Activity): Intent? = shadowOf(activity).nextStartedActivity
 
     @Test
@@ -42,18 +48,14 @@ class StartTest {
 
     @Test
     fun splashWithSavedTokenOpensMainScreen() {
-        val model = LoginResponseModel()
-        model.data.access_token.token = "t"
-        SPUtils.getInstance().put("loginModel", GsonUtils.toJson(model))
+        saveLoginWithToken("t")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(ZhuActivity::class.java.name, nextStarted(splash)!!.component!!.className)
     }
 
     @Test
     fun mainScreenStaysUpWhenTheServerRefusesTheSavedToken() {
-        val model = LoginResponseModel()
-        model.data.access_token.token = "t"
-        SPUtils.getInstance().put("loginModel", GsonUtils.toJson(model))
+        saveLoginWithToken("t")
         val zhu = Robolectric.buildActivity(ZhuActivity::class.java).setup().get()
         // the stand-in answers each request 401 with no body; a callback that reads it throws here
         repeat(40) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
