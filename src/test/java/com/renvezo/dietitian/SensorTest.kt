@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.sensor.Jm1300
 import java.time.Duration
 
@@ -76,7 +77,8 @@ class SensorTest {
             .putExtra("USER_PROFILE_ID", "p3001")
             .putExtra("SELECTED_HAND", 2)
             .putExtra("gender", "女性")
-        val activity = Robolectric.buildActivity(PulseTestActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(PulseTestActivity::class.java, intent).setup()
+        val activity = controller.get()
         // On a phone, the close and back arrows and the device's status lie on the screen.
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY))
@@ -89,8 +91,15 @@ class SensorTest {
         // The sensor streams 8000 points in real time at its sample rate.
         val deadline = System.currentTimeMillis() + 60000
         var next: Intent? = null
+        var pastConnectTimeout = false
         while (next == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
+            // Once the sensor streams, the scan's connect timeouts passing change nothing.
+            if (!pastConnectTimeout && Jm1300.sent.size() > 0) {
+                pastConnectTimeout = true
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+                assertEquals(null, ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_dialog_connect_sensor_failed_know_button))
+            }
             // Other screens it may open on the way (the help pages) are passed over.
             next = shadowOf(activity).nextStartedActivity?.takeIf {
                 it.component?.className in listOf(AppealActivity::class.java.name, HealthQuestionnaireActivity::class.java.name)
@@ -110,5 +119,8 @@ class SensorTest {
         assertTrue(report, abs(field("heart_rate").toInt() - expected.roundToInt()) <= 2)
         assertTrue(next!!.component!!.className in listOf(AppealActivity::class.java.name, HealthQuestionnaireActivity::class.java.name))
         assertEquals(id, next.getStringExtra("RECORD_ID"))
+        // Paused, the screen no longer listens for Bluetooth's state.
+        controller.pause()
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver.javaClass.name.startsWith(PulseTestActivity::class.java.name) })
     }
 }

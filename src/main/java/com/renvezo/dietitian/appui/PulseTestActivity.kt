@@ -382,7 +382,7 @@ class PulseTestActivity: AppCompatActivity(), View.OnClickListener,
 
     private fun initBluetoothAdapter() {
         defaultAdapter = BluetoothAdapter.getDefaultAdapter()
-        // Registers the receiver again on every resume.
+        // Registers the receiver on every resume; onPause unregisters it.
         registerReceiver(mReceiver, makeFilter())
     }
     private fun makeFilter(): IntentFilter? {
@@ -464,6 +464,8 @@ class PulseTestActivity: AppCompatActivity(), View.OnClickListener,
     private val connectDeviceCallback: IConnectDeviceCallback = object : IConnectDeviceCallback {
         override fun onSuccess() {
             runOnUiThread {
+                // Connected: the pending rescan timeout must not restart the session mid-test.
+                pulseTestHandler.removeCallbacksAndMessages(null)
                 textTask()
                 val lightBytes: ByteArray =
                     byteArrayOf(
@@ -734,6 +736,8 @@ class PulseTestActivity: AppCompatActivity(), View.OnClickListener,
 
     override fun onPause() {
         super.onPause()
+        // Registered again in onResume.
+        unregisterReceiver(mReceiver)
 
         onStopPlay()
     }
