@@ -2,13 +2,17 @@ package com.renvezo.dietitian
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 import com.haibin.calendarview.CalendarView
 import com.renvezo.dietitian.appnet.AiPulseTestRecordAdapter
+import com.renvezo.dietitian.appnet.LoginResponseModel
 import com.renvezo.dietitian.appnet.SearchUserGroupMemberResponCseModel
 import com.renvezo.dietitian.appui.AICustomerActivity
 import com.renvezo.dietitian.appui.AICustomerFragment1
@@ -111,6 +115,35 @@ class CustomersTest {
         // The server keeps it: a reload shows the note in place of the name.
         tab.getCurrentTeam()
         assertTrue(StubServer.await { rows().size == 21 && rows()[at].user_name == "晓梅-控糖" })
+    }
+
+    @Test
+    fun refreshTheServerRefusesEndsAndKeepsTheRows() {
+        val (_, tab) = customerTab()
+        val rv = tab.requireView().findViewById<RecyclerView>(R.id.rv)
+        val rows = { (rv.adapter as CustomerAdapter1?)?.datas ?: emptyList() }
+        assertTrue(StubServer.await { rows().size == 21 })
+        val refresh = tab.requireView().findViewById<View>(R.id.smartRefreshLayout)
+        fun pull() {
+            refresh.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            refresh.layout(0, 0, 1000, 2000)
+            for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)) {
+                refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 500f, y, 0))
+            }
+        }
+        // A stale login: the server answers 401 with no body.
+        val login = SPUtils.getInstance().getString("loginModel")
+        val stale = GsonUtils.fromJson(login, LoginResponseModel::class.java).apply { data.access_token.token = "t" }
+        SPUtils.getInstance().put("loginModel", GsonUtils.toJson(stale))
+        pull()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        assertEquals(21, rows().size)
+
+        // Signed in again, the next pull reloads.
+        SPUtils.getInstance().put("loginModel", login)
+        val before = rv.adapter
+        pull()
+        assertTrue(StubServer.await { rv.adapter !== before && rows().size == 21 })
     }
 
     @Test

@@ -99,10 +99,8 @@ class CustomerFragment : Fragment() {
             )
         }
         smartRefreshLayout.setOnRefreshListener {
-            // Resets paging and the list, then reloads through getCurrentTeam, which repopulates
-            // headers and members.
-            page = 1
-            mDatas.clear()
+            // Reloads through getCurrentTeam, which resets paging and the list once the team
+            // arrives and repopulates headers and members.
             getCurrentTeam()
         }
     }
@@ -166,11 +164,14 @@ class CustomerFragment : Fragment() {
                 call: Call<GetCurrentTeamResponAseModel>,
                 response: Response<GetCurrentTeamResponAseModel>
             ) {
-                // Responses can arrive after the fragment is detached. requireActivity() and
-                // view!! below would throw then, so nothing is touched unless isAdded.
-                if (isAdded) {
+                // Responses can arrive after the fragment is detached or its view is destroyed.
+                // requireActivity() and view!! below would throw then, so nothing is touched
+                // unless isAdded and the view is there.
+                // Without a team the chain stops here, so the refresh ends here.
+                if (response.body()?.data?.group_name.isNullOrEmpty()) smartRefreshLayout.finishRefresh()
+                if (isAdded && view != null) {
                     Log.d("lxc", "getCurrentTeam成功")
-                    if (response.body()!!.data != null && isAdded) {
+                    if (response.body()?.data != null && isAdded) {
                         if (response.body()!!.data.group_name.isNotEmpty()) {
                             // group_name is non-empty here, so its first character can be shown as
                             // the team's initial.
@@ -255,6 +256,7 @@ class CustomerFragment : Fragment() {
             override fun onFailure(call: Call<GetCurrentTeamResponAseModel>, t: Throwable) {
 
                 Log.d("lxc", "getCurrentTeam失败")
+                smartRefreshLayout.finishRefresh()
             }
         })
     }
@@ -277,7 +279,7 @@ class CustomerFragment : Fragment() {
             ) {
                 if (isAdded) {
                     Log.d("lxc", "searchUserGroupMember成功")
-                    if (response.body()!!.data != null) {
+                    if (response.body()?.data != null) {
                         if (isAdded) {
                             initDatas(response.body()!!.data.list)
                             // Advanced only after a response with data. A failed or empty response
@@ -289,6 +291,7 @@ class CustomerFragment : Fragment() {
 
                     } else {
                         smartRefreshLayout.finishRefresh()
+                        smartRefreshLayout.finishLoadMore()
                     }
                 }
             }
@@ -299,6 +302,7 @@ class CustomerFragment : Fragment() {
             ) {
                 Log.d("lxc", "searchUserGroupMember失败")
                 smartRefreshLayout.finishRefresh()
+                smartRefreshLayout.finishLoadMore()
             }
         })
     }
@@ -314,9 +318,11 @@ class CustomerFragment : Fragment() {
                 call: Call<GetCustomerMessageResponseModel>,
                 response: Response<GetCustomerMessageResponseModel>
             ) {
+                // Without counts the chain stops here, so the refresh ends here.
+                if (response.body()?.data == null) smartRefreshLayout.finishRefresh()
                 if (isAdded) {
                     Log.d("lxc", "getCustomerMessage成功")
-                    if (response.body()!!.data != null && isAdded) {
+                    if (response.body()?.data != null && isAdded) {
                         getCustomerMessageBResponseModel = response.body()!!.data
                         // Replaces the four placeholder headers with the same titles plus their
                         // counts in the last field. Any member rows already in the list are
@@ -379,6 +385,7 @@ class CustomerFragment : Fragment() {
                 t: Throwable
             ) {
                 Log.d("lxc", "getCustomerMessage失败")
+                smartRefreshLayout.finishRefresh()
             }
         })
     }

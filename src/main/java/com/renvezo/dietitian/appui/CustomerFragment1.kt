@@ -106,9 +106,8 @@ class CustomerFragment1 : Fragment(), CustomerAdapter1.BtnSxOnclick {
         }
         // Pull-to-refresh restarts the whole chain from the team lookup instead of reloading
         // members alone.
+        // The list is reset (page 1, rows cleared) only once the team arrives.
         smartRefreshLayout.setOnRefreshListener { refreshLayout: RefreshLayout? ->
-            page = 1
-            mDatas.clear()
             getCurrentTeam()
         }
     }
@@ -165,6 +164,8 @@ class CustomerFragment1 : Fragment(), CustomerAdapter1.BtnSxOnclick {
             ) {
                 // Callbacks may arrive after the fragment is detached; requireView and
                 // requireActivity would throw then, so the reply is dropped.
+                // Without a team the chain stops here, so the refresh ends here.
+                if (response.body()?.data?.group_name.isNullOrEmpty()) smartRefreshLayout.finishRefresh()
                 if (isAdded() && response.body() != null) { // an HTTP error has no body
 
                     Log.d("lxc", "getCurrentTeam成功")
@@ -240,6 +241,7 @@ class CustomerFragment1 : Fragment(), CustomerAdapter1.BtnSxOnclick {
 
             override fun onFailure(call: Call<GetCurrentTeamResponAseModel>, t: Throwable) {
                 Log.d("lxc", "getCurrentTeam失败")
+                smartRefreshLayout.finishRefresh()
             }
 
         })
@@ -261,9 +263,9 @@ class CustomerFragment1 : Fragment(), CustomerAdapter1.BtnSxOnclick {
                 call: Call<SearchUserGroupMemberResponAseModel>,
                 response: Response<SearchUserGroupMemberResponAseModel>
             ) {
-                if (isAdded() && response.body() != null) { // an HTTP error has no body
+                if (isAdded()) {
                     Log.d("lxc", "searchUserGroupMember成功")
-                    if (response.body()!!.data != null) {
+                    if (response.body()?.data != null) { // an HTTP error has no body
                         if(isAdded()) {
                             initDatas(response.body()!!.data.list)
                             // Advanced only after rows were appended, so a failed or empty-bodied
@@ -272,6 +274,7 @@ class CustomerFragment1 : Fragment(), CustomerAdapter1.BtnSxOnclick {
                         }
                     } else {
                         smartRefreshLayout.finishRefresh()
+                        smartRefreshLayout.finishLoadMore()
                     }
                 }
 
@@ -282,6 +285,7 @@ class CustomerFragment1 : Fragment(), CustomerAdapter1.BtnSxOnclick {
             ) {
                 Log.d("lxc", "searchUserGroupMember失败")
                 smartRefreshLayout.finishRefresh()
+                smartRefreshLayout.finishLoadMore()
             }
 
         })
@@ -302,6 +306,8 @@ class CustomerFragment1 : Fragment(), CustomerAdapter1.BtnSxOnclick {
                 call: Call<GetCustomerMessageResponseModel>,
                 response: Response<GetCustomerMessageResponseModel>
             ) {
+                // Without counts the chain stops here, so the refresh ends here.
+                if (response.body()?.data == null) smartRefreshLayout.finishRefresh()
                 if (isAdded() && response.body() != null) { // an HTTP error has no body
                     Log.d("lxc", "getCustomerMessage成功")
 
@@ -338,6 +344,7 @@ class CustomerFragment1 : Fragment(), CustomerAdapter1.BtnSxOnclick {
 
             override fun onFailure(call: Call<GetCustomerMessageResponseModel>, t: Throwable) {
                 Log.d("lxc", "getCustomerMessage失败")
+                smartRefreshLayout.finishRefresh()
             }
 
         })
