@@ -112,6 +112,10 @@ class WebBridgeTest {
 
         call(page, "jumpApp", "com.example.shop#com.example.shop.Main")
         assertEquals("com.example.shop.Main", s.nextStartedActivity.component!!.className)
+        // This app's own inner screens are not the page's to open.
+        while (s.nextStartedActivity != null) Unit
+        call(page, "jumpApp", page.packageName + "#" + ShopsignActivity::class.java.name)
+        assertEquals(null, s.nextStartedActivity)
 
         call(page, "SendWhom", "{\"isCheck\":true,\"selected\":[{\"name\":\"营养一组\",\"value\":[]}]}")
         assertEquals(1, posted.size)

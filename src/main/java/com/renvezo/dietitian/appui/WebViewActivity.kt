@@ -1457,6 +1457,11 @@ class WebViewActivity : AppCompatActivity() {
                 var   arr = response.split("#".toRegex()).toTypedArray()
                 val intent = Intent()
                 intent.component = ComponentName(arr[0], arr[1])
+                // 本应用内只允许打开对外公开的页面
+                if (arr[0] == packageName && !packageManager.getActivityInfo(intent.component!!, 0).exported) {
+                    ToastUtil2.show(this@WebViewActivity,"没有找到目标应用")
+                    return
+                }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
             }catch (e:Exception){
