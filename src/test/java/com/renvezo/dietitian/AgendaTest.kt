@@ -17,6 +17,7 @@ import com.renvezo.dietitian.appnet.LoginApplyDialogFragment
 import com.renvezo.dietitian.appui.CalendarTodayAddActivity
 import com.renvezo.dietitian.appui.CalendarTodayDetailActivity
 import com.renvezo.dietitian.appui.CalendarTodayEditActivity
+import com.renvezo.dietitian.appui.ReportRecordActivity
 import com.renvezo.dietitian.appui.TodayAgendacalendarActivity
 import com.renvezo.dietitian.appui.TodoSettingRepeatActivity
 import com.renvezo.dietitian.appui.TodoSettingTipActivity
@@ -120,6 +121,10 @@ class AgendaTest {
         val later = (when_.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 3) }
         view.scrollToCalendar(later.get(Calendar.YEAR), later.get(Calendar.MONTH) + 1, later.get(Calendar.DAY_OF_MONTH))
         assertTrue(StubServer.await { dayRows(cal).map { it.agenda_id } == listOf(agendaId) })
+        // The record calendar marks its day in this month too.
+        val record = Robolectric.buildActivity(ReportRecordActivity::class.java).setup().get()
+            .findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView)
+        assertTrue(StubServer.await { record.scrollToCalendar(y, m, d); record.selectedCalendar.hasScheme() })
 
         // Detail, as ReportRecordActivity opens it.
         val detailIntent = Intent(cal, CalendarTodayDetailActivity::class.java).putExtra("agenda_id", agendaId)

@@ -19,6 +19,7 @@ import com.renvezo.dietitian.R
 import com.renvezo.dietitian.appnet.AppNetutil
 import com.renvezo.dietitian.appnet.GetTodayAgendaListAResponseModel
 import com.renvezo.dietitian.appnet.GetTodayAgendaListBResponseModel
+import com.renvezo.dietitian.appnet.GetTodayAgendaListGroupDayDataListResponseModel
 import com.renvezo.dietitian.appnet.GetTodayAgendaListGroupDayRequstModel
 import com.renvezo.dietitian.appnet.GetTodayAgendaListGroupDayResponseModel
 import com.renvezo.dietitian.appnet.GetTodayAgendaListRequestModel
@@ -102,8 +103,10 @@ class ReportRecordActivity : Activity() {
      *
      */
     private fun getTodayAgendaListGroupDay() {
+        // The first day of the selected month, in seconds as the month request takes it.
+        val selected = findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView).selectedCalendar
         val startTime =
-            CalendarUtil.getStartOfDayInMillis("2023-2-1")
+            CalendarUtil.getStartOfDayInMillis1("${selected.year}-${selected.month}-1")
         // The !! throws if the layout has no view with this id.
         val endTime =
             CalendarUtil.getDailyEndTime(findViewById<CalendarView>(R.id.cv_frag_jt_tab_record_tab_calendarView)!!.selectedCalendar).timeInMillis.toString()
@@ -122,9 +125,9 @@ class ReportRecordActivity : Activity() {
                     // Retrofit's body() is null for non-2xx responses; that case is handled like
                     // an empty list.
                     if (response.body()?.data?.list.isNullOrEmpty()) {
-                        initMonthList()
+                        initMonthList(listOf())
                     } else {
-                        initMonthList()
+                        initMonthList(response.body()!!.data.list)
                     }
                 }
 
@@ -137,7 +140,7 @@ class ReportRecordActivity : Activity() {
     }
 
 
-    fun initMonthList() {
+    fun initMonthList(list: List<GetTodayAgendaListGroupDayDataListResponseModel>) {
         val remindDates = findViewById<CalendarView>(
             R.id.cv_frag_jt_tab_record_tab_calendarView
         )
@@ -145,7 +148,12 @@ class ReportRecordActivity : Activity() {
         // Existing marks are cleared first so earlier marks do not stay next to the new ones.
         remindDates.clearSchemeDate()
         val map: MutableMap<String, Calendar> = HashMap()
-        map["2023-2-1"] = getSchemeCalendar(2023, 2, 10)
+        for (i in list) {
+            val day = getSchemeCalendar(
+                CalendarUtil.timetoN(i.day)!!.toInt(), CalendarUtil.timetoY(i.day)!!.toInt(), CalendarUtil.timetoR(i.day)!!.toInt()
+            )
+            map[day.toString()] = day
+        }
         remindDates.setSchemeDate(map)
 
     }
@@ -248,6 +256,8 @@ class ReportRecordActivity : Activity() {
         calendar.year = year
         calendar.month = month
         calendar.day = day
+        // Setting a scheme is what makes the calendar mark this day.
+        calendar.scheme = "vip"
 
         return calendar
     }
