@@ -16,6 +16,7 @@ import com.renvezo.dietitian.appui.PayActivity
 import com.renvezo.dietitian.appui.PayDetailActivity
 import com.renvezo.dietitian.appui.PaylistActivity
 import com.renvezo.dietitian.appui.ScanCodeActivity
+import com.renvezo.dietitian.view.StepIndicatorView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,6 +75,13 @@ class PayBindTest {
         val detail = next(list, PayDetailActivity::class.java)
         assertTrue(StubServer.await { text(detail, R.id.tv_inactive_d) == "未激活" })
         assertEquals("年卡未激活", text(detail, R.id.tv_jihuo_title))
+        // Its six steps fit the indicator, the last one's date below its circle included, and
+        // new steps measure it again.
+        val steps = detail.findViewById<StepIndicatorView>(R.id.stepIndicator)
+        layout(detail.window.decorView)
+        assertTrue(steps.height >= ((12 + 5 * 40 + 20) * detail.resources.displayMetrics.density).toInt())
+        steps.setSteps(listOf(StepIndicatorView.Step("下单时间", "", StepIndicatorView.Status.COMPLETED)))
+        assertTrue(steps.isLayoutRequested)
     }
 
     @Test

@@ -72,9 +72,9 @@ class StepIndicatorView @JvmOverloads constructor(
      * 设置步骤数据
      */
     fun setSteps(steps: List<Step>) {
-        // This only redraws; the height from onMeasure, which depends on the step count, is
-        // recomputed only on a later layout pass.
+        // The height from onMeasure depends on the step count, so the view is measured again.
         this.steps = steps
+        requestLayout()
         invalidate() // 触发重绘
     }
 
@@ -82,8 +82,8 @@ class StepIndicatorView @JvmOverloads constructor(
         // The spec size is used as the width whatever the measure mode.
         val width = MeasureSpec.getSize(widthMeasureSpec)
         val height = if (steps.isNotEmpty()) {
-            // 圆圈直径 + 连接线高度 + 上下边距
-            circleRadius * 2 + (steps.size - 1) * lineHeight + paddingTop + paddingBottom
+            // 圆圈半径 + 连接线高度 + 最后一步的时间文本（基线在圆心下 20dp）+ 上下边距
+            circleRadius + (steps.size - 1) * lineHeight + dpToPx(20) + Math.ceil(timePaint.descent().toDouble()).toInt() + paddingTop + paddingBottom
         } else {
             // With no steps, the default View sizing applies instead of the computed height.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
