@@ -23,6 +23,7 @@ import com.renvezo.dietitian.appui.NoticedetailslistActivity
 import com.renvezo.dietitian.appui.PersonalinformationActivity
 import com.renvezo.dietitian.appui.SettingActivity
 import com.renvezo.dietitian.appui.SettingEditActivity
+import com.renvezo.dietitian.appui.TeamNameEditActivity
 import com.renvezo.dietitian.appui.WoFragment
 import com.renvezo.dietitian.appui.ZhuActivity
 import org.junit.Assert.assertEquals
@@ -215,6 +216,24 @@ class MeTest {
         val wo = zhu.supportFragmentManager.fragments.first { it is WoFragment }
         assertTrue(StubServer.await { wo.view?.findViewById<TextView>(R.id.tv_name)?.text == "赵营养" })
         assertEquals("0", wo.requireView().findViewById<TextView>(R.id.tv_group_number_w).text)
+    }
+
+    @Test
+    fun teamIsRenamedOnlyByItsCreator() {
+        fun rename(team: String): TeamNameEditActivity {
+            val intent = Intent(RuntimeEnvironment.getApplication(), TeamNameEditActivity::class.java).putExtra("title", "团队名称").putExtra("teamid", team)
+            val edit = Robolectric.buildActivity(TeamNameEditActivity::class.java, intent).setup().get()
+            edit.findViewById<EditText>(R.id.et_content_edit).setText("营养新组")
+            edit.findViewById<View>(R.id.tv_confirm_edit).performClick()
+            return edit
+        }
+        // 减脂二组 is not hers: the server refuses and the screen stays.
+        val refused = rename("g2")
+        assertTrue(StubServer.await { ShadowToast.getTextOfLatestToast() == "更新失败" })
+        assertFalse(refused.isFinishing)
+        val renamed = rename("g1")
+        assertTrue(StubServer.await { renamed.isFinishing })
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -62,12 +62,16 @@ class TeamNameEditActivity: Activity() {
         call.editUserTeam(JwtUtils().buildHeader(this),
             EditUserTeamRequestModel(name, teamid))
             .enqueue(object : Callback<EditUserTeamResponseModel> {
-                // Any HTTP reply, error statuses included, lands here, so it is reported as
-                // success and the screen closes; only transport failures reach onFailure.
+                // Any HTTP reply, error statuses included, lands here; only a reply with code 0
+                // is a success that closes the screen.
                 override fun onResponse(
                     call: Call<EditUserTeamResponseModel>,
                     response: Response<EditUserTeamResponseModel>
                 ) {
+                    if (response.body()?.code != 0) {
+                        Toast.makeText(this@TeamNameEditActivity, "更新失败", Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     Toast.makeText(this@TeamNameEditActivity, "更新成功", Toast.LENGTH_SHORT).show()
                     finish()
                 }
