@@ -301,13 +301,13 @@ class GroupTagDialogFragment : DialogFragment() {
         AppNetutil().request().addUserTagAndGroup(JwtUtils().buildHeader(requireActivity()),
             AddUserTagAndGroupRequestModel(userId, sub_tag_list_a, sub_group_list_a)).enqueue(object : Callback<AddUserTagAndGroupResponseModel> {
                 override fun onResponse(call: Call<AddUserTagAndGroupResponseModel>, response: Response<AddUserTagAndGroupResponseModel>) {
-                    if (response.body() == null) {
+                    // An HTTP error has no body; a refusal comes with a code other than 0.
+                    if (response.body()?.code != 0) {
                         Log.e("GroupTagDialogFragment", "请求失败: " + response.code())
                         Toast.makeText(getContext(), "添加失败", Toast.LENGTH_SHORT).show()
                         dismiss()
                         return
                     }
-                    response.body()!!.code
                     Log.d("GroupTagDialogFragment", "添加标签和分组成功")
                     Toast.makeText(getContext(), "添加成功", Toast.LENGTH_SHORT).show()
                     // The dialog closes after a response and also after a network failure, so each
