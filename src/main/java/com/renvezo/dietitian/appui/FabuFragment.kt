@@ -322,7 +322,7 @@ class FabuFragment : Fragment(), CustomFabuDialog.BtnOnclick {
                     if (!isAdded || response.body() == null) return
                     Log.d("lxc", "getOriginalList成功")
                     if (response.body()!!.data == null) {
-                        initJkdtANotdapter(response.body()!!.data.courses_list)
+                        initJkdtANotdapter(arrayListOf())
                         return
                     }
                     if (response.body()!!.data.list == null) {
@@ -362,9 +362,9 @@ class FabuFragment : Fragment(), CustomFabuDialog.BtnOnclick {
                     if (!isAdded || response.body() == null) return
                     Log.d("lxc", "getTeletextList成功")
 
-                    // An empty teletext list leaves the views untouched, keeping whatever
+                    // A missing or empty teletext list leaves the views untouched, keeping whatever
                     // getOriginalList put in place.
-                    if (response.body()!!.data.list.isNullOrEmpty()) return
+                    if (response.body()!!.data?.list.isNullOrEmpty()) return
                     initTdfbList1(response.body()!!.data.list)
                 }
 
