@@ -42,6 +42,8 @@ class StepIndicatorView @JvmOverloads constructor(
     private val circleRadius = dpToPx(12)
     private val lineHeight = dpToPx(40)
     private val textOffset = dpToPx(24)
+    // 时间文本基线在圆心下方的距离
+    private val timeOffset = dpToPx(20)
     private val lineStartOffset = dpToPx(8)
 
     // 步骤数据
@@ -82,8 +84,8 @@ class StepIndicatorView @JvmOverloads constructor(
         // The spec size is used as the width whatever the measure mode.
         val width = MeasureSpec.getSize(widthMeasureSpec)
         val height = if (steps.isNotEmpty()) {
-            // 圆圈半径 + 连接线高度 + 最后一步的时间文本（基线在圆心下 20dp）+ 上下边距
-            circleRadius + (steps.size - 1) * lineHeight + dpToPx(20) + Math.ceil(timePaint.descent().toDouble()).toInt() + paddingTop + paddingBottom
+            // 圆圈半径 + 连接线高度 + 最后一步的时间文本（基线在圆心下 timeOffset）+ 上下边距
+            circleRadius + (steps.size - 1) * lineHeight + timeOffset + Math.ceil(timePaint.descent().toDouble()).toInt() + paddingTop + paddingBottom
         } else {
             // With no steps, the default View sizing applies instead of the computed height.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -127,7 +129,7 @@ class StepIndicatorView @JvmOverloads constructor(
             canvas.drawText(step.title, (currentX + textOffset).toFloat(), textY, textPaint)
 
             // 绘制时间文本
-            val timeY = currentY + dpToPx(20)
+            val timeY = currentY + timeOffset
             canvas.drawText(step.time, (currentX + textOffset).toFloat(), timeY.toFloat(), timePaint)
 
             // 绘制连接线
